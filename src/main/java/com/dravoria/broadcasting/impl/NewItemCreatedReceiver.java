@@ -1,0 +1,37 @@
+package com.dravoria.broadcasting.impl;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dravoria.broadcasting.BaseAppBroadcastReceiver;
+import com.dravoria.broadcasting.BroadcastingEventCallback;
+
+public class NewItemCreatedReceiver extends BaseAppBroadcastReceiver {
+    /**
+     * Public so that senders can build matching intents without an instance.
+     */
+    public final static String NEW_ITEM_CREATED_ACTION = "com.dravoria.NEW_ITEM_CREATED_ACTION";
+
+    private BroadcastingEventCallback callback;
+
+    public NewItemCreatedReceiver(BroadcastingEventCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Every intent with this action is passed on unfiltered; without a callback it is ignored.
+        if (callback != null)
+            callback.onEventHappen(intent);
+    }
+
+    @Override
+    public String getActionName() {
+        return NEW_ITEM_CREATED_ACTION;
+    }
+
+    @Override
+    protected String getIntentMessageKey() {
+        return null;
+    }
+}

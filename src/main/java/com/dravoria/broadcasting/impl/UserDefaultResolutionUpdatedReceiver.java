@@ -1,0 +1,37 @@
+package com.dravoria.broadcasting.impl;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dravoria.broadcasting.BaseAppBroadcastReceiver;
+import com.dravoria.broadcasting.BroadcastingEventCallback;
+
+public class UserDefaultResolutionUpdatedReceiver extends BaseAppBroadcastReceiver {
+    /**
+     * Public so that senders can build matching intents without an instance of this receiver.
+     */
+    public final static String USER_DEFAULT_RESOLUTION_UPDATED_ACTION = "com.dravoria.USER_DEFAULT_RESOLUTION_UPDATED_ACTION";
+
+    private BroadcastingEventCallback callback;
+
+    public UserDefaultResolutionUpdatedReceiver(BroadcastingEventCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Every intent with this action is passed on unfiltered; without a callback it is ignored.
+        if (callback != null)
+            callback.onEventHappen(intent);
+    }
+
+    @Override
+    public String getActionName() {
+        return USER_DEFAULT_RESOLUTION_UPDATED_ACTION;
+    }
+
+    @Override
+    protected String getIntentMessageKey() {
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.dravoria.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.dravoria.R;
+
+/**
+ * Exposes only the root TextView and has no child fields.
+ */
+public final class SpinnerItemBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  private SpinnerItemBinding(@NonNull TextView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SpinnerItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SpinnerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.spinner_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SpinnerItemBinding bind(@NonNull View rootView) {
+    // @NonNull is not checked at runtime, so a null root fails here with the name rootView.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if spinner_item's root is not a TextView.
+    return new SpinnerItemBinding((TextView) rootView);
+  }
+}

@@ -1,0 +1,7 @@
+package com.dravoria.entity;
+
+/**
+ * Fixes the SearchResults element type to Conversation under its own class name.
+ */
+public class ConversationSearchResults extends SearchResults<Conversation> {
+}

@@ -1,0 +1,7 @@
+package com.dravoria.messaging.chat.channels;
+
+/**
+ * This class declares no fields, constructors or methods.
+ */
+public class ChannelExtractor {
+}
