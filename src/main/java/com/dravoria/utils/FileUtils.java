@@ -207,7 +207,7 @@ public class FileUtils {
                 // Released in its own try so that a failure while releasing cannot replace the
                 // bitmap already obtained.
                 mMetaRetriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
             }
         }
@@ -273,7 +273,7 @@ public class FileUtils {
         } finally {
             try {
                 mMetaRetriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
         }
@@ -350,7 +350,7 @@ public class FileUtils {
             } finally {
                 try {
                     mMetaRetriever.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | IOException ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
             }
@@ -424,7 +424,7 @@ public class FileUtils {
             } finally {
                 try {
                     mMetaRetriever.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | IOException ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
             }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import com.dravoria.R
 import com.dravoria.databinding.ActivityCheckboxBinding
 import com.dravoria.form.controller.ChecklistController
+import com.dravoria.form.model.ExtraNote
 import com.dravoria.form.model.OptionCheck
 import com.dravoria.form.model.item.CheckItem
 import com.dravoria.form.model.response.CheckResponse
@@ -26,7 +27,7 @@ class CheckboxActivity : ChecklistItemActivity() {
     }
 
     private fun initViews() {
-        binding.bSave.setOnClickListener(getOnSaveClickListener())
+        binding.bSave.setOnClickListener(onSaveClickListener)
     }
 
     override fun getToolbar(): Toolbar {
@@ -56,7 +57,7 @@ class CheckboxActivity : ChecklistItemActivity() {
                     }
                     // Each option keeps its own notes list and notes layout. Checking it makes
                     // that list the current notes.
-                    val currentNotesByOption: MutableList<ChecklistItemExtraNote> = ArrayList()
+                    val currentNotesByOption = ArrayList<ExtraNote>()
                     val llNotesOptions = loadExtraNotesByOption(option.extraNotes, currentNotesByOption)
                     radioButton?.let { rb ->
                         rb.text = option.name
@@ -65,7 +66,7 @@ class CheckboxActivity : ChecklistItemActivity() {
                         rb.setOnCheckedChangeListener { _, isChecked ->
                             if (isChecked) {
                                 currentOption = option
-                                setCurrentNotes(currentNotesByOption)
+                                currentNotes = currentNotesByOption
                                 llNotesOptions.visibility = View.VISIBLE
                             } else {
                                 llNotesOptions.visibility = View.GONE
@@ -108,7 +109,7 @@ class CheckboxActivity : ChecklistItemActivity() {
         setTextToExtraNote()
         // currentOption stays null when no button was checked, and the response is saved with that
         // null.
-        val response = CheckResponse(item?.uid, currentOption, getCurrentNotes())
+        val response = CheckResponse(item?.uid, currentOption, currentNotes)
         ChecklistController.saveResponse(item?.uid, response)
         finish()
     }

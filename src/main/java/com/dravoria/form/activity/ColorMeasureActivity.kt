@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import com.dravoria.R
 import com.dravoria.databinding.ActivityColorMeasureBinding
 import com.dravoria.form.controller.ChecklistController
+import com.dravoria.form.model.ExtraNote
 import com.dravoria.form.model.OptionMeasure
 import com.dravoria.form.model.item.ColorMeasureItem
 import com.dravoria.form.model.response.ColorMeasureResponse
@@ -29,7 +30,7 @@ class ColorMeasureActivity: ChecklistItemActivity() {
     }
 
     private fun initViews() {
-        binding.bSave.setOnClickListener(getOnSaveClickListener())
+        binding.bSave.setOnClickListener(onSaveClickListener)
     }
 
     override fun getToolbar(): Toolbar {
@@ -39,18 +40,18 @@ class ColorMeasureActivity: ChecklistItemActivity() {
     override fun loadItem() {
         val ll_notes: LinearLayout = findViewById(R.id.ll_notes)
 
-        binding.tvUnit.text = String.format(this.getString(R.string.measurement_unit_s), this.getItem()?.unit?:"-")
+        binding.tvUnit.text = String.format(this.getString(R.string.measurement_unit_s), item?.unit?:"-")
 
-        val response = ChecklistController.getResponse<ColorMeasureResponse>(getItem()?.uid)
+        val response = ChecklistController.getResponse(item?.uid) as ColorMeasureResponse?
         // Clears earlier buttons so a repeated load does not duplicate them.
         binding.rgOptions.removeAllViews()
 
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.setMargins(resources.getDimension(R.dimen.half_general_margin).toInt(), 0, 0, 0)
 
-        if(this.getItem() is ColorMeasureItem){
-            if((this.getItem() as ColorMeasureItem).availableOptions != null){
-                for(option in (this.getItem() as ColorMeasureItem).availableOptions!!){
+        if(item is ColorMeasureItem){
+            if((item as ColorMeasureItem).availableOptions != null){
+                for(option in (item as ColorMeasureItem).availableOptions!!){
                     // Any style other than the four known ones yields null, and that option is
                     // left out of rgOptions.
                     val rb = when (option.style) {
@@ -75,7 +76,7 @@ class ColorMeasureActivity: ChecklistItemActivity() {
                     sub_rg.orientation = RadioGroup.HORIZONTAL
                     sub_rg.visibility = View.GONE
                     binding.rlSubRg.addView(sub_rg)
-                    val currentNotesByOption = ArrayList<Any>()
+                    val currentNotesByOption = ArrayList<ExtraNote>()
                     val ll_extra_notes = loadExtraNotesByOption(option.extraNotes, currentNotesByOption)
 
                     for(o in option.availableOptions!!){
@@ -99,7 +100,7 @@ class ColorMeasureActivity: ChecklistItemActivity() {
                             if(isChecked){
                                 rb?.text = o.name
                                 currentOption = o
-                                setCurrentNotes(currentNotesByOption)
+                                currentNotes = currentNotesByOption
                             }
                         }
 
@@ -159,7 +160,7 @@ class ColorMeasureActivity: ChecklistItemActivity() {
                                 currentOption = null
                                 binding.tvUnit.visibility = View.VISIBLE
                             }
-                            setCurrentNotes(currentNotesByOption)
+                            currentNotes = currentNotesByOption
 
                             // The notes block is shown only when this option defines extra notes.
                             if(ll_extra_notes.childCount > 0){
@@ -208,8 +209,8 @@ class ColorMeasureActivity: ChecklistItemActivity() {
         // Note text is copied first so the saved response holds the latest notes. currentOption
         // may still be null.
         setTextToExtraNote()
-        val response = ColorMeasureResponse(getItem()?.uid, currentOption, getCurrentNotes())
-        ChecklistController.saveResponse(getItem()?.uid, response)
+        val response = ColorMeasureResponse(item?.uid, currentOption, currentNotes)
+        ChecklistController.saveResponse(item?.uid, response)
         finish()
     }
 

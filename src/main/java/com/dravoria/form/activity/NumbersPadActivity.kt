@@ -53,11 +53,11 @@ class NumbersPadActivity : ChecklistItemActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun loadItem() {
-        binding.tvUnit.text = String.format(getString(R.string.measurement_unit_s), getItem()?.unit?: "-")
+        binding.tvUnit.text = String.format(getString(R.string.measurement_unit_s), item?.unit?: "-")
         // A null response leaves the field empty. A response of another type makes this cast
         // throw.
-        binding.tvNumber.text = (getItem()?.response as SimpleResponse?)?.value
-        loadExtraNotesByOption(getItem()?.extraNotes, getCurrentNotes()).visibility = View.VISIBLE
+        binding.tvNumber.text = (item?.response as SimpleResponse?)?.value
+        loadExtraNotesByOption(item?.extraNotes, currentNotes).visibility = View.VISIBLE
     }
 
     override fun getToolbar(): Toolbar {
@@ -68,12 +68,12 @@ class NumbersPadActivity : ChecklistItemActivity() {
         setTextToExtraNote()
         // The text is stored exactly as typed, so "", "-" or "." pass through unchanged.
         val response = SimpleResponse(
-            getItem()?.uid,
+            item?.uid,
             binding.tvNumber.text.toString(),
-            getCurrentNotes()
+            currentNotes
         )
         // Saved before finish() so the response is recorded before the screen closes.
-        ChecklistController.saveResponse(getItem()?.uid, response)
+        ChecklistController.saveResponse(item?.uid, response)
         finish()
     }
 }

@@ -23,7 +23,7 @@ import retrofit2.Callback
  * Process-wide state for one checklist; reset() clears it before another is loaded.
  */
 object ChecklistController {
-    var currentItem: Item? = null
+    private var currentItem: Item? = null
     var reply: Reply? = null
     var template: Template? = null
     /**
@@ -66,6 +66,12 @@ object ChecklistController {
 
     fun getResponseSize(): Int {
         return RESPONSE_MAP.size
+    }
+
+    fun getCurrentItem(): Item? = currentItem
+
+    fun setCurrentItem(item: Item?) {
+        currentItem = item
     }
 
     // Creates the reply on the server only once; createdAt marks that it was requested

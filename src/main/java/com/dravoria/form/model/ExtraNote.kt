@@ -16,7 +16,7 @@ data class ExtraNote(
      * True only for the exact, case-sensitive style "with-text", which fromReplyJson sets whenever
      * a reply carries a description.
      */
-    fun isOther(): Boolean{
+    val isOther: Boolean get(){
         return style == "with-text"
     }
 

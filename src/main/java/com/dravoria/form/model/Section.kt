@@ -42,6 +42,6 @@ data class Section(
     }
 
 
-    fun generateView(checklistActivity: ChecklistActivity) = SectionView(checklistActivity, this)
+    internal fun generateView(checklistActivity: ChecklistActivity) = SectionView(checklistActivity, this)
 
 }

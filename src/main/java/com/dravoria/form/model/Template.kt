@@ -54,7 +54,7 @@ data class Template(
      * Complete when the response count equals the total item count. For example, sections with 3
      * and 2 items need responseSize 5. Sections without items count as 0.
      */
-    fun isCompleted() = ChecklistController.responseSize == (sectionList?.sumBy { it.itemList?.size ?: 0 } ?: 0)
+    fun isCompleted() = ChecklistController.getResponseSize() == (sectionList?.sumBy { it.itemList?.size ?: 0 } ?: 0)
 
     /**
      * Stops at the first item reporting pending passing values.

@@ -34,9 +34,9 @@ class CheckboxItemView(context: Context, item: CheckItem) : GenericItemView(cont
         val leftMargin = context.resources.getDimension(R.dimen.half_general_margin).toInt()
         // This margin is applied to every button except the first, so the row starts flush.
         params.setMargins(leftMargin, 0, 0, 0)
-        if (item.getAvailableOptions() != null) {
+        if (item.availableOptions != null) {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            for (option in item.getAvailableOptions()!!) {
+            for (option in item.availableOptions!!) {
                 var radioButton: RadioButton? = null
                 // Only "red" gets the "no" layout. Every other style, null included, gets the
                 // "yes" layout.
@@ -64,7 +64,7 @@ class CheckboxItemView(context: Context, item: CheckItem) : GenericItemView(cont
                 }
                 // Handlers are attached only while the reply is neither submitted nor published. A
                 // null reply has a null status, so it stays editable.
-                if (ChecklistController.getReply()?.status!=Reply.Status.SUBMITTED.name && ChecklistController.getReply()?.status !=Reply.Status.PUBLISHED.name) {
+                if (ChecklistController.reply?.status!=Reply.Status.SUBMITTED.name && ChecklistController.reply?.status !=Reply.Status.PUBLISHED.name) {
                     radioButton.setOnClickListener {
                         // The first tap saves directly. Later taps open CheckboxActivity with the
                         // tapped option preselected.

@@ -26,9 +26,9 @@ class ColorItemView(context: Context, item: ColorItem) : GenericItemView(context
         )
         val leftMargin = context.resources.getDimension(R.dimen.half_general_margin).toInt()
         params.setMargins(leftMargin, 0, 0, 0)
-        if (item.getAvailableOptions() != null) {
+        if (item.availableOptions != null) {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            for (option in item.getAvailableOptions()!!) {
+            for (option in item.availableOptions!!) {
                 var radioButton: RadioButton? = null
                 // Styles other than these four leave radioButton null, and that option is not
                 // shown at all.
@@ -58,7 +58,7 @@ class ColorItemView(context: Context, item: ColorItem) : GenericItemView(context
                     }
                     // This if has no braces, so it guards only the listener. A null reply has a
                     // null status and counts as editable.
-                    if (ChecklistController.getReply()?.status!=Reply.Status.SUBMITTED.name && ChecklistController.getReply()?.status !=Reply.Status.PUBLISHED.name)
+                    if (ChecklistController.reply?.status!=Reply.Status.SUBMITTED.name && ChecklistController.reply?.status !=Reply.Status.PUBLISHED.name)
                     radioButton.setOnClickListener {
                         // With no response on the item, the tapped color is saved directly.
                         // Otherwise ColorActivity opens with it preselected.

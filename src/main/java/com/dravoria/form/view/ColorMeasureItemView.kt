@@ -31,9 +31,9 @@ class ColorMeasureItemView(context: Context, item: ColorMeasureItem) : GenericIt
         )
         val leftMargin = context.resources.getDimension(R.dimen.half_general_margin).toInt()
         params.setMargins(leftMargin, 0, 0, 0)
-        if (item.getAvailableOptions() != null) {
+        if (item.availableOptions != null) {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            for (option in item.getAvailableOptions()!!) {
+            for (option in item.availableOptions!!) {
                 var radioButton: RadioButton? = null
                 // Styles other than these four leave radioButton null, so that option is skipped.
                 when (option.style) {
@@ -74,7 +74,7 @@ class ColorMeasureItemView(context: Context, item: ColorMeasureItem) : GenericIt
                     }
                     // This if has no braces, so it guards only the listener. A null reply counts
                     // as editable.
-                    if (ChecklistController.getReply()?.status!=Reply.Status.SUBMITTED.name && ChecklistController.getReply()?.status !=Reply.Status.PUBLISHED.name)
+                    if (ChecklistController.reply?.status!=Reply.Status.SUBMITTED.name && ChecklistController.reply?.status !=Reply.Status.PUBLISHED.name)
                     radioButton.setOnClickListener {
                         // A grey option without a chosen measure is saved directly instead of opening the picker
                         if (option.style == "grey" && (item.response == null || ((item.response as ColorMeasureResponse).option?.parentId == null))) {

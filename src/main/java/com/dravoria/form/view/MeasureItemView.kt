@@ -25,7 +25,7 @@ class MeasureItemView(context: Context, item: Item) : GenericItemView(context) {
         val tvValue: TextView = findViewById(R.id.tv_value)
         // A null reply has a null status and counts as editable. Submitted or published replies
         // get no click handler.
-        if (ChecklistController.getReply()?.status!=Reply.Status.SUBMITTED.name && ChecklistController.getReply()?.status!=Reply.Status.PUBLISHED.name) {
+        if (ChecklistController.reply?.status!=Reply.Status.SUBMITTED.name && ChecklistController.reply?.status!=Reply.Status.PUBLISHED.name) {
             tvValue.setOnClickListener{
                 // No extras are passed. The item is handed over only through setCurrentItem before
                 // the pad opens.

@@ -12,7 +12,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 internal class NotStartedChecklistCallback(
-    private val fragment: ChecklistStatusFragment,
+    val fragment: ChecklistStatusFragment,
     private val progressDialog: ProgressDialog
 ) : Callback<ResponseBody> {
     override fun onResponse(

@@ -90,6 +90,10 @@ public class RepairOrderDetailsActivityPresenter {
         task.execute();
     }
 
+    public void getConversation(Conversation conversation, long roServerId) {
+        new GetConversationAsyncTask(view, conversation, roServerId).execute();
+    }
+
     public void checkIfShowRepairConditionEnabled(String condition_key){
         CheckIfShowRepairConditionEnabled task = new CheckIfShowRepairConditionEnabled(view);
         //noinspection unchecked

@@ -149,7 +149,7 @@ public class TechnicianListFragmentPresenter {
 
                 // An OK result without DATA leaves the list as it is and shows no error.
                 if (result.get("DATA") != null) {
-                    view.setTechnicianListData((ArrayList<Technician>) result.get("DATA"));
+                    view.setTechnicianListData((ArrayList<java.util.LinkedHashMap<String, Object>>) result.get("DATA"));
                 }
             } else {
                 // 0 marks a failed technician list; the service user task passes 1.
@@ -212,7 +212,7 @@ public class TechnicianListFragmentPresenter {
                 }
 
                 if (result.get("DATA") != null) {
-                    view.setTechnicianListData((ArrayList<Technician>) result.get("DATA"));
+                    view.setTechnicianListData((ArrayList<java.util.LinkedHashMap<String, Object>>) result.get("DATA"));
                 }
             } else {
                 view.showErrorDialog(1);

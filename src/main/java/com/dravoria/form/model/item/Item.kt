@@ -34,12 +34,12 @@ abstract class Item(
      * uid yet. Types without a passing response override this to false.
      */
     open fun hasPendingPassingValues(): Boolean {
-        return passingValueUid != null && getResponse()==null
+        return passingValueUid != null && response==null
     }
 
     abstract fun generatePassingResponse(): Response?
 
-    fun getResponse(): Response? {
+    val response: Response? get() {
         return ChecklistController.getResponse(this.uid)
     }
 

@@ -1,0 +1,5 @@
+package com.dravoria.trimvideo.interfaces
+
+interface OnVideoListener {
+    fun onVideoPrepared()
+}

@@ -1,0 +1,19 @@
+// Stand-in for the AWS SDK's network-loss watcher (com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler): local copies need no network.
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+import android.content.Context;
+
+import com.amazonaws.services.s3.AmazonS3Client;
+
+public class TransferNetworkLossHandler {
+
+    private static final TransferNetworkLossHandler INSTANCE = new TransferNetworkLossHandler();
+
+    private TransferNetworkLossHandler() {
+    }
+
+    public static TransferNetworkLossHandler getInstance(Context context) {
+        AmazonS3Client.setLocalRoot(context);
+        return INSTANCE;
+    }
+}

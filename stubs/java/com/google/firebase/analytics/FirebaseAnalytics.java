@@ -1,0 +1,20 @@
+// Stand-in for Firebase Analytics: writes each event to Logcat.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+
+    private static final String TAG = "FirebaseAnalytics";
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.d(TAG, name + " " + params);
+    }
+}
