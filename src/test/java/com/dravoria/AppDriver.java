@@ -131,4 +131,55 @@ public final class AppDriver {
             }
         }
     }
+
+    /**
+     * Signs in as a person does from a fresh install: splash, dealer code, the user's row in the
+     * list, the PIN on the keypad (none when null), until the app opens its main screen.
+     */
+    public static Activity signIn(StubServer server, String dealerCode, String userName, String pin) throws Exception {
+        Activity screen = launch(com.dravoria.ui.activity.SplashActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), com.dravoria.ui.activity.SplashActivity.class));
+        screen = followNextActivity(15000);
+        // The dealer-code screen resets the base URL to production; the endpoint chooser's setting
+        // points it back here.
+        RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
+        ((TextView) screen.findViewById(R.id.dealerCode)).setText(dealerCode);
+        screen.findViewById(R.id.submitDealerCode).performClick();
+        Activity registration = screen;
+        idleUntil(() -> findText(registration.getWindow().getDecorView(), userName) != null, 15000);
+        View row = findText(registration.getWindow().getDecorView(), userName);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        if (pin != null) {
+            idleUntil(() -> registration.findViewById(R.id.loginKeypad) != null
+                    && findText(registration.findViewById(R.id.loginKeypad), "Login") != null, 10000);
+            ViewGroup keypad = registration.findViewById(R.id.loginKeypad);
+            for (char digit : pin.toCharArray()) {
+                findText(keypad, String.valueOf(digit)).performClick();
+            }
+            findText(keypad, "Login").performClick();
+        }
+        return followNextActivity(20000);
+    }
+
+    /** The shown view whose text is exactly the given text, or null. */
+    public static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
