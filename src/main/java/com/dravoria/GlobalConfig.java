@@ -1,8 +1,8 @@
 package com.dravoria;
 
 /**
- * Build-wide settings: the servers the dealer-code screen can point the app at, and the age after
- * which a recorded video counts as old.
+ * Build-wide settings: the servers the dealer-code screen can point the app at, the speed-test
+ * target, and the age after which a recorded video counts as old.
  */
 public final class GlobalConfig {
 
@@ -17,6 +17,12 @@ public final class GlobalConfig {
             "Production",
             "Local server"
     };
+
+    /**
+     * Default target of the Support upload speed test; the preference
+     * com.dravoria.sharedprefs.speedTestUrl overrides it (e.g. {base}/stub/speedtest on a local server).
+     */
+    public static final String SPEED_TEST_URL = "http://ipv4.ikoula.testdebit.info/";
 
     /** Videos older than this many milliseconds (7 days) count as old. */
     public static final long MAX_VIDEOS_AGE = 7L * 24 * 60 * 60 * 1000;

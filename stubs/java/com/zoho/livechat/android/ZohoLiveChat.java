@@ -1,7 +1,9 @@
-// Stand-in for the live-chat SDK entry point (com.zoho.livechat.android.ZohoLiveChat): there is no chat service here.
+// Stand-in for the live-chat SDK entry point (com.zoho.livechat.android.ZohoLiveChat): there is no chat service here; show() says so in a toast.
 package com.zoho.livechat.android;
 
+import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 public final class ZohoLiveChat {
 
@@ -10,8 +12,15 @@ public final class ZohoLiveChat {
 
     public static final class Chat {
 
+        /** Shows a notice in place of the chat window. */
         public static void show() {
-            Log.i("ZohoLiveChat", "Chat.show: no live chat service, nothing to show");
+            Log.i("ZohoLiveChat", "Chat.show: no live chat service here");
+            try {
+                Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                Toast.makeText(app, "Live chat: no chat service on this machine", Toast.LENGTH_LONG).show();
+            } catch (ReflectiveOperationException e) {
+                Log.w("ZohoLiveChat", "Chat.show: no application", e);
+            }
         }
     }
 

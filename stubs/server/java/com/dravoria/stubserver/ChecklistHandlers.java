@@ -2,7 +2,9 @@ package com.dravoria.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -16,9 +18,10 @@ import static com.dravoria.stubserver.StubServer.Res;
 
 /**
  * Stand-in for the app's REST backend: checklist templates and replies, and the checklist token
- * exchange (SURFACE.md §1.9, Retrofit). The account UID is the dealer id. A request that carries an
- * X-Authorization-DravoRia header must carry a token this server issued, else 401 (which makes the
- * app's TokenAuthenticator refresh it); a request without the header is served.
+ * exchange (SURFACE.md §1.9, Retrofit). The account UID is the dealer id. Every checklist call must
+ * carry an X-Authorization-DravoRia token this server issued for that account, else 401 (which makes
+ * the app's TokenAuthenticator refresh it). The exchange takes "Authorization: Basic" of the app's
+ * consumer key and the OAuth token its user got at login.
  */
 final class ChecklistHandlers {
 
@@ -36,7 +39,7 @@ final class ChecklistHandlers {
     private static void on(StubServer s, String method, String regex, Call c) {
         s.on(method, regex, r -> {
             String token = r.header("X-Authorization-DravoRia");
-            if (token != null && !r.p(1).equals(s.state.formTokens.get(token))) {
+            if (token == null || !r.p(1).equals(s.state.formTokens.get(token))) {
                 return Res.json(401, obj("error", "Unknown checklist token"));
             }
             return c.handle(r, r.p(1));
@@ -47,8 +50,8 @@ final class ChecklistHandlers {
         State st = s.state;
 
         s.on("POST", "/api/v3/([^/]+)/authentication/exchange/mobile", r -> {
-            Long dealerId = RegistrationHandlers.parseLong(r.p(1));
-            if (dealerId == null || st.dealer(dealerId) == null) return Res.json(401, obj("error", "Unknown account"));
+            State.User u = basicUser(st, r.header("Authorization"));
+            if (u == null || !r.p(1).equals(String.valueOf(u.dealerId))) return Res.json(401, obj("error", "Unknown account"));
             String token = State.randomHex(20);
             st.formTokens.put(token, r.p(1));
             return Res.ok(obj("token", token));
@@ -115,6 +118,14 @@ final class ChecklistHandlers {
             rep.body = b;
             return Res.ok(obj("replyUID", rep.uid, "replyStatus", rep.status));
         });
+    }
+
+    /** The user whose login OAuth token is the password of an "Authorization: Basic" header, or null. */
+    private static State.User basicUser(State st, String authorization) {
+        if (authorization == null || !authorization.startsWith("Basic ")) return null;
+        String pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+        State.Session session = st.oauthTokens.get(pair.substring(pair.indexOf(':') + 1));
+        return session == null ? null : st.user(session.userId);
     }
 
     /** A reply by its uid; with byTemplate, else the latest reply of the template with that uid. */

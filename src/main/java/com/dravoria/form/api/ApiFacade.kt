@@ -1,5 +1,7 @@
 package com.dravoria.form.api
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import com.dravoria.RepairVideoMainApplication
@@ -16,6 +18,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 import okhttp3.Credentials
+import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -31,8 +34,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Retrofit client of the checklist API. Paths carry the account UID of the session; the
- * X-Authorization-DravoRia token is added by TokenAuthenticator once the server answers 401.
+ * Retrofit client of the checklist API. Paths carry the account UID of the session; the stored
+ * X-Authorization-DravoRia token goes with each call, and TokenAuthenticator gets a new one when
+ * the server answers 401.
  * The client is rebuilt when the app's base URL changes.
  */
 object ApiFacade {
@@ -48,7 +52,9 @@ object ApiFacade {
         if (url != baseUrl) {
             retrofit = Retrofit.Builder()
                 .baseUrl(url)
-                .client(plainClient.newBuilder().authenticator(TokenAuthenticator()).build())
+                .client(plainClient.newBuilder().addInterceptor(StoredTokenInterceptor).authenticator(TokenAuthenticator()).build())
+                // Callbacks touch views: deliver them on the main thread, as Retrofit does on Android.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(JsonStringConverterFactory)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -102,7 +108,7 @@ object ApiFacade {
             .put("templateUID", template.uid)
             .put("templateVersion", template.version)
             .put("entityType", "REPAIR_ORDER")
-            .put("entityId", template.jobServiceNumber)
+            .put("entityUID", template.jobServiceNumber)
             .put("replyStatus", status)
             .put("replies", replies)
     }
@@ -126,6 +132,15 @@ object ApiFacade {
         } catch (e: Exception) {
             Log.w(TAG, "refreshToken: $e")
             null
+        }
+    }
+
+    /** Sends the stored v3 token with each call; TokenAuthenticator replaces it when refused. */
+    private object StoredTokenInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val token = SharedPreferencesUtils.getInstance().getValueString(SharedPreferencesUtils.TOKEN_V3)
+                ?: return chain.proceed(chain.request())
+            return chain.proceed(chain.request().newBuilder().header("X-Authorization-DravoRia", token).build())
         }
     }
 

@@ -23,6 +23,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.dravoria.GlobalConfig;
 import com.dravoria.R;
 import com.dravoria.broadcasting.impl.UserDefaultResolutionUpdatedReceiver;
 import com.dravoria.connect.SessionController;
@@ -32,6 +33,7 @@ import com.dravoria.ui.view.MobileDebugActivityView;
 import com.dravoria.ui.widget.FloatingActionButtonWithBadge;
 import com.dravoria.utils.AnalyticsUtils;
 import com.dravoria.utils.NetworkUtils;
+import com.dravoria.utils.SharedPreferencesUtils;
 import com.zoho.livechat.android.ZohoLiveChat;
 
 import fr.bmartel.speedtest.SpeedTestReport;
@@ -276,6 +278,8 @@ public class SupportFragment extends Fragment implements MobileDebugActivityView
         });
 
         view.findViewById(R.id.testBandwidthButton).setOnClickListener(v -> speedTest());
+        FloatingActionButtonWithBadge fabLiveChat = view.findViewById(R.id.support_chat);
+        fabLiveChat.setOnClickListener(v -> onChatButtonClick(fabLiveChat, v));
         view.findViewById(R.id.sendToSupport).setOnClickListener(v -> {
             if (getActivity() == null) return;
             if (getActivity() instanceof BaseActivity)
@@ -374,7 +378,8 @@ public class SupportFragment extends Fragment implements MobileDebugActivityView
         new Thread(() -> {
             try {
                 // 15000000 is the upload size handed to the library for this test.
-                speedTestSocket.startUpload("http://ipv4.ikoula.testdebit.info/", 15000000);
+                speedTestSocket.startUpload(SharedPreferencesUtils.getInstance().getValueStringWithDefault(
+                        "com.dravoria.sharedprefs.speedTestUrl", GlobalConfig.SPEED_TEST_URL), 15000000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
