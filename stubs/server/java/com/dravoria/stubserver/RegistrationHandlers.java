@@ -27,7 +27,8 @@ final class RegistrationHandlers {
 
         s.on("GET", "/mobile/authenticate/getAppVersion", r -> Res.ok(obj("APP_VERSION", st.appVersion)));
 
-        s.on("GET", "/api/v1/get-url/([^/]+)", r -> Res.ok(obj("isSuccessful", true, "url", r.baseUrl())));
+        s.on("GET", "/api/v1/get-url/([^/]+)", r -> Res.ok(obj("isSuccessful", true,
+                "url", st.url != null ? st.url : r.baseUrl())));
 
         s.on("GET", "/api/v1/load-device/([^/]+)", r -> Res.ok(loadDevice(st, st.device(r.p(1)))));
 

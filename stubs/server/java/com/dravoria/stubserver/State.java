@@ -210,6 +210,8 @@ public class State {
     }
 
     public long appVersion = 1;
+    /** The base URL get-url hands out; null: the server's own. */
+    public String url;
     public List<Dealer> dealers = new ArrayList<>();
     public List<User> users = new ArrayList<>();
     public List<Device> devices = new ArrayList<>();
