@@ -182,4 +182,15 @@ public final class AppDriver {
         }
         return null;
     }
+
+    /** The texts of every dialog that shows, the latest last. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
 }

@@ -304,8 +304,8 @@ public class RegistrationJobsTest {
     }
 
     static void waitDialog(Activity a, String message) {
-        assertTrue("no dialog " + message + ", shown: " + AppDriver.visibleTexts(a), AppDriver.idleUntil(() ->
-                AppDriver.shownDialog() != null && AppDriver.visibleTexts(a).contains(message), 15000));
+        assertTrue("no dialog " + message + ", shown: " + AppDriver.dialogTexts(),
+                AppDriver.idleUntil(() -> AppDriver.dialogTexts().contains(message), 15000));
     }
 
     static void tapUser(Activity a, String name) {

@@ -130,6 +130,7 @@ public class SecurityUtil {
 				return oauth;
 			} else {
 				Log.d(TAG, "No token retrieved");
+				response.getEntity().consumeContent();
 				return null;
 			}
 		} catch (ClientProtocolException e) {
