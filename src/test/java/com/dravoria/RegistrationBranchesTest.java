@@ -1,6 +1,7 @@
 package com.dravoria;
 
 import static com.dravoria.RegistrationJobsTest.DEVICE;
+import static com.dravoria.RegistrationJobsTest.dealerCode;
 import static com.dravoria.RegistrationJobsTest.keypad;
 import static com.dravoria.RegistrationJobsTest.pref;
 import static com.dravoria.RegistrationJobsTest.seedDevice;
@@ -67,32 +68,36 @@ public class RegistrationBranchesTest {
 
     @Test
     public void r4EachDeviceStatusLeadsToItsScreenOrDialog() throws Exception {
-        splash();
-        Activity reg = AppDriver.followNextActivity(15000);
+        Activity reg = dealerCode(server, null);
         assertEquals(0, reg.getIntent().getIntExtra("fragment_index", 0));
         assertNotNull(reg.findViewById(R.id.dealerCode));
-        RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
 
         seedDevice(server, 101, "SERVICE", "PENDING");
-        waitDialog(splash(), "This device is waiting for approval. Ask your administrator to approve device " + DEVICE + ".");
+        status("This device is waiting for approval. Ask your administrator to approve device " + DEVICE + ".");
         for (String status : new String[]{"FAILED", "REJECTED"}) {
             server.state.setDeviceStatus(DEVICE, status);
-            waitDialog(splash(), "There was a problem during device registration.");
+            status("There was a problem during device registration.");
         }
         server.state.setDeviceStatus(DEVICE, "OK");
         server.state.dealer(101).active = false;
-        waitDialog(splash(), "The dealer account is inactive.");
+        status("The dealer account is inactive.");
         server.state.dealer(101).active = true;
         server.state.setDeviceStatus(DEVICE, "DEACTIVATED");
-        waitDialog(splash(), "Your device is deactivated. Please ask you dealer admin to activate your device.");
+        status("Your device is deactivated. Please ask you dealer admin to activate your device.");
         assertNull(RepairVideoMainApplication.getInstance().getDeviceId_2());
+    }
+
+    /** A new start of the app shows this dialog; it is closed then. */
+    private static void status(String message) {
+        waitDialog(splash(), message);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
     }
 
     @Test
     public void r5WrongOrMalformedCodeShowsErrorAndEndpointChooserSetsServer() throws Exception {
-        splash();
-        Activity reg = AppDriver.followNextActivity(15000);
-        RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
+        Activity reg = dealerCode(server, null);
         reg.findViewById(R.id.submitDealerCode).performClick();
         AppDriver.idleUntil(() -> false, 300);
         assertFalse(AppDriver.dialogTexts().contains("Invalid dealer code."));
@@ -115,11 +120,7 @@ public class RegistrationBranchesTest {
 
     @Test
     public void r6EmptyDeviceNameShowsError() throws Exception {
-        splash();
-        Activity reg = AppDriver.followNextActivity(15000);
-        RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
-        text(reg, R.id.dealerCode, "3003");
-        reg.findViewById(R.id.submitDealerCode).performClick();
+        Activity reg = dealerCode(server, "3003");
         AppDriver.idleUntil(() -> reg.findViewById(R.id.deviceName) != null, 10000);
         text(reg, R.id.deviceName, "   ");
         reg.findViewById(R.id.submitDeviceName).performClick();
@@ -138,11 +139,7 @@ public class RegistrationBranchesTest {
 
     @Test
     public void r8IncompleteAndWrongPinShowTheirErrorsThenRightPinLogsIn() throws Exception {
-        splash();
-        Activity reg = AppDriver.followNextActivity(15000);
-        RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
-        text(reg, R.id.dealerCode, "1001");
-        reg.findViewById(R.id.submitDealerCode).performClick();
+        Activity reg = dealerCode(server, "1001");
         tapUser(reg, "Tom Baker");
         waitKeypad(reg, "Login");
         keypad(reg, "1234", "Login");
@@ -190,11 +187,7 @@ public class RegistrationBranchesTest {
 
     @Test
     public void r10SalesSignUpWithTakenEmailIsRefused() throws Exception {
-        splash();
-        Activity reg = AppDriver.followNextActivity(15000);
-        RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
-        text(reg, R.id.dealerCode, "2002");
-        reg.findViewById(R.id.submitDealerCode).performClick();
+        Activity reg = dealerCode(server, "2002");
         waitText(reg, "Lisa Grant");
         reg.findViewById(R.id.createAccount).performClick();
         AppDriver.idleUntil(() -> reg.findViewById(R.id.firstName) != null, 5000);

@@ -271,13 +271,19 @@ public class RegistrationJobsTest {
         return d;
     }
 
-    /** From the splash of a new device to the dealer-code screen, and a code entered there. */
     Activity dealerCode(String code) throws Exception {
+        return dealerCode(server, code);
+    }
+
+    /** From the splash of a new device to the dealer-code screen, and a code entered there (none if null). */
+    static Activity dealerCode(StubServer s, String code) throws Exception {
         splash();
         Activity reg = AppDriver.followNextActivity(15000);
-        RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
-        text(reg, R.id.dealerCode, code);
-        reg.findViewById(R.id.submitDealerCode).performClick();
+        RepairVideoMainApplication.getInstance().setBaseUrl(s.baseUrl());
+        if (code != null) {
+            text(reg, R.id.dealerCode, code);
+            reg.findViewById(R.id.submitDealerCode).performClick();
+        }
         return reg;
     }
 
