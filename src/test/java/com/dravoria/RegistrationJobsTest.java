@@ -114,14 +114,15 @@ public class RegistrationJobsTest {
         assertEquals("northside-videos", pref("com.dravoria.sharedprefs.mainS3BucketName"));
         assertEquals("us-east-1", pref("com.dravoria.sharedprefs.mainS3BucketRegions"));
         assertEquals("northside-chat", pref("com.dravoria.sharedprefs.chatS3BucketName"));
-        assertTrue(SharedPreferencesUtils.getInstance().getValueBoolean("com.dravoria.sharedprefs.isChecklistEnabled"));
-        assertTrue(SharedPreferencesUtils.getInstance().getValueStringSet("com.dravoria.sharedprefs.technicianRole").contains("Technician"));
+        SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance();
+        assertTrue(prefs.getValueBoolean("com.dravoria.sharedprefs.isChecklistEnabled"));
+        assertTrue(prefs.getValueStringSet("com.dravoria.sharedprefs.technicianRole").contains("Technician"));
         assertTrue(AppDriver.idleUntil(() -> d.notificationToken != null, 5000));
     }
 
     @Test
     public void r5DealerCodeLeadsToUserListOrDeviceName() throws Exception {
-        Activity reg = dealerCode("1001");
+        Activity reg = dealerCode(server, "1001");
         waitText(reg, "Tom Baker");
         assertEquals("101", pref("com.dravoria.sharedprefs.dealerId"));
         assertEquals("Northside Motors Service", pref("com.dravoria.sharedprefs.dealerName"));
@@ -133,7 +134,7 @@ public class RegistrationJobsTest {
 
     @Test
     public void r6SharedDeviceNameRegistersWaitsForApprovalThenGoesOn() throws Exception {
-        Activity reg = dealerCode("3003");
+        Activity reg = dealerCode(server, "3003");
         AppDriver.idleUntil(() -> reg.findViewById(R.id.deviceName) != null, 10000);
         ((TextView) reg.findViewById(R.id.deviceName)).setText("Front Desk");
         reg.findViewById(R.id.submitDeviceName).performClick();
@@ -151,7 +152,7 @@ public class RegistrationJobsTest {
 
     @Test
     public void r7UserListsPerAppType() throws Exception {
-        Activity service = dealerCode("1001");
+        Activity service = dealerCode(server, "1001");
         waitText(service, "Tom Baker");
         assertNotNull(AppDriver.findText(root(service), "Sam Reed"));
         enterCodeAgain(service, "2002");
@@ -174,7 +175,7 @@ public class RegistrationJobsTest {
 
     @Test
     public void r9FourDigitUserSetsNewPinAndLogsIn() throws Exception {
-        Activity reg = dealerCode("1001");
+        Activity reg = dealerCode(server, "1001");
         tapUser(reg, "Kim Park");
         waitKeypad(reg, "Save");
         assertEquals("Update your PIN", String.valueOf(((AppCompatActivity) reg).getSupportActionBar().getSubtitle()));
@@ -185,7 +186,7 @@ public class RegistrationJobsTest {
 
     @Test
     public void r10SalesSignUpCreatesUserRegistersDeviceOpensMain() throws Exception {
-        Activity reg = dealerCode("2002");
+        Activity reg = dealerCode(server, "2002");
         waitText(reg, "Lisa Grant");
         reg.findViewById(R.id.createAccount).performClick();
         AppDriver.idleUntil(() -> reg.findViewById(R.id.firstName) != null, 5000);
@@ -212,8 +213,7 @@ public class RegistrationJobsTest {
         assertFalse(server.state.oauthTokens.isEmpty());
         shadowOf(main).clickMenuItem(R.id.action_logout);
         Intent next = started(RegistrationActivity.class);
-        assertNotNull(next);
-        assertEquals(4, next.getIntExtra("fragment_index", -1));
+        waitKeypad(AppDriver.launch(RegistrationActivity.class, next), "Login");
         assertNull(RepairVideoMainApplication.getInstance().getApi());
         assertFalse(topics().contains(DEVICE));
         assertTrue(AppDriver.idleUntil(() -> server.state.oauthTokens.isEmpty(), 10000));
@@ -269,10 +269,6 @@ public class RegistrationJobsTest {
         d.status = status;
         s.state.devices.add(d);
         return d;
-    }
-
-    Activity dealerCode(String code) throws Exception {
-        return dealerCode(server, code);
     }
 
     /** From the splash of a new device to the dealer-code screen, and a code entered there (none if null). */
