@@ -182,4 +182,32 @@ public final class AppDriver {
         }
         return null;
     }
+
+    /**
+     * Retrofit calls back on the main thread when it finds itself on Dalvik, as on a device; on
+     * Robolectric's JVM it would call back on OkHttp's threads, which may not touch views. Makes
+     * Retrofit take its Android platform (main-thread callbacks) in this sandbox.
+     */
+    public static void retrofitCallsBackOnMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class<?> platform;
+        try {
+            platform = Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        Field field = platform.getDeclaredField("PLATFORM");
+        field.setAccessible(true);
+        if (!field.get(null).getClass().getName().endsWith("$Android")) {
+            // Taken by an earlier test in this sandbox: put the Android platform in its place.
+            java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android", true,
+                    AppDriver.class.getClassLoader()).getDeclaredConstructor();
+            android.setAccessible(true);
+            Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), android.newInstance());
+        }
+    }
 }

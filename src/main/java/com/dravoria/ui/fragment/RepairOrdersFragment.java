@@ -487,6 +487,7 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
             if (jobServiceNumber != null) {
                 RepairOrderDbAdapter dbAdapter = new RepairOrderDbAdapter();
                 RepairOrder repairOrderFromService = dbAdapter.loadByJobServiceNumber(jobServiceNumber);
+                if (repairOrderFromService != null) repairOrderFromService.setIdForList(repairOrderFromService.getId());
                 ((MainDravoRiaActivity)getActivity()).resetJobServiceNumber();
                 if (presenter != null) {
                     mGoDirectlyToInspection = true;

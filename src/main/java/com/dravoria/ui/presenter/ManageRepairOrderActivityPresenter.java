@@ -167,6 +167,7 @@ public class ManageRepairOrderActivityPresenter {
                 }else {
                     RepairOrderDbAdapter dbAdapter = new RepairOrderDbAdapter();
                     ro.setType("REPAIR_ORDER");
+                    ro.setIsFromServer(0);
                     // The local row is written before the network call, so the order is kept even
                     // if the server call fails. The row id is put on ro so the later status
                     // updates target this row.
