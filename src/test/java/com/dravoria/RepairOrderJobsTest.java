@@ -159,6 +159,8 @@ public class RepairOrderJobsTest {
         assertEquals("New", ((TextView) details.findViewById(R.id.status)).getText().toString());
 
         // A comment on the photo not yet uploaded is kept with it, to go with the upload.
+        ((ListView) details.findViewById(R.id.videoListView)).setSelection(1);
+        AppDriver.idleUntil(() -> AppDriver.findText(details.getWindow().getDecorView(), "Add comment") != null, 2000);
         AppDriver.findText(details.getWindow().getDecorView(), "Add comment").performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) AppDriver.shownDialog();
         ((EditText) findEditText(dialog.getWindow().getDecorView())).setText("Scratch on the bumper");
