@@ -350,7 +350,9 @@ public class RepairOrderJobsTest {
 
     /** Types into the form; leaving the mobile field starts its check. */
     private static void fill(Activity manage, String number, String first, String last, String mobile, String advisor) {
-        ((TextView) manage.findViewById(R.id.roNumber)).setText(number);
+        EditText numberField = manage.findViewById(R.id.roNumber);
+        numberField.setError(null);
+        numberField.setText(number);
         ((TextView) manage.findViewById(R.id.roFirstName)).setText(first);
         ((TextView) manage.findViewById(R.id.roLastName)).setText(last);
         EditText mobileField = manage.findViewById(R.id.roMobile);
