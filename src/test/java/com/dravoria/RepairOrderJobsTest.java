@@ -151,16 +151,12 @@ public class RepairOrderJobsTest {
     @Test
     public void o6DetailsShowMediaPostCommentSendAndMessages() throws Exception {
         Activity main = signIn();
-        long id = localIdOf(501);
-        media(id, 0, "clip.mp4");
-        media(id, 1, "photo.jpg");
+        media(localIdOf(501), 1, "photo.jpg");
         RepairOrderDetailsActivity details = (RepairOrderDetailsActivity) openRow(main, "100234");
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(details.getWindow().getDecorView(), "Media (2)") != null, 5000));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(details.getWindow().getDecorView(), "Media (1)") != null, 5000));
         assertEquals("New", ((TextView) details.findViewById(R.id.status)).getText().toString());
 
-        // A comment on the photo not yet uploaded is kept with it, to go with the upload.
-        ((ListView) details.findViewById(R.id.videoListView)).setSelection(1);
-        AppDriver.idleUntil(() -> AppDriver.findText(details.getWindow().getDecorView(), "Add comment") != null, 2000);
+        // A comment on the photo not yet uploaded is kept with it...
         AppDriver.findText(details.getWindow().getDecorView(), "Add comment").performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) AppDriver.shownDialog();
         ((EditText) findEditText(dialog.getWindow().getDecorView())).setText("Scratch on the bumper");
@@ -168,14 +164,20 @@ public class RepairOrderJobsTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(details.getWindow().getDecorView(), "Scratch on the bumper") != null, 5000));
         assertEquals("Comment saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        // Send: the video not yet uploaded is selected; the dealer asks for the repair condition.
+        // ...and posted with it when it is sent: the dealer asks for the repair condition first.
         details.findViewById(R.id.sendVideo).performClick();
-        Intent next = nextStarted();
-        assertEquals(RepairOrderConditionActivity.class.getName(), next.getComponent().getClassName());
+        Activity condition = AppDriver.followNextActivity(5000);
+        assertTrue(condition instanceof RepairOrderConditionActivity);
+        condition.findViewById(R.id.sendRo).performClick();
+        Intent[] upload = new Intent[1];
+        assertTrue(AppDriver.idleUntil(() -> (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 5000));
+        Robolectric.buildService(CompleteRepairOrderService.class, upload[0]).create().startCommand(0, 1);
+        assertTrue(AppDriver.idleUntil(() -> !server.state.repairOrder(501).photos.isEmpty(), 10000));
+        assertTrue(server.state.repairOrder(501).photos.get(0).properties.toString().contains("Scratch on the bumper"));
 
         // Messages: only this order's messages of the customer's conversation.
         details.findViewById(R.id.b_goToChat).performClick();
-        next = nextStarted();
+        Intent next = nextStarted();
         assertEquals(TextMessageActivity.class.getName(), next.getComponent().getClassName());
         com.dravoria.entity.Conversation conversation = next.getParcelableExtra(TextMessageActivity.ARG_CONVERSATION);
         assertEquals(2, conversation.getMessages().size());
