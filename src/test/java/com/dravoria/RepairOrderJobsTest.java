@@ -32,6 +32,7 @@ import com.dravoria.firebase.GTFirebaseMessagingService;
 import com.dravoria.form.activity.ChecklistActivity;
 import com.dravoria.service.CompleteRepairOrderService;
 import com.dravoria.stubserver.StubServer;
+import com.dravoria.ui.activity.ManageConversationActivity;
 import com.dravoria.ui.activity.ManageRepairOrderActivity;
 import com.dravoria.ui.activity.RepairOrderConditionActivity;
 import com.dravoria.ui.activity.RepairOrderDetailsActivity;
@@ -302,6 +303,11 @@ public class RepairOrderJobsTest {
         ((View) AppDriver.findText(details.getWindow().getDecorView(), "Delete")).performClick();
         assertTrue(AppDriver.idleUntil(() -> !photo.exists(), 5000));
         assertNotNull(AppDriver.findText(details.getWindow().getDecorView(), "No media recorded"));
+        // Record leads on to the camera; Chat, with no conversation yet, to a new one.
+        details.findViewById(R.id.recordVideo_empty).performClick();
+        assertEquals(id, nextStarted().getLongExtra("repairOrderId", -1));
+        details.findViewById(R.id.b_goToChat_empty).performClick();
+        assertEquals(ManageConversationActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // Without the dealer's repair condition, sending starts the upload at once.
         server.state.dealer(101).repairConditionEnabled = false;
