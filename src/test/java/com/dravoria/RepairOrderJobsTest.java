@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 
 /** Repair-order jobs O1–O7, run as a service user (dealer 1001, Tom Baker) from the main screen. */
 @RunWith(RobolectricTestRunner.class)
