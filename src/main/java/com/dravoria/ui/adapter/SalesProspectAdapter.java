@@ -167,9 +167,6 @@ public class SalesProspectAdapter extends BaseAdapter {
             }
         });
 
-        // This runs after updateSp, so it overrides updateSp's per-prospect setting and leaves
-        // swiping disabled on every row.
-        holder.swipeLayout.setSwipeEnabled(false);
         holder.tableRow.setOnTouchListener(swipeDetector);
 
         holder.deleteSp.setOnClickListener( view -> {

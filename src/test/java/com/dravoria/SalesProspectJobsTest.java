@@ -1,0 +1,135 @@
+package com.dravoria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dravoria.stubserver.StubServer;
+import com.dravoria.ui.fragment.SalesProspectsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesProspectJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServerAndApp(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity signInAsSales() throws Exception {
+        return AppDriver.signIn(server, "2002", "Lisa Grant", "111111");
+    }
+
+    private static View list(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SalesProspectsFragment) return f.getView();
+        }
+        return null;
+    }
+
+    @Test
+    public void s1_listShowsMyProspectsFromServer() throws Exception {
+        Activity main = signInAsSales();
+        assertNotNull(main);
+        System.out.println("MAIN " + main + " texts " + AppDriver.visibleTexts(main));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(list(main), "Helen Mirren") != null, 10000));
+        System.out.println("TEXTS " + AppDriver.visibleTexts(main));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** From the list: new prospect, an invalid mobile first, then a valid one; returns the details screen. */
+    private Activity createProspect(Activity main) throws Exception {
+        list(main).findViewById(R.id.create_sales_prospect).performClick();
+        Activity form = AppDriver.followNextActivity(5000);
+        type(form, R.id.spLastName, "Curie");
+        type(form, R.id.spFirstName, "Marie");
+        type(form, R.id.spMobile, "12345");
+        form.findViewById(R.id.spMobile).requestFocus();
+        form.findViewById(R.id.spEmail).requestFocus();
+        EditText mobile = form.findViewById(R.id.spMobile);
+        assertTrue(AppDriver.idleUntil(() -> mobile.getError() != null, 10000));
+        assertEquals("The mobile number provided is invalid.", mobile.getError().toString());
+        type(form, R.id.spMobile, "5555550303");
+        type(form, R.id.spMake, "Ford");
+        form.findViewById(R.id.saveSalesProspect).performClick();
+        return AppDriver.followNextActivity(10000);
+    }
+
+    @Test
+    public void s2_createProspectOpensItsDetailsAsSalesOrder() throws Exception {
+        Activity main = signInAsSales();
+        Activity details = createProspect(main);
+        assertNotNull(details);
+        System.out.println("DETAILS " + details + " " + details.getIntent().getExtras() + " " + AppDriver.visibleTexts(details));
+        assertEquals("SALES", details.getIntent().getStringExtra("orderType"));
+    }
+
+    /** The list row (spRow) that shows this customer, once the list has it. */
+    private static View row(Activity main, String customer) {
+        AppDriver.idleUntil(() -> AppDriver.findText(list(main), customer) != null, 10000);
+        View v = AppDriver.findText(list(main), customer);
+        while (v != null && v.getId() != R.id.spRow) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void s3_editProspectSavesLocallyAndOnServer() throws Exception {
+        Activity main = signInAsSales();
+        row(main, "Helen Mirren").performClick();
+        Activity details = AppDriver.followNextActivity(5000);
+        long localId = details.getIntent().getLongExtra("repairOrderId", -1);
+        org.robolectric.Shadows.shadowOf(details).clickMenuItem(1); // Edit
+        Activity form = AppDriver.followNextActivity(5000);
+        EditText model = form.findViewById(R.id.spModel);
+        assertTrue(AppDriver.idleUntil(() -> "Corolla".equals(model.getText().toString()), 5000));
+        model.setText("Camry");
+        ((android.widget.Spinner) form.findViewById(R.id.spStatus)).setSelection(4); // Sent
+        form.findViewById(R.id.saveSalesProspect).performClick();
+        assertTrue(AppDriver.idleUntil(form::isFinishing, 10000));
+        assertEquals("Camry", server.state.salesOrder(601).vehicle.model);
+        com.dravoria.entity.RepairOrder local = new com.dravoria.dao.RepairOrderDbAdapter().load(localId);
+        assertEquals("STATUS_SENT", local.getOrderStatusKey());
+        assertEquals("Camry", new com.dravoria.dao.SalesProspectDbAdapter().load(localId).getModel());
+    }
+
+    @Test
+    public void s4_swipeRevealsDeleteAndRemovesProspect() throws Exception {
+        Activity main = signInAsSales();
+        Activity details = createProspect(main);
+        long localId = details.getIntent().getLongExtra("repairOrderId", -1);
+        details.finish();
+        View surface = row(main, "Marie Curie");
+        assertNotNull(surface);
+        View swipe = (View) surface.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 20, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 22, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 100, 22, 0));
+        assertTrue(surface.getTranslationX() < 0);
+        swipe.findViewById(R.id.deleteSp).performClick();
+        assertTrue(AppDriver.idleUntil(() -> new com.dravoria.dao.SalesProspectDbAdapter().load(localId) == null, 5000));
+        assertTrue(AppDriver.findText(list(main), "Marie Curie") == null);
+    }
+}
