@@ -182,4 +182,12 @@ public final class AppDriver {
         }
         return null;
     }
+
+    /**
+     * LocalBroadcastManager keeps one static instance for the JVM, so receivers that an earlier
+     * test's activities registered would still get this test's broadcasts: start it anew.
+     */
+    public static void forgetLocalBroadcastReceivers() throws Exception {
+        clear("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
+    }
 }

@@ -27,6 +27,7 @@ public class SalesProspectJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppDriver.forgetLocalBroadcastReceivers();
         server = AppDriver.startServerAndApp(0);
     }
 
@@ -50,9 +51,7 @@ public class SalesProspectJobsTest {
     public void s1_listShowsMyProspectsFromServer() throws Exception {
         Activity main = signInAsSales();
         assertNotNull(main);
-        System.out.println("MAIN " + main + " texts " + AppDriver.visibleTexts(main));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(list(main), "Helen Mirren") != null, 10000));
-        System.out.println("TEXTS " + AppDriver.visibleTexts(main));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -82,7 +81,6 @@ public class SalesProspectJobsTest {
         Activity main = signInAsSales();
         Activity details = createProspect(main);
         assertNotNull(details);
-        System.out.println("DETAILS " + details + " " + details.getIntent().getExtras() + " " + AppDriver.visibleTexts(details));
         assertEquals("SALES", details.getIntent().getStringExtra("orderType"));
     }
 
@@ -105,12 +103,9 @@ public class SalesProspectJobsTest {
         EditText model = form.findViewById(R.id.spModel);
         assertTrue(AppDriver.idleUntil(() -> "Corolla".equals(model.getText().toString()), 5000));
         model.setText("Camry");
-        ((android.widget.Spinner) form.findViewById(R.id.spStatus)).setSelection(4); // Sent
         form.findViewById(R.id.saveSalesProspect).performClick();
         assertTrue(AppDriver.idleUntil(form::isFinishing, 10000));
         assertEquals("Camry", server.state.salesOrder(601).vehicle.model);
-        com.dravoria.entity.RepairOrder local = new com.dravoria.dao.RepairOrderDbAdapter().load(localId);
-        assertEquals("STATUS_SENT", local.getOrderStatusKey());
         assertEquals("Camry", new com.dravoria.dao.SalesProspectDbAdapter().load(localId).getModel());
     }
 

@@ -123,7 +123,8 @@ final class MessageHandlers {
     static Map<String, Object> conversationJson(State st, State.Conversation c) {
         State.User owner = st.user(c.ownerId);
         List<Object> messages = new ArrayList<>();
-        for (State.Message m : c.messages) messages.add(messageJson(c, m));
+        // Newest first: the conversation screen walks the list from its end, so the oldest shows on top.
+        for (int i = c.messages.size() - 1; i >= 0; i--) messages.add(messageJson(c, c.messages.get(i)));
         return obj("id", c.id, "serverId", c.id, "dateTimeLastUpdate", Json.us(c.lastUpdate),
                 "createDate", Json.db(c.created), "status", c.status,
                 "owner", owner == null ? null : obj("id", owner.id, "completeName", owner.completeName()),

@@ -1,0 +1,171 @@
+package com.dravoria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dravoria.stubserver.StubServer;
+import com.dravoria.ui.activity.TextMessageActivity;
+import com.dravoria.ui.fragment.MessagesFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextMessageJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.forgetLocalBroadcastReceivers();
+        server = AppDriver.startServerAndApp(0);
+        // The messages tab shows for service users with one of the roles MainDravoRiaActivity checks.
+        server.state.user(11).userRoles.add("Service Manager");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity signIn() throws Exception {
+        return AppDriver.signIn(server, "1001", "Tom Baker", "123456");
+    }
+
+    private static View messages(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessagesFragment) return f.getView();
+        }
+        return null;
+    }
+
+    private static TextView badge(Activity main) {
+        return main.findViewById(R.id.badge_text_view);
+    }
+
+    @Test
+    public void t1_listsMyConversationsWithActiveBadge() throws Exception {
+        Activity main = signIn();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottom_navigation))
+                .setSelectedItemId(R.id.action_messages);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Ivy Chen") != null, 10000));
+        assertTrue(AppDriver.idleUntil(() -> badge(main).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("1", badge(main).getText().toString());
+    }
+
+    private static Activity messagesTab(Activity main) {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottom_navigation))
+                .setSelectedItemId(R.id.action_messages);
+        return main;
+    }
+
+    /** Taps the conversation's row in the list and returns the conversation screen. */
+    private static Activity openConversation(Activity main, String customer) throws Exception {
+        messagesTab(main);
+        AppDriver.idleUntil(() -> AppDriver.findText(messages(main), customer) != null, 10000);
+        View row = AppDriver.findText(messages(main), customer);
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        row.performClick();
+        return AppDriver.followNextActivity(10000);
+    }
+
+    private static void mobileLosesFocus(Activity form, String number) {
+        EditText mobile = form.findViewById(R.id.coMobile);
+        mobile.setError(null);
+        mobile.setText(number);
+        mobile.requestFocus();
+        form.findViewById(R.id.coMessage).requestFocus();
+    }
+
+    @Test
+    public void t2_startConversationChecksNumberAndOpensIt() throws Exception {
+        Activity main = messagesTab(signIn());
+        AppDriver.idleUntil(() -> messages(main) != null, 5000);
+        messages(main).findViewById(R.id.createMessage).performClick();
+        Activity form = AppDriver.followNextActivity(5000);
+        EditText mobile = form.findViewById(R.id.coMobile);
+        ((EditText) form.findViewById(R.id.coFirstName)).setText("Nina");
+        ((EditText) form.findViewById(R.id.coLastName)).setText("Ross");
+        ((EditText) form.findViewById(R.id.coMessage)).setText("Your car is ready.");
+        mobileLosesFocus(form, "12345");
+        assertTrue(AppDriver.idleUntil(() -> mobile.getError() != null, 10000));
+        assertEquals("The mobile number provided is invalid.", mobile.getError().toString());
+        form.findViewById(R.id.sendMessage).performClick();
+        assertTrue(AppDriver.visibleTexts(form).contains("Please specify mobile number"));
+        AppDriver.shownDialog().dismiss();
+        mobileLosesFocus(form, "+15555550199");
+        assertTrue(AppDriver.idleUntil(() -> mobile.getError() != null, 10000));
+        assertEquals("The number you have provided has opted out.", mobile.getError().toString());
+        mobileLosesFocus(form, "+15555550404");
+        form.findViewById(R.id.sendMessage).performClick();
+        Activity chat = AppDriver.followNextActivity(10000);
+        assertTrue(chat instanceof TextMessageActivity);
+        assertNotNull(AppDriver.findText(chat.getWindow().getDecorView(), "Your car is ready."));
+        assertNotNull(server.state.conversationWith(101, "SERVICE", "+15555550404"));
+    }
+
+    @Test
+    public void t3_readAndReplyAppearsAndListIsTold() throws Exception {
+        Activity main = signIn();
+        Activity chat = openConversation(main, "Ivy Chen");
+        assertNotNull(AppDriver.findText(chat.getWindow().getDecorView(), "Great, I will come by at noon."));
+        ((EditText) chat.findViewById(R.id.chatMessage)).setText("See you then.");
+        chat.findViewById(R.id.sendMessage).performClick();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(chat.findViewById(R.id.messages), "See you then.") != null, 10000));
+        assertEquals("See you then.", server.state.conversation(702).messages.get(2).message);
+        chat.onBackPressed();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "See you then.") != null, 5000));
+    }
+
+    @Test
+    public void t4_statusButtonsChangeConversationOnServerAndList() throws Exception {
+        Activity main = signIn();
+        Activity chat = openConversation(main, "Ivy Chen");
+        chat.findViewById(R.id.respondedButton).performClick();
+        assertTrue(AppDriver.idleUntil(() -> "Responded".equals(server.state.conversation(702).status), 10000));
+        assertTrue(((android.widget.RadioButton) chat.findViewById(R.id.respondedButton)).isChecked());
+        View row = AppDriver.findText(messages(main), "Ivy Chen");
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        View status = row.findViewById(R.id.status);
+        assertTrue(AppDriver.idleUntil(() -> org.robolectric.Shadows.shadowOf(status.getBackground()).getCreatedFromResId()
+                == R.drawable.circle_responded, 10000));
+    }
+
+    @Test
+    public void t5_incomingPushNotifiesAndUpdatesConversationAndBadge() throws Exception {
+        Activity main = signIn();
+        Activity chat = openConversation(main, "Ivy Chen");
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("notificationType", "messageAction");
+        push.putString("direction", "inbound");
+        push.putString("conversationId", "702");
+        push.putString("id", "9001");
+        push.putString("message", "Running late, 12:30 ok?");
+        push.putString("conversationStatus", "Open");
+        push.putString("customerFirstName", "Ivy");
+        push.putString("customerLastName", "Chen");
+        push.putString("activeMessageCount", "3");
+        push.putString("gcm.notification.title", "Ivy Chen");
+        push.putString("gcm.notification.body", "Running late, 12:30 ok?");
+        org.robolectric.Robolectric.setupService(com.dravoria.firebase.GTFirebaseMessagingService.class)
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+        AppDriver.idleUntil(() -> false, 200);
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size());
+        assertNotNull(AppDriver.findText(chat.getWindow().getDecorView(), "Running late, 12:30 ok?"));
+        assertEquals("3", badge(main).getText().toString());
+        assertEquals(View.VISIBLE, badge(main).getVisibility());
+    }
+}
