@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dravoria.stubserver.StubServer;
+import com.dravoria.ui.activity.SalesProspectVideoTypeActivity;
 import com.dravoria.ui.fragment.SalesProspectsFragment;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesProspectJobsTest {
@@ -126,5 +128,94 @@ public class SalesProspectJobsTest {
         swipe.findViewById(R.id.deleteSp).performClick();
         assertTrue(AppDriver.idleUntil(() -> new com.dravoria.dao.SalesProspectDbAdapter().load(localId) == null, 5000));
         assertTrue(AppDriver.findText(list(main), "Marie Curie") == null);
+    }
+
+    @Test
+    public void s5_videoTypeAndShareChoicesAreStoredAndUploadStarts() throws Exception {
+        Activity main = signInAsSales();
+        row(main, "Helen Mirren").performClick();
+        long localId = AppDriver.followNextActivity(5000).getIntent().getLongExtra("repairOrderId", -1);
+        com.dravoria.entity.MediaInfo video = new com.dravoria.entity.MediaInfo();
+        video.setFilename("walkaround.mp4");
+        video.setRepairOrderId(localId);
+        long mediaId = new com.dravoria.dao.MediaInfoDbAdapter().insert(video);
+        // What the details screen hands on once the selected video passed its check.
+        android.content.Intent send = new android.content.Intent(main, SalesProspectVideoTypeActivity.class)
+                .putExtra(SalesProspectVideoTypeActivity.ARG_REPAIR_ORDER_ID, localId)
+                .putStringArrayListExtra(SalesProspectVideoTypeActivity.ARG_SELECTED_MEDIA,
+                        new java.util.ArrayList<>(java.util.List.of(String.valueOf(mediaId))))
+                .putExtra(SalesProspectVideoTypeActivity.ARG_ORDER_TYPE, "SALES");
+        Activity types = AppDriver.launch(SalesProspectVideoTypeActivity.class, send);
+        android.widget.ListView list = types.findViewById(R.id.selectVideoTypeListView);
+        View evergreen = AppDriver.findText(list, "Evergreen");
+        while (evergreen.getParent() != list) evergreen = (View) evergreen.getParent();
+        list.performItemClick(evergreen, list.getPositionForView(evergreen), 0);
+        Activity share = AppDriver.followNextActivity(5000);
+        assertTrue(AppDriver.visibleTexts(share).contains("Evergreen Video"));
+        assertTrue(((android.widget.CheckBox) share.findViewById(R.id.youtubeCheckBox)).isChecked());
+        assertTrue(!((android.widget.CheckBox) share.findViewById(R.id.facebookCheckBox)).isChecked());
+        share.findViewById(R.id.sendVideo).performClick();
+        assertTrue(share.isFinishing());
+        android.content.Intent upload = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(com.dravoria.service.CompleteRepairOrderService.class.getName(), upload.getComponent().getClassName());
+        assertEquals(localId, upload.getLongExtra(com.dravoria.service.CompleteRepairOrderService.ARG_REPAIR_ORDER_ID, -1));
+        assertEquals("SALES", upload.getStringExtra(com.dravoria.service.CompleteRepairOrderService.ARG_ORDER_TYPE));
+        assertTrue(upload.getBooleanExtra(com.dravoria.service.CompleteRepairOrderService.ARG_BYPASSYT, false));
+        com.dravoria.entity.MediaInfo stored = new com.dravoria.dao.MediaInfoDbAdapter().load(mediaId);
+        assertEquals("EVERGREEN", stored.getVideoType());
+        assertEquals(Boolean.TRUE, stored.getBypassYt());
+        assertEquals(Boolean.FALSE, stored.getBypassFb());
+        org.robolectric.Shadows.shadowOf(types).receiveResult(share.getIntent(),
+                org.robolectric.Shadows.shadowOf(share).getResultCode(), null);
+        assertTrue(types.isFinishing());
+    }
+
+    /** The sales filter (MY, ALL, NEW) in the main screen's menu. */
+    private static android.widget.Spinner findSalesSpinner(View v) {
+        if (v instanceof android.widget.Spinner && ((android.widget.Spinner) v).getAdapter().getCount() == 3) return (android.widget.Spinner) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.Spinner s = findSalesSpinner(((android.view.ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listFiltersAndSearch() throws Exception {
+        Activity main = signInAsSales();
+        assertNotNull(row(main, "Helen Mirren"));
+        assertTrue(AppDriver.findText(list(main), "Omar Sharif") == null); // MY: Mark Hill's prospect is not listed
+        android.widget.Spinner filter = findSalesSpinner(main.getWindow().getDecorView());
+        filter.setSelection(1); // ALL
+        assertNotNull(row(main, "Omar Sharif"));
+        filter.setSelection(2); // NEW
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(list(main), "Omar Sharif") == null, 10000));
+        assertNotNull(AppDriver.findText(list(main), "Helen Mirren"));
+        filter.setSelection(1);
+        assertNotNull(row(main, "Omar Sharif"));
+        EditText search = list(main).findViewById(R.id.searchInput);
+        search.setText("civic");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(list(main), "Helen Mirren") == null, 10000));
+        assertNotNull(AppDriver.findText(list(main), "Omar Sharif"));
+    }
+
+    @Test
+    public void prospectFormNeedsNamesAndAContact() throws Exception {
+        Activity main = signInAsSales();
+        list(main).findViewById(R.id.create_sales_prospect).performClick();
+        Activity form = AppDriver.followNextActivity(5000);
+        type(form, R.id.spEmail, "not-an-email");
+        form.findViewById(R.id.saveSalesProspect).performClick();
+        assertEquals("Last name is required.", ((EditText) form.findViewById(R.id.spLastName)).getError().toString());
+        assertEquals("First name is required.", ((EditText) form.findViewById(R.id.spFirstName)).getError().toString());
+        assertEquals("Invalid email.", ((EditText) form.findViewById(R.id.spEmail)).getError().toString());
+        type(form, R.id.spEmail, "");
+        form.findViewById(R.id.saveSalesProspect).performClick();
+        assertEquals("Mobile or email is required.", ((EditText) form.findViewById(R.id.spMobile)).getError().toString());
+        assertTrue(!form.isFinishing());
+        assertTrue(new com.dravoria.dao.SalesProspectDbAdapter().findSpInDeviceAndNotInServer().isEmpty());
     }
 }

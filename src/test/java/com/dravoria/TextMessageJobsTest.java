@@ -98,7 +98,6 @@ public class TextMessageJobsTest {
         EditText mobile = form.findViewById(R.id.coMobile);
         ((EditText) form.findViewById(R.id.coFirstName)).setText("Nina");
         ((EditText) form.findViewById(R.id.coLastName)).setText("Ross");
-        ((EditText) form.findViewById(R.id.coMessage)).setText("Your car is ready.");
         mobileLosesFocus(form, "12345");
         assertTrue(AppDriver.idleUntil(() -> mobile.getError() != null, 10000));
         assertEquals("The mobile number provided is invalid.", mobile.getError().toString());
@@ -109,6 +108,10 @@ public class TextMessageJobsTest {
         assertTrue(AppDriver.idleUntil(() -> mobile.getError() != null, 10000));
         assertEquals("The number you have provided has opted out.", mobile.getError().toString());
         mobileLosesFocus(form, "+15555550404");
+        form.findViewById(R.id.sendMessage).performClick();
+        assertTrue(AppDriver.visibleTexts(form).contains("Please add a message"));
+        AppDriver.shownDialog().dismiss();
+        ((EditText) form.findViewById(R.id.coMessage)).setText("Your car is ready.");
         form.findViewById(R.id.sendMessage).performClick();
         Activity chat = AppDriver.followNextActivity(10000);
         assertTrue(chat instanceof TextMessageActivity);
@@ -121,6 +124,9 @@ public class TextMessageJobsTest {
         Activity main = signIn();
         Activity chat = openConversation(main, "Ivy Chen");
         assertNotNull(AppDriver.findText(chat.getWindow().getDecorView(), "Great, I will come by at noon."));
+        chat.findViewById(R.id.sendMessage).performClick(); // nothing typed: nothing is sent
+        AppDriver.idleUntil(() -> false, 300);
+        assertEquals(2, server.state.conversation(702).messages.size());
         ((EditText) chat.findViewById(R.id.chatMessage)).setText("See you then.");
         chat.findViewById(R.id.sendMessage).performClick();
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(chat.findViewById(R.id.messages), "See you then.") != null, 10000));
@@ -167,5 +173,55 @@ public class TextMessageJobsTest {
         assertNotNull(AppDriver.findText(chat.getWindow().getDecorView(), "Running late, 12:30 ok?"));
         assertEquals("3", badge(main).getText().toString());
         assertEquals(View.VISIBLE, badge(main).getVisibility());
+    }
+
+    private static android.widget.Spinner messagesFilter(View v) {
+        if (v instanceof android.widget.Spinner && ((android.widget.Spinner) v).getAdapter().getCount() == 4) return (android.widget.Spinner) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.Spinner s = messagesFilter(((android.view.ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void filtersSearchAndEmptyActiveList() throws Exception {
+        Activity main = messagesTab(signIn());
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Ivy Chen") != null, 10000));
+        assertTrue(AppDriver.findText(messages(main), "Paul Newman") == null); // Sam Reed's conversation
+        android.widget.Spinner filter = messagesFilter(main.getWindow().getDecorView());
+        filter.setSelection(2); // ALL
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Paul Newman") != null, 10000));
+        EditText search = messages(main).findViewById(R.id.searchInput);
+        search.setText("paul");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Ivy Chen") == null, 10000));
+        assertNotNull(AppDriver.findText(messages(main), "Paul Newman"));
+        search.setText("");
+        server.state.conversation(702).status = "Closed";
+        filter.setSelection(1); // MY ACTIVE: nothing open
+        assertTrue(AppDriver.idleUntil(() -> messages(main).findViewById(R.id.empty_view).isShown(), 10000));
+    }
+
+    @Test
+    public void outboundPushUpdatesWithoutNotificationAndZeroCountHidesBadge() throws Exception {
+        Activity main = messagesTab(signIn());
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Ivy Chen") != null
+                && AppDriver.shownDialog() == null, 10000));
+        assertTrue(AppDriver.idleUntil(() -> badge(main).getVisibility() == View.VISIBLE, 10000));
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("notificationType", "messageAction");
+        push.putString("direction", "outbound");
+        push.putString("conversationId", "702");
+        push.putString("message", "Sent from the web dashboard");
+        push.putString("activeMessageCount", "0");
+        org.robolectric.Robolectric.setupService(com.dravoria.firebase.GTFirebaseMessagingService.class)
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+        assertTrue(AppDriver.idleUntil(() -> badge(main).getVisibility() != View.VISIBLE, 5000));
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
+        assertNotNull(AppDriver.findText(messages(main), "Sent from the web dashboard"));
     }
 }
