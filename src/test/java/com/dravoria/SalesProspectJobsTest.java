@@ -3,14 +3,28 @@ package com.dravoria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravoria.dao.MediaInfoDbAdapter;
+import com.dravoria.dao.SalesProspectDbAdapter;
+import com.dravoria.entity.MediaInfo;
+import com.dravoria.service.CompleteRepairOrderService;
 import com.dravoria.stubserver.StubServer;
 import com.dravoria.ui.activity.SalesProspectVideoTypeActivity;
 import com.dravoria.ui.fragment.SalesProspectsFragment;
@@ -19,11 +33,40 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SalesProspectJobsTest.Retriever.class)
 public class SalesProspectJobsTest {
+
+    /** The device's metadata reader: a real MP4 file lasts 3 s. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Override
+        @Implementation
+        protected void setDataSource(String path) {
+            this.path = path;
+        }
+
+        @Override
+        @Implementation
+        protected String extractMetadata(int key) {
+            return path != null && new File(path).isFile() ? "3000" : null;
+        }
+    }
 
     private StubServer server;
 
@@ -35,6 +78,7 @@ public class SalesProspectJobsTest {
 
     @After
     public void tearDown() {
+        AppDriver.idleUntil(() -> false, 1500); // lets background work this test started finish within it
         server.stop();
     }
 
@@ -52,7 +96,6 @@ public class SalesProspectJobsTest {
     @Test
     public void s1_listShowsMyProspectsFromServer() throws Exception {
         Activity main = signInAsSales();
-        assertNotNull(main);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(list(main), "Helen Mirren") != null, 10000));
     }
 
@@ -100,7 +143,7 @@ public class SalesProspectJobsTest {
         row(main, "Helen Mirren").performClick();
         Activity details = AppDriver.followNextActivity(5000);
         long localId = details.getIntent().getLongExtra("repairOrderId", -1);
-        org.robolectric.Shadows.shadowOf(details).clickMenuItem(1); // Edit
+        shadowOf(details).clickMenuItem(1); // Edit
         Activity form = AppDriver.followNextActivity(5000);
         EditText model = form.findViewById(R.id.spModel);
         assertTrue(AppDriver.idleUntil(() -> "Corolla".equals(model.getText().toString()), 5000));
@@ -108,7 +151,7 @@ public class SalesProspectJobsTest {
         form.findViewById(R.id.saveSalesProspect).performClick();
         assertTrue(AppDriver.idleUntil(form::isFinishing, 10000));
         assertEquals("Camry", server.state.salesOrder(601).vehicle.model);
-        assertEquals("Camry", new com.dravoria.dao.SalesProspectDbAdapter().load(localId).getModel());
+        assertEquals("Camry", new SalesProspectDbAdapter().load(localId).getModel());
     }
 
     @Test
@@ -120,14 +163,40 @@ public class SalesProspectJobsTest {
         View surface = row(main, "Marie Curie");
         assertNotNull(surface);
         View swipe = (View) surface.getParent();
-        long t = android.os.SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 20, 0));
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 22, 0));
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 100, 22, 0));
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 22, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 100, 22, 0));
         assertTrue(surface.getTranslationX() < 0);
         swipe.findViewById(R.id.deleteSp).performClick();
-        assertTrue(AppDriver.idleUntil(() -> new com.dravoria.dao.SalesProspectDbAdapter().load(localId) == null, 5000));
+        assertTrue(AppDriver.idleUntil(() -> new SalesProspectDbAdapter().load(localId) == null, 5000));
         assertTrue(AppDriver.findText(list(main), "Marie Curie") == null);
+    }
+
+    /** A video recorded for the prospect (as M1 leaves it): a real MP4 file and its media row. */
+    private long recordedVideo(Activity main, long localId) throws Exception {
+        MediaInfo video = new MediaInfo();
+        video.setFilename("walkaround" + localId + ".mp4");
+        File file = new File(main.getFilesDir(), video.getFilename());
+        Files.copy(getClass().getResourceAsStream("/media/sample.mp4"), file.toPath());
+        video.setFullPath(file.getPath());
+        video.setRepairOrderId(localId);
+        return new MediaInfoDbAdapter().insert(video);
+    }
+
+    @Test
+    public void uploadOfProspectUnknownToServerCreatesSalesOrder() throws Exception {
+        Activity main = signInAsSales();
+        long localId = createProspect(main).getIntent().getLongExtra("repairOrderId", -1);
+        String mediaId = String.valueOf(recordedVideo(main, localId));
+        CompleteRepairOrderService.start(main, localId, -1L,
+                new ArrayList<>(List.of(mediaId)), null, "SALES", false, false);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(CompleteRepairOrderService.class, upload).create().startCommand(0, 1);
+        assertTrue(AppDriver.idleUntil(() -> new SalesProspectDbAdapter().load(localId).getServerId() > 0, 20000));
+        long serverId = new SalesProspectDbAdapter().load(localId).getServerId();
+        assertEquals("Curie", server.state.salesOrder(serverId).customer.lastName);
+        assertEquals(1, server.state.salesOrder(serverId).videos.size());
     }
 
     @Test
@@ -135,47 +204,44 @@ public class SalesProspectJobsTest {
         Activity main = signInAsSales();
         row(main, "Helen Mirren").performClick();
         long localId = AppDriver.followNextActivity(5000).getIntent().getLongExtra("repairOrderId", -1);
-        com.dravoria.entity.MediaInfo video = new com.dravoria.entity.MediaInfo();
-        video.setFilename("walkaround.mp4");
-        video.setRepairOrderId(localId);
-        long mediaId = new com.dravoria.dao.MediaInfoDbAdapter().insert(video);
+        long mediaId = recordedVideo(main, localId);
         // What the details screen hands on once the selected video passed its check.
-        android.content.Intent send = new android.content.Intent(main, SalesProspectVideoTypeActivity.class)
+        Intent send = new Intent(main, SalesProspectVideoTypeActivity.class)
                 .putExtra(SalesProspectVideoTypeActivity.ARG_REPAIR_ORDER_ID, localId)
                 .putStringArrayListExtra(SalesProspectVideoTypeActivity.ARG_SELECTED_MEDIA,
-                        new java.util.ArrayList<>(java.util.List.of(String.valueOf(mediaId))))
+                        new ArrayList<>(List.of(String.valueOf(mediaId))))
                 .putExtra(SalesProspectVideoTypeActivity.ARG_ORDER_TYPE, "SALES");
         Activity types = AppDriver.launch(SalesProspectVideoTypeActivity.class, send);
-        android.widget.ListView list = types.findViewById(R.id.selectVideoTypeListView);
+        ListView list = types.findViewById(R.id.selectVideoTypeListView);
         View evergreen = AppDriver.findText(list, "Evergreen");
         while (evergreen.getParent() != list) evergreen = (View) evergreen.getParent();
         list.performItemClick(evergreen, list.getPositionForView(evergreen), 0);
         Activity share = AppDriver.followNextActivity(5000);
         assertTrue(AppDriver.visibleTexts(share).contains("Evergreen Video"));
-        assertTrue(((android.widget.CheckBox) share.findViewById(R.id.youtubeCheckBox)).isChecked());
-        assertTrue(!((android.widget.CheckBox) share.findViewById(R.id.facebookCheckBox)).isChecked());
+        assertTrue(((CheckBox) share.findViewById(R.id.youtubeCheckBox)).isChecked());
+        assertTrue(!((CheckBox) share.findViewById(R.id.facebookCheckBox)).isChecked());
         share.findViewById(R.id.sendVideo).performClick();
         assertTrue(share.isFinishing());
-        android.content.Intent upload = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(com.dravoria.service.CompleteRepairOrderService.class.getName(), upload.getComponent().getClassName());
-        assertEquals(localId, upload.getLongExtra(com.dravoria.service.CompleteRepairOrderService.ARG_REPAIR_ORDER_ID, -1));
-        assertEquals("SALES", upload.getStringExtra(com.dravoria.service.CompleteRepairOrderService.ARG_ORDER_TYPE));
-        assertTrue(upload.getBooleanExtra(com.dravoria.service.CompleteRepairOrderService.ARG_BYPASSYT, false));
-        com.dravoria.entity.MediaInfo stored = new com.dravoria.dao.MediaInfoDbAdapter().load(mediaId);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(localId, upload.getLongExtra(CompleteRepairOrderService.ARG_REPAIR_ORDER_ID, -1));
+        MediaInfo stored = new MediaInfoDbAdapter().load(mediaId);
         assertEquals("EVERGREEN", stored.getVideoType());
         assertEquals(Boolean.TRUE, stored.getBypassYt());
         assertEquals(Boolean.FALSE, stored.getBypassFb());
-        org.robolectric.Shadows.shadowOf(types).receiveResult(share.getIntent(),
-                org.robolectric.Shadows.shadowOf(share).getResultCode(), null);
+        shadowOf(types).receiveResult(share.getIntent(), shadowOf(share).getResultCode(), null);
         assertTrue(types.isFinishing());
+        Robolectric.buildService(CompleteRepairOrderService.class, upload).create().startCommand(0, 1);
+        assertTrue(AppDriver.idleUntil(() -> !server.state.salesOrder(601).videos.isEmpty(), 20000));
+        assertEquals("EVERGREEN", server.state.salesOrder(601).videos.get(0).videoType);
+        assertEquals(Boolean.TRUE, server.state.salesOrder(601).videos.get(0).bypassYt);
     }
 
     /** The sales filter (MY, ALL, NEW) in the main screen's menu. */
-    private static android.widget.Spinner findSalesSpinner(View v) {
-        if (v instanceof android.widget.Spinner && ((android.widget.Spinner) v).getAdapter().getCount() == 3) return (android.widget.Spinner) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.Spinner s = findSalesSpinner(((android.view.ViewGroup) v).getChildAt(i));
+    private static Spinner findSalesSpinner(View v) {
+        if (v instanceof Spinner && ((Spinner) v).getAdapter().getCount() == 3) return (Spinner) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Spinner s = findSalesSpinner(((ViewGroup) v).getChildAt(i));
                 if (s != null) return s;
             }
         }
@@ -187,7 +253,7 @@ public class SalesProspectJobsTest {
         Activity main = signInAsSales();
         assertNotNull(row(main, "Helen Mirren"));
         assertTrue(AppDriver.findText(list(main), "Omar Sharif") == null); // MY: Mark Hill's prospect is not listed
-        android.widget.Spinner filter = findSalesSpinner(main.getWindow().getDecorView());
+        Spinner filter = findSalesSpinner(main.getWindow().getDecorView());
         filter.setSelection(1); // ALL
         assertNotNull(row(main, "Omar Sharif"));
         filter.setSelection(2); // NEW
@@ -197,7 +263,7 @@ public class SalesProspectJobsTest {
         assertNotNull(row(main, "Omar Sharif"));
         EditText search = list(main).findViewById(R.id.searchInput);
         search.setText("civic");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(list(main), "Helen Mirren") == null, 10000));
         assertNotNull(AppDriver.findText(list(main), "Omar Sharif"));
     }
@@ -216,6 +282,6 @@ public class SalesProspectJobsTest {
         form.findViewById(R.id.saveSalesProspect).performClick();
         assertEquals("Mobile or email is required.", ((EditText) form.findViewById(R.id.spMobile)).getError().toString());
         assertTrue(!form.isFinishing());
-        assertTrue(new com.dravoria.dao.SalesProspectDbAdapter().findSpInDeviceAndNotInServer().isEmpty());
+        assertTrue(new SalesProspectDbAdapter().findSpInDeviceAndNotInServer().isEmpty());
     }
 }

@@ -3,23 +3,36 @@ package com.dravoria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravoria.firebase.GTFirebaseMessagingService;
 import com.dravoria.stubserver.StubServer;
 import com.dravoria.ui.activity.TextMessageActivity;
 import com.dravoria.ui.fragment.MessagesFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +50,7 @@ public class TextMessageJobsTest {
 
     @After
     public void tearDown() {
+        AppDriver.idleUntil(() -> false, 1500); // lets background work this test started finish within it
         server.stop();
     }
 
@@ -58,7 +72,7 @@ public class TextMessageJobsTest {
     @Test
     public void t1_listsMyConversationsWithActiveBadge() throws Exception {
         Activity main = signIn();
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottom_navigation))
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.action_messages);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Ivy Chen") != null, 10000));
         assertTrue(AppDriver.idleUntil(() -> badge(main).getVisibility() == View.VISIBLE, 5000));
@@ -66,7 +80,7 @@ public class TextMessageJobsTest {
     }
 
     private static Activity messagesTab(Activity main) {
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottom_navigation))
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.action_messages);
         return main;
     }
@@ -76,7 +90,7 @@ public class TextMessageJobsTest {
         messagesTab(main);
         AppDriver.idleUntil(() -> AppDriver.findText(messages(main), customer) != null, 10000);
         View row = AppDriver.findText(messages(main), customer);
-        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         row.performClick();
         return AppDriver.followNextActivity(10000);
     }
@@ -141,11 +155,11 @@ public class TextMessageJobsTest {
         Activity chat = openConversation(main, "Ivy Chen");
         chat.findViewById(R.id.respondedButton).performClick();
         assertTrue(AppDriver.idleUntil(() -> "Responded".equals(server.state.conversation(702).status), 10000));
-        assertTrue(((android.widget.RadioButton) chat.findViewById(R.id.respondedButton)).isChecked());
+        assertTrue(((RadioButton) chat.findViewById(R.id.respondedButton)).isChecked());
         View row = AppDriver.findText(messages(main), "Ivy Chen");
-        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         View status = row.findViewById(R.id.status);
-        assertTrue(AppDriver.idleUntil(() -> org.robolectric.Shadows.shadowOf(status.getBackground()).getCreatedFromResId()
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(status.getBackground()).getCreatedFromResId()
                 == R.drawable.circle_responded, 10000));
     }
 
@@ -153,7 +167,7 @@ public class TextMessageJobsTest {
     public void t5_incomingPushNotifiesAndUpdatesConversationAndBadge() throws Exception {
         Activity main = signIn();
         Activity chat = openConversation(main, "Ivy Chen");
-        android.os.Bundle push = new android.os.Bundle();
+        Bundle push = new Bundle();
         push.putString("notificationType", "messageAction");
         push.putString("direction", "inbound");
         push.putString("conversationId", "702");
@@ -165,21 +179,21 @@ public class TextMessageJobsTest {
         push.putString("activeMessageCount", "3");
         push.putString("gcm.notification.title", "Ivy Chen");
         push.putString("gcm.notification.body", "Running late, 12:30 ok?");
-        org.robolectric.Robolectric.setupService(com.dravoria.firebase.GTFirebaseMessagingService.class)
-                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+        Robolectric.setupService(GTFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage(push));
         AppDriver.idleUntil(() -> false, 200);
-        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        assertEquals(1, org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size());
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertNotNull(AppDriver.findText(chat.getWindow().getDecorView(), "Running late, 12:30 ok?"));
         assertEquals("3", badge(main).getText().toString());
         assertEquals(View.VISIBLE, badge(main).getVisibility());
     }
 
-    private static android.widget.Spinner messagesFilter(View v) {
-        if (v instanceof android.widget.Spinner && ((android.widget.Spinner) v).getAdapter().getCount() == 4) return (android.widget.Spinner) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.Spinner s = messagesFilter(((android.view.ViewGroup) v).getChildAt(i));
+    private static Spinner messagesFilter(View v) {
+        if (v instanceof Spinner && ((Spinner) v).getAdapter().getCount() == 4) return (Spinner) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Spinner s = messagesFilter(((ViewGroup) v).getChildAt(i));
                 if (s != null) return s;
             }
         }
@@ -191,12 +205,12 @@ public class TextMessageJobsTest {
         Activity main = messagesTab(signIn());
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Ivy Chen") != null, 10000));
         assertTrue(AppDriver.findText(messages(main), "Paul Newman") == null); // Sam Reed's conversation
-        android.widget.Spinner filter = messagesFilter(main.getWindow().getDecorView());
+        Spinner filter = messagesFilter(main.getWindow().getDecorView());
         filter.setSelection(2); // ALL
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Paul Newman") != null, 10000));
         EditText search = messages(main).findViewById(R.id.searchInput);
         search.setText("paul");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Ivy Chen") == null, 10000));
         assertNotNull(AppDriver.findText(messages(main), "Paul Newman"));
         search.setText("");
@@ -211,17 +225,17 @@ public class TextMessageJobsTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(messages(main), "Ivy Chen") != null
                 && AppDriver.shownDialog() == null, 10000));
         assertTrue(AppDriver.idleUntil(() -> badge(main).getVisibility() == View.VISIBLE, 10000));
-        android.os.Bundle push = new android.os.Bundle();
+        Bundle push = new Bundle();
         push.putString("notificationType", "messageAction");
         push.putString("direction", "outbound");
         push.putString("conversationId", "702");
         push.putString("message", "Sent from the web dashboard");
         push.putString("activeMessageCount", "0");
-        org.robolectric.Robolectric.setupService(com.dravoria.firebase.GTFirebaseMessagingService.class)
-                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+        Robolectric.setupService(GTFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage(push));
         assertTrue(AppDriver.idleUntil(() -> badge(main).getVisibility() != View.VISIBLE, 5000));
-        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        assertTrue(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertNotNull(AppDriver.findText(messages(main), "Sent from the web dashboard"));
     }
 }
