@@ -52,6 +52,8 @@ public final class AppDriver {
         clear("com.dravoria.dao.DatabaseHelper", "instance");
         clear("com.dravoria.dao.DatabaseManager", "instance");
         clear("com.dravoria.entity.GlobalDevice", "instance");
+        // Receivers that an earlier test's activities registered would get this test's broadcasts.
+        clear("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
         ((RepairVideoMainApplication) RuntimeEnvironment.getApplication()).onCreate();
     }
 
