@@ -182,4 +182,12 @@ public final class AppDriver {
         }
         return null;
     }
+
+    /** Waits for the app to start a service and returns its intent (null if none). */
+    public static Intent nextStartedService(long timeoutMs) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null,
+                timeoutMs);
+        return next[0];
+    }
 }

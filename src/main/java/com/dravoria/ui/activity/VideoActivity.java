@@ -28,6 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dravoria.broadcasting.impl.UserDefaultResolutionUpdatedReceiver;
 import com.dravoria.camera.VideoPreview;
+import com.dravoria.dao.MediaInfoDbAdapter;
 import com.dravoria.databinding.ActivityVideoBinding;
 import com.dravoria.databinding.DialogVideoSettingsBinding;
 import com.dravoria.entity.MediaInfo;
@@ -67,6 +68,7 @@ public class VideoActivity extends BaseActivity implements VideoActivityView, Su
 
 	private static final int PERMISSIONS_REQUEST_CAMERA = 200;
 	private static final int REQUEST_TRIM = 201;
+	private static final int REQUEST_REVIEW_PHOTO = 202;
 	private static final String REPOSITORY = "/Camera/";
 
 	private static final int[] QUALITIES = {CamcorderProfile.QUALITY_480P, CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_1080P};
@@ -91,6 +93,10 @@ public class VideoActivity extends BaseActivity implements VideoActivityView, Su
 	private boolean mIsPaused;
 	private boolean mFlashOn;
 	private File mOutputFile;
+	/**
+	 * The photo shown on the preview screen, which keeps it (row and thumbnail) or discards it.
+	 */
+	private File mReviewedPhoto;
 
 	/**
 	 * The last recorded video, waiting to be saved, deleted or trimmed.
@@ -211,6 +217,17 @@ public class VideoActivity extends BaseActivity implements VideoActivityView, Su
 			mPendingMedia = null;
 			updateOrderStatus();
 			updateControls();
+		}
+		if (requestCode == REQUEST_REVIEW_PHOTO && mReviewedPhoto != null) {
+			long kept;
+			try (MediaInfoDbAdapter db = new MediaInfoDbAdapter()) {
+				kept = db.countMediaInfoByFullPath(mReviewedPhoto.getAbsolutePath());
+			}
+			if (kept > 0) {
+				updateOrderStatus();
+				setMediaForPreview(createMediaInfo(mReviewedPhoto, 1));
+			}
+			mReviewedPhoto = null;
 		}
 	}
 
@@ -709,8 +726,11 @@ public class VideoActivity extends BaseActivity implements VideoActivityView, Su
 						startPreview(mPreview.getHolder());
 					}
 				}
-				mPendingMedia = createMediaInfo(file, 1);
-				savePendingMedia();
+				mReviewedPhoto = file;
+				startActivityForResult(new Intent(this, MediaViewActivity.class)
+						.putExtra("requestCode", 2)
+						.putExtra("mediaPath", file.getAbsolutePath())
+						.putExtra(ARG_REPAIR_ORDER_ID, mRepairOrderId), REQUEST_REVIEW_PHOTO);
 			});
 		} catch (RuntimeException e) {
 			Log.e(TAG, "takePhoto", e);
