@@ -293,7 +293,8 @@ public class MediaJobsTest {
         details = reopen(details);
         Intent upload = sendWithCondition(details, R.id.conditionMajorIssue, "Leaking coolant");
         runService(upload);
-        assertTrue(AppDriver.idleUntil(() -> "STATUS_SENT".equals(order(roId).getOrderStatusKey()), 20000));
+        assertTrue(AppDriver.idleUntil(() -> broadcasts.contains("com.dravoria.UPLOAD_COMPLETE"), 20000));
+        assertEquals("STATUS_SENT", order(roId).getOrderStatusKey());
         State.RepairOrder onServer = server.state.repairOrder(501);
         assertEquals(1, onServer.videos.size());
         State.Video video = onServer.videos.get(0);
@@ -307,7 +308,6 @@ public class MediaJobsTest {
         for (MediaInfo m : media(roId)) {
             assertEquals(1, m.getUploaded());
         }
-        assertTrue(AppDriver.idleUntil(() -> broadcasts.contains("com.dravoria.UPLOAD_COMPLETE"), 5000));
         assertTrue(broadcasts.contains("UPLOADING_SENDING_VIDEO_SUCCESS"));
         assertTrue(notificationTexts().contains("Video successfully uploaded."));
         assertEquals(0, order(roId).getIsUploading());
@@ -319,12 +319,12 @@ public class MediaJobsTest {
         Activity details = openOrder(main);
         long roId = orderId(details);
         failFirstUpload(details);
-        details.finish();
         AppDriver.idleUntil(() -> rowStatus(main) != null, 5000);
         rowStatus(main).performClick();
         runService(AppDriver.nextStartedService(10000));
-        assertTrue(AppDriver.idleUntil(() -> "STATUS_SENT".equals(order(roId).getOrderStatusKey()), 20000));
-        assertTrue(failUploads(roId).isEmpty());
+        AppDriver.idleUntil(() -> "STATUS_SENT".equals(order(roId).getOrderStatusKey()), 20000);
+        assertTrue(AppDriver.idleUntil(() -> failUploads(roId).isEmpty(), 20000));
+        assertEquals("STATUS_SENT", order(roId).getOrderStatusKey());
     }
 
     @Test
@@ -346,8 +346,8 @@ public class MediaJobsTest {
         assertEquals("Retry", failed.actions[0].title.toString());
         failed.actions[0].actionIntent.send();
         runService(AppDriver.nextStartedService(5000));
-        assertTrue(AppDriver.idleUntil(() -> "STATUS_SENT".equals(order(roId).getOrderStatusKey()), 20000));
-        assertTrue(failUploads(roId).isEmpty());
+        assertTrue(AppDriver.idleUntil(() -> failUploads(roId).isEmpty(), 20000));
+        assertEquals("STATUS_SENT", order(roId).getOrderStatusKey());
     }
 
     // ---- helpers
@@ -419,7 +419,9 @@ public class MediaJobsTest {
         reopen(details);
         State.RepairOrder order = server.state.repairOrder(501);
         server.state.repairOrders.remove(order);
-        runService(sendWithCondition(details, R.id.conditionNoIssue, "Checked"));
+        Intent upload = sendWithCondition(details, R.id.conditionNoIssue, "Checked");
+        details.finish();
+        runService(upload);
         assertTrue(AppDriver.idleUntil(() -> !failUploads(roId).isEmpty(), 20000));
         server.state.repairOrders.add(order);
     }

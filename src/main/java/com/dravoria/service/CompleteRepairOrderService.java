@@ -1429,6 +1429,7 @@ public class CompleteRepairOrderService extends Service {
 						failUploadInfoDbAdapter.insert(failUpload)
 
 				);
+				descr.failUploadId = failUpload.getId();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
