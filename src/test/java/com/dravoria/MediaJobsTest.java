@@ -13,6 +13,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.job.JobScheduler;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -20,6 +22,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -43,6 +46,7 @@ import com.dravoria.ui.activity.RepairOrderConditionActivity;
 import com.dravoria.ui.activity.RepairOrderDetailsActivity;
 import com.dravoria.ui.activity.VideoActivity;
 import com.dravoria.utils.SharedPreferencesUtils;
+import com.dravoria.youtube.UploadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -327,11 +331,79 @@ public class MediaJobsTest {
         assertEquals("STATUS_SENT", order(roId).getOrderStatusKey());
     }
 
+    /**
+     * No screen opens the viewer in its upload form and nothing writes "accountName" (a Google
+     * sign-in would): the viewer is started here as such a caller would start it.
+     */
     @Test
-    public void m8YouTubeUploadStaysBehindAccountName() throws Exception {
+    public void m8YouTubeUploadIsQueuedOnlyWithAnAccount() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        try (InputStream in = MediaJobsTest.class.getResourceAsStream("/media/sample.mp4")) {
+            Files.copy(in, video.toPath());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaViewActivity.class)
+                .putExtra("requestCode", 1).putExtra("mediaPath", video.getPath())
+                .putExtra("videoData", Uri.fromFile(video)).putExtra("repairOrderId", 1L).putExtra("isUpload", true);
+        Activity viewer = AppDriver.launch(MediaViewActivity.class, intent);
+        shadowOf(viewer).clickMenuItem(R.id.action_upload_videos);
+        assertFalse(viewer.isFinishing());
+        SharedPreferencesUtils.getInstance().setValueString("accountName", "tom.baker@gmail.example");
+        viewer = AppDriver.launch(MediaViewActivity.class, intent);
+        shadowOf(viewer).clickMenuItem(R.id.action_upload_videos);
+        assertTrue(viewer.isFinishing());
+        JobScheduler jobs = (JobScheduler) viewer.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(UploadService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
     }
 
     // ---- branches and error paths
+
+    @Test
+    public void photosAloneUploadAndAttachToTheOrder() throws Exception {
+        Activity details = openOrder();
+        long roId = orderId(details);
+        Activity camera = openCamera(details);
+        camera.findViewById(R.id.photo_action).performClick();
+        Activity review = AppDriver.followNextActivity(5000);
+        review.findViewById(R.id.addToOrder).performClick();
+        returnResult(camera, review);
+        camera.findViewById(R.id.uploadVideo).performClick();
+        reopen(details);
+        Intent upload = sendWithCondition(details, R.id.conditionNone, "");
+        details.finish();
+        runService(upload);
+        assertTrue(AppDriver.idleUntil(() -> broadcasts.contains("com.dravoria.UPLOAD_COMPLETE"), 20000));
+        assertEquals(1, server.state.repairOrder(501).photos.size());
+        assertEquals(1, media(roId).get(0).getUploaded());
+        assertTrue(notificationTexts().contains("Photos successfully uploaded."));
+    }
+
+    @Test
+    public void emptyTrimRangeAndNoSelectionAreRefused() throws Exception {
+        Activity details = openOrder();
+        long roId = orderId(details);
+        recordVideo(details);
+        reopen(details);
+        // Nothing checked: nothing to send.
+        CheckBox check = details.findViewById(R.id.videoCheckbox);
+        assertTrue(details.findViewById(R.id.sendVideo).isEnabled());
+        check.performClick();
+        assertFalse(details.findViewById(R.id.sendVideo).isEnabled());
+        // Both thumbs on the same point: nothing to cut, the screen stays.
+        details.findViewById(R.id.videoThumbnail).performClick();
+        shadowOf((AlertDialog) AppDriver.shownDialog()).clickOnItem(1);
+        Activity trimmer = AppDriver.followNextActivity(5000);
+        VideoView player = trimmer.findViewById(R.id.video_loader);
+        shadowOf(player).setDuration(3000);
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        View bar = trimmer.findViewById(R.id.timeLineBar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+        trimmer.findViewById(R.id.save).performClick();
+        AppDriver.idleUntil(() -> false, 500);
+        assertFalse(trimmer.isFinishing());
+        assertEquals(1, media(roId).size());
+        assertEquals(1, new File(media(roId).get(0).getFullPath()).getParentFile().list((d, n) -> n.endsWith(".mp4")).length);
+    }
 
     @Test
     public void uploadFailureWritesFailUploadAndNotificationRetrySendsAgain() throws Exception {
