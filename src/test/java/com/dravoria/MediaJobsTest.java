@@ -68,6 +68,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -147,6 +148,10 @@ public class MediaJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Receivers of earlier tests' screens stay registered in the static local broadcast manager.
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         server = AppDriver.startServerAndApp(0);
         // The device has a back camera that records 480p and 720p.
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -193,7 +198,7 @@ public class MediaJobsTest {
     @Test
     public void m2VideoSettingsStoreResolutionAndAudioSourceAndAnnounceIt() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
-        assertTrue(AppDriver.visibleTexts(main).contains("720 x 480"));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("720 x 480"), 5000));
         Activity camera = AppDriver.launch(VideoActivity.class, new Intent().putExtra(VideoActivity.ARG_REPAIR_ORDER_ID, 1L));
         camera.findViewById(R.id.ib_video_settings).performClick();
         AlertDialog settings = (AlertDialog) AppDriver.shownDialog();
@@ -201,9 +206,8 @@ public class MediaJobsTest {
         shadowOf((AlertDialog) AppDriver.shownDialog()).clickOnItem(1);
         assertEquals(CamcorderProfile.QUALITY_720P,
                 SharedPreferencesUtils.getInstance().getValueInt(SharedPreferencesUtils.USER_DEFAULT_VIDEO_RESOLUTION));
-        AppDriver.idleUntil(() -> false, 200);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("1280 x 720"), 5000));
         assertTrue(broadcasts.contains(UserDefaultResolutionUpdatedReceiver.USER_DEFAULT_RESOLUTION_UPDATED_ACTION));
-        assertTrue(AppDriver.visibleTexts(main).toString(), AppDriver.visibleTexts(main).contains("1280 x 720"));
         settings.findViewById(R.id.b_change_audio_source).performClick();
         shadowOf((AlertDialog) AppDriver.shownDialog()).clickOnItem(1);
         assertEquals(MediaRecorder.AudioSource.MIC,
