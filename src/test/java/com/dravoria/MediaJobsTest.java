@@ -23,6 +23,7 @@ import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -424,6 +425,33 @@ public class MediaJobsTest {
         runService(AppDriver.nextStartedService(5000));
         assertTrue(AppDriver.idleUntil(() -> failUploads(roId).isEmpty(), 20000));
         assertEquals("STATUS_SENT", order(roId).getOrderStatusKey());
+    }
+
+    @Test
+    public void salesProspectVideoGoesToTheSalesOrder() throws Exception {
+        Activity main = AppDriver.signIn(server, "2002", "Lisa Grant", "111111");
+        AppDriver.idleUntil(() -> AppDriver.findText(main.getWindow().getDecorView(), "Helen Mirren") != null, 15000);
+        View row = AppDriver.findText(main.getWindow().getDecorView(), "Helen Mirren");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity details = AppDriver.followNextActivity(15000);
+        recordVideo(details);
+        reopen(details);
+        details.findViewById(R.id.sendVideo).performClick();
+        Activity types = AppDriver.followNextActivity(10000);
+        ListView list = types.findViewById(R.id.selectVideoTypeListView);
+        View phoneUp = (View) AppDriver.findText(list, "Phone-up").getParent();
+        list.performItemClick(phoneUp, list.getPositionForView(phoneUp), 0);
+        Activity share = AppDriver.followNextActivity(5000);
+        share.findViewById(R.id.sendVideo).performClick();
+        details.finish();
+        runService(AppDriver.nextStartedService(5000));
+        assertTrue(AppDriver.idleUntil(() -> broadcasts.contains("com.dravoria.UPLOAD_COMPLETE"), 20000));
+        State.SalesOrder onServer = server.state.salesOrder(601);
+        assertEquals("STATUS_SENT", onServer.status);
+        assertEquals("PHONE_UP", onServer.videos.get(0).videoType);
     }
 
     // ---- helpers
