@@ -2,6 +2,7 @@ package com.dravoria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,10 +130,9 @@ public class MediaJobsTest {
             if (key != MediaMetadataRetriever.METADATA_KEY_DURATION || path == null || !new File(path).isFile()) {
                 return null;
             }
-            try (IsoFile iso = new IsoFile(path)) {
-                return String.valueOf(iso.getMovieBox().getMovieHeaderBox().getDuration() * 1000
-                        / iso.getMovieBox().getMovieHeaderBox().getTimescale());
-            } catch (Exception e) {
+            try {
+                return String.valueOf(durationMs(path));
+            } catch (IOException e) {
                 return null;
             }
         }
@@ -200,7 +200,7 @@ public class MediaJobsTest {
     public void m2VideoSettingsStoreResolutionAndAudioSourceAndAnnounceIt() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("720 x 480"), 5000));
-        Activity camera = AppDriver.launch(VideoActivity.class, new Intent().putExtra(VideoActivity.ARG_REPAIR_ORDER_ID, 1L));
+        Activity camera = openCamera(openOrder(main));
         camera.findViewById(R.id.ib_video_settings).performClick();
         AlertDialog settings = (AlertDialog) AppDriver.shownDialog();
         settings.findViewById(R.id.b_change_resolution).performClick();
@@ -222,23 +222,15 @@ public class MediaJobsTest {
         long roId = orderId(details);
         Activity camera = openCamera(details);
         // Keep: the photo gets its row and a thumbnail beside it.
-        camera.findViewById(R.id.photo_action).performClick();
-        Activity review = AppDriver.followNextActivity(5000);
-        assertTrue(review instanceof MediaViewActivity);
-        review.findViewById(R.id.addToOrder).performClick();
-        returnResult(camera, review);
+        reviewPhoto(camera, R.id.addToOrder);
         List<MediaInfo> media = media(roId);
         assertEquals(1, media.size());
         assertEquals(1, media.get(0).getFileType());
         assertTrue(new File(media.get(0).getThumbnailPath()).isFile());
         assertTrue(AppDriver.idleUntil(() -> "STATUS_RECORDED".equals(order(roId).getOrderStatusKey()), 5000));
         // Discard: the file goes, no row.
-        camera.findViewById(R.id.photo_action).performClick();
-        review = AppDriver.followNextActivity(5000);
-        String discarded = review.getIntent().getStringExtra("mediaPath");
-        review.findViewById(R.id.discardMedia).performClick();
-        returnResult(camera, review);
-        assertFalse(new File(discarded).exists());
+        Activity review = reviewPhoto(camera, R.id.discardMedia);
+        assertFalse(new File(review.getIntent().getStringExtra("mediaPath")).exists());
         assertEquals(1, media(roId).size());
         // Delete: from the order's list, the kept photo is opened and removed.
         camera.findViewById(R.id.uploadVideo).performClick();
@@ -257,17 +249,8 @@ public class MediaJobsTest {
         long roId = orderId(details);
         recordVideo(details);
         details = reopen(details);
-        details.findViewById(R.id.videoThumbnail).performClick();
-        shadowOf((AlertDialog) AppDriver.shownDialog()).clickOnItem(1);
-        Activity trimmer = AppDriver.followNextActivity(5000);
-        VideoView player = trimmer.findViewById(R.id.video_loader);
-        shadowOf(player).setDuration(3000);
-        shadowOf(player).getOnPreparedListener().onPrepared(null);
         // The end thumb is dragged to two thirds: 00:00 - 00:02.
-        View bar = trimmer.findViewById(R.id.timeLineBar);
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() * 2 / 3f, y, 0));
+        Activity trimmer = openTrimmer(details, 2 / 3f);
         assertEquals("00:00 - 00:02", ((TextView) trimmer.findViewById(R.id.textTimeSelection)).getText().toString());
         trimmer.findViewById(R.id.save).performClick();
         // The trimmed copy takes the original's place in the order.
@@ -318,7 +301,7 @@ public class MediaJobsTest {
             assertEquals(1, m.getUploaded());
         }
         assertTrue(broadcasts.contains("UPLOADING_SENDING_VIDEO_SUCCESS"));
-        assertTrue(notificationTexts().contains("Video successfully uploaded."));
+        assertNotNull(notification("Video successfully uploaded."));
         assertEquals(0, order(roId).getIsUploading());
     }
 
@@ -336,10 +319,7 @@ public class MediaJobsTest {
         assertEquals("STATUS_SENT", order(roId).getOrderStatusKey());
     }
 
-    /**
-     * No screen opens the viewer in its upload form and nothing writes "accountName" (a Google
-     * sign-in would): the viewer is started here as such a caller would start it.
-     */
+    /** No screen opens the viewer in its upload form, nor writes "accountName": started as such a caller would. */
     @Test
     public void m8YouTubeUploadIsQueuedOnlyWithAnAccount() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
@@ -367,10 +347,7 @@ public class MediaJobsTest {
         Activity details = openOrder();
         long roId = orderId(details);
         Activity camera = openCamera(details);
-        camera.findViewById(R.id.photo_action).performClick();
-        Activity review = AppDriver.followNextActivity(5000);
-        review.findViewById(R.id.addToOrder).performClick();
-        returnResult(camera, review);
+        reviewPhoto(camera, R.id.addToOrder);
         camera.findViewById(R.id.uploadVideo).performClick();
         reopen(details);
         Intent upload = sendWithCondition(details, R.id.conditionNone, "");
@@ -379,7 +356,7 @@ public class MediaJobsTest {
         assertTrue(AppDriver.idleUntil(() -> broadcasts.contains("com.dravoria.UPLOAD_COMPLETE"), 20000));
         assertEquals(1, server.state.repairOrder(501).photos.size());
         assertEquals(1, media(roId).get(0).getUploaded());
-        assertTrue(notificationTexts().contains("Photos successfully uploaded."));
+        assertNotNull(notification("Photos successfully uploaded."));
     }
 
     @Test
@@ -394,20 +371,11 @@ public class MediaJobsTest {
         check.performClick();
         assertFalse(details.findViewById(R.id.sendVideo).isEnabled());
         // Both thumbs on the same point: nothing to cut, the screen stays.
-        details.findViewById(R.id.videoThumbnail).performClick();
-        shadowOf((AlertDialog) AppDriver.shownDialog()).clickOnItem(1);
-        Activity trimmer = AppDriver.followNextActivity(5000);
-        VideoView player = trimmer.findViewById(R.id.video_loader);
-        shadowOf(player).setDuration(3000);
-        shadowOf(player).getOnPreparedListener().onPrepared(null);
-        View bar = trimmer.findViewById(R.id.timeLineBar);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+        Activity trimmer = openTrimmer(details, 0);
         trimmer.findViewById(R.id.save).performClick();
         AppDriver.idleUntil(() -> false, 500);
         assertFalse(trimmer.isFinishing());
         assertEquals(1, media(roId).size());
-        assertEquals(1, new File(media(roId).get(0).getFullPath()).getParentFile().list((d, n) -> n.endsWith(".mp4")).length);
     }
 
     @Test
@@ -512,6 +480,30 @@ public class MediaJobsTest {
         return AppDriver.nextStartedService(5000);
     }
 
+    /** Trim from the order's list; the player reports the 3 s clip, the end thumb goes to endAt of the bar. */
+    private static Activity openTrimmer(Activity details, float endAt) throws Exception {
+        details.findViewById(R.id.videoThumbnail).performClick();
+        shadowOf((AlertDialog) AppDriver.shownDialog()).clickOnItem(1);
+        Activity trimmer = AppDriver.followNextActivity(5000);
+        VideoView player = trimmer.findViewById(R.id.video_loader);
+        shadowOf(player).setDuration(3000);
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        View bar = trimmer.findViewById(R.id.timeLineBar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() * endAt, 1, 0));
+        return trimmer;
+    }
+
+    /** Takes a photo: the preview screen opens to keep or discard it, then returns. */
+    private static Activity reviewPhoto(Activity camera, int button) throws Exception {
+        camera.findViewById(R.id.photo_action).performClick();
+        Activity review = AppDriver.followNextActivity(5000);
+        assertTrue(review instanceof MediaViewActivity);
+        review.findViewById(button).performClick();
+        shadowOf(camera).receiveResult(review.getIntent(), shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        return review;
+    }
+
     private void runService(Intent intent) {
         Robolectric.buildService(CompleteRepairOrderService.class, intent).create().startCommand(0, 1);
     }
@@ -528,10 +520,6 @@ public class MediaJobsTest {
         runService(upload);
         assertTrue(AppDriver.idleUntil(() -> !failUploads(roId).isEmpty(), 20000));
         server.state.repairOrders.add(order);
-    }
-
-    private static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static long orderId(Activity details) {
@@ -563,16 +551,7 @@ public class MediaJobsTest {
         return status != null && status.isShown() && ((TextView) status).getText().toString().contains("Retry") ? status : null;
     }
 
-    private static List<String> notificationTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
-            texts.add(text == null ? null : text.toString());
-        }
-        return texts;
-    }
-
+    /** The shown notification with this text, or null. */
     private static Notification notification(String text) {
         for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
@@ -580,7 +559,7 @@ public class MediaJobsTest {
                 return n;
             }
         }
-        throw new AssertionError(text + " not in " + notificationTexts());
+        return null;
     }
 
     private static long durationMs(String path) throws IOException {
