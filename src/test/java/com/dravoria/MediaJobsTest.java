@@ -200,7 +200,7 @@ public class MediaJobsTest {
     public void m2VideoSettingsStoreResolutionAndAudioSourceAndAnnounceIt() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("720 x 480"), 5000));
-        Activity camera = openCamera(openOrder(main));
+        Activity camera = openCamera(openOrder(main, "100234"));
         camera.findViewById(R.id.ib_video_settings).performClick();
         AlertDialog settings = (AlertDialog) AppDriver.shownDialog();
         settings.findViewById(R.id.b_change_resolution).performClick();
@@ -308,13 +308,12 @@ public class MediaJobsTest {
     @Test
     public void m7RetryFromListRowCompletesFailedUpload() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
-        Activity details = openOrder(main);
+        Activity details = openOrder(main, "100234");
         long roId = orderId(details);
         failFirstUpload(details);
         AppDriver.idleUntil(() -> rowStatus(main) != null, 5000);
         rowStatus(main).performClick();
         runService(AppDriver.nextStartedService(10000));
-        AppDriver.idleUntil(() -> "STATUS_SENT".equals(order(roId).getOrderStatusKey()), 20000);
         assertTrue(AppDriver.idleUntil(() -> failUploads(roId).isEmpty(), 20000));
         assertEquals("STATUS_SENT", order(roId).getOrderStatusKey());
     }
@@ -397,14 +396,7 @@ public class MediaJobsTest {
 
     @Test
     public void salesProspectVideoGoesToTheSalesOrder() throws Exception {
-        Activity main = AppDriver.signIn(server, "2002", "Lisa Grant", "111111");
-        AppDriver.idleUntil(() -> AppDriver.findText(main.getWindow().getDecorView(), "Helen Mirren") != null, 15000);
-        View row = AppDriver.findText(main.getWindow().getDecorView(), "Helen Mirren");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity details = AppDriver.followNextActivity(15000);
+        Activity details = openOrder(AppDriver.signIn(server, "2002", "Lisa Grant", "111111"), "Helen Mirren");
         recordVideo(details);
         reopen(details);
         details.findViewById(R.id.sendVideo).performClick();
@@ -425,14 +417,14 @@ public class MediaJobsTest {
     // ---- helpers
 
     private Activity openOrder() throws Exception {
-        return openOrder(AppDriver.signIn(server, "1001", "Tom Baker", "123456"));
+        return openOrder(AppDriver.signIn(server, "1001", "Tom Baker", "123456"), "100234");
     }
 
-    /** Opens order 100234 from the main screen's list, as a user does. */
-    private Activity openOrder(Activity main) throws Exception {
-        AppDriver.idleUntil(() -> AppDriver.findText(main.getWindow().getDecorView(), "100234") != null, 15000);
-        View row = AppDriver.findText(main.getWindow().getDecorView(), "100234");
-        while (row.getId() != R.id.roRow) {
+    /** Taps the order's row in the main screen's list, as a user does. */
+    private static Activity openOrder(Activity main, String rowText) throws Exception {
+        AppDriver.idleUntil(() -> AppDriver.findText(main.getWindow().getDecorView(), rowText) != null, 15000);
+        View row = AppDriver.findText(main.getWindow().getDecorView(), rowText);
+        while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
