@@ -300,7 +300,7 @@ public class MediaJobsTest {
         for (MediaInfo m : media(roId)) {
             assertEquals(1, m.getUploaded());
         }
-        assertTrue(broadcasts.contains("UPLOADING_SENDING_VIDEO_SUCCESS"));
+        assertTrue(broadcasts.contains("UPLOADING_STATUS_IN_PROGRESS") && broadcasts.contains("UPLOADING_SENDING_VIDEO_SUCCESS"));
         assertNotNull(notification("Video successfully uploaded."));
         assertEquals(0, order(roId).getIsUploading());
     }

@@ -49,8 +49,8 @@ import java.util.Locale;
 
 /**
  * Camera screen of an order: records videos (with pause) and takes photos. A finished video is
- * reviewed first (save, delete or trim); saved media get a media_info row and mark the order as
- * recorded. The last media of the order is shown as a thumbnail that opens it.
+ * reviewed first (save, delete or trim), a photo on the preview screen (keep or discard); saved
+ * media get a media_info row and mark the order as recorded. The last media of the order is shown as a thumbnail that opens it.
  */
 @SuppressWarnings("deprecation")
 public class VideoActivity extends BaseActivity implements VideoActivityView, SurfaceHolder.Callback {
