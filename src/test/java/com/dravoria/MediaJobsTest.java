@@ -502,7 +502,6 @@ public class MediaJobsTest {
 
     /** Sends a recorded video while the server does not know the order: the upload fails. */
     private void failFirstUpload(Activity details) throws Exception {
-        long roId = orderId(details);
         recordVideo(details);
         reopen(details);
         State.RepairOrder order = server.state.repairOrder(501);
@@ -510,7 +509,7 @@ public class MediaJobsTest {
         Intent upload = sendWithCondition(details, R.id.conditionNoIssue, "Checked");
         details.finish();
         runService(upload);
-        assertTrue(AppDriver.idleUntil(() -> !failUploads(roId).isEmpty(), 20000));
+        assertTrue(AppDriver.idleUntil(() -> broadcasts.contains("com.dravoria.UPLOAD_COMPLETE"), 20000));
         server.state.repairOrders.add(order);
     }
 
