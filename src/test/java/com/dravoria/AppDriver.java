@@ -195,4 +195,24 @@ public final class AppDriver {
         }
         return texts;
     }
+
+    /** Waits for the app to start a service and returns its intent (null if none). */
+    public static Intent nextStartedService(long timeoutMs) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null,
+                timeoutMs);
+        return next[0];
+    }
+
+    /**
+     * Lets the background work a test started end within that test, then stops the server, so that
+     * no late result reaches the next test's screens.
+     */
+    public static void stop(StubServer server) {
+        java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 5000);
+        idleUntil(() -> false, 300);
+        server.stop();
+    }
 }

@@ -50,7 +50,7 @@ public class ChecklistJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** The next activity the app started, run under a controller so it can be resumed later. */

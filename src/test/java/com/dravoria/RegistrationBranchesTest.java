@@ -51,7 +51,7 @@ public class RegistrationBranchesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class RegistrationJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class RepairOrderJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     // ---- the jobs

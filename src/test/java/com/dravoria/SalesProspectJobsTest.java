@@ -77,8 +77,7 @@ public class SalesProspectJobsTest {
 
     @After
     public void tearDown() {
-        AppDriver.idleUntil(() -> false, 1500); // lets background work this test started finish within it
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private Activity signInAsSales() throws Exception {

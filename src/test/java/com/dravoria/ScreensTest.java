@@ -41,7 +41,7 @@ public class ScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     @Test

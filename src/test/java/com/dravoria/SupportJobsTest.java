@@ -48,7 +48,7 @@ public class SupportJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** From the splash to the dealer-code screen, with the base URL pointed back here. */
@@ -131,7 +131,7 @@ public class SupportJobsTest {
         SharedPreferencesUtils.getInstance().setValueString("com.dravoria.sharedprefs.speedTestUrl",
                 server.baseUrl() + "/stub/speedtest");
         Activity registration = registration();
-        server.stop();
+        AppDriver.stop(server);
         Activity d = doubleTapToolbar(registration);
         d.findViewById(R.id.testNetworkButton).performClick();
         d.findViewById(R.id.testBandwidthButton).performClick();

@@ -49,8 +49,7 @@ public class TextMessageJobsTest {
 
     @After
     public void tearDown() {
-        AppDriver.idleUntil(() -> false, 1500); // lets background work this test started finish within it
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private Activity signIn() throws Exception {
