@@ -47,26 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SalesProspectJobsTest.Retriever.class)
+@Config(shadows = MediaJobsTest.DeviceRetriever.class)
 public class SalesProspectJobsTest {
-
-    /** The device's metadata reader: a real MP4 file lasts 3 s. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class Retriever extends ShadowMediaMetadataRetriever {
-        private String path;
-
-        @Override
-        @Implementation
-        protected void setDataSource(String path) {
-            this.path = path;
-        }
-
-        @Override
-        @Implementation
-        protected String extractMetadata(int key) {
-            return path != null && new File(path).isFile() ? "3000" : null;
-        }
-    }
 
     private StubServer server;
 
