@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.dravoria.RepairVideoMainApplication;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -31,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeSet;
 import java.util.UUID;
 
 /**
@@ -39,6 +39,12 @@ import java.util.UUID;
  * displayName, channelType}, pinned, muted, unreadMessages, lastMessage, lastReadMessage}; message
  * {uid, accountUID, channelUID, message, createdAt, user, attachments}; device {uid, accountUID,
  * userUID, ...the onOpenApplication payload}. A member's uid is channelUID + "_" + userUID.
+ * <p>
+ * The app finds an existing direct chat by a member uid that contains the other user's uid
+ * (CreateChatActivity), so a direct channel's uid is "dm_" + its users' uids and other channel uids
+ * hold no digits. Message uids grow with createdAt, as the app's unread line compares them
+ * (MainChatFragment.onMessageAdded). A new member's lastMessage is the channel's last message, or
+ * an empty one from the creator: the channel list sorts by it (ChannelDateComparator).
  */
 @SuppressWarnings("unchecked")
 class ChatBackend {
@@ -52,7 +58,29 @@ class ChatBackend {
         if (name.equals("onOpenApplication")) {
             return openApplication(in);
         }
-        return Tasks.call(() -> new HttpsCallableResult(run(name, in)));
+        TaskCompletionSource<HttpsCallableResult> source = new TaskCompletionSource<>();
+        MAIN.post(() -> {
+            HttpsCallableResult result = null;
+            Exception error = null;
+            try {
+                result = new HttpsCallableResult(run(name, in));
+            } catch (Exception e) {
+                error = e;
+            }
+            HttpsCallableResult answer = result;
+            Exception failure = error;
+            // The answer arrives once the app's snapshot listeners have handled the writes, as it
+            // does over the network.
+            Looper.myQueue().addIdleHandler(() -> {
+                if (failure != null) {
+                    source.setException(failure);
+                } else {
+                    source.setResult(answer);
+                }
+                return false;
+            });
+        });
+        return source.getTask();
     }
 
     private static Object run(String name, Map<String, Object> in) throws FirebaseFunctionsException {
@@ -203,11 +231,12 @@ class ChatBackend {
         String accountUID = (String) sender.get("accountUID");
         String channelUID = String.valueOf(at(sender, "channel.uid"));
         Map<String, Object> message = new HashMap<>();
-        message.put("uid", UUID.randomUUID().toString());
+        Timestamp createdAt = createdAt();
+        message.put("uid", String.format("m%015d", createdAt.toDate().getTime()));
         message.put("accountUID", accountUID);
         message.put("channelUID", channelUID);
         message.put("message", text);
-        message.put("createdAt", createdAt());
+        message.put("createdAt", createdAt);
         message.put("user", sender.get("user"));
         if (attachments != null) {
             message.put("attachments", attachments);
@@ -228,7 +257,9 @@ class ChatBackend {
     private static String create(String accountUID, String channelType, String displayName, List<String> uids)
             throws FirebaseFunctionsException {
         Map<String, Object> channel = new HashMap<>();
-        channel.put("uid", UUID.randomUUID().toString());
+        List<String> sorted = new ArrayList<>(new TreeSet<>(uids));
+        channel.put("uid", channelType.equals("DIRECT_MESSAGE") ? "dm_" + String.join("_", sorted)
+                : UUID.randomUUID().toString().replaceAll("[^a-f]", ""));
         channel.put("accountUID", accountUID);
         channel.put("channelType", channelType);
         channel.put("displayName", displayName);
@@ -253,6 +284,18 @@ class ChatBackend {
             }
         }
         Map<String, Map<String, Object>> members = DB.get("member");
+        Object lastMessage = null;
+        for (String id : memberIds.values()) {
+            lastMessage = members.get(id).get("lastMessage");
+        }
+        if (lastMessage == null) {
+            Map<String, Object> created = new HashMap<>();
+            created.put("uid", "m" + channelUID);
+            created.put("message", "");
+            created.put("createdAt", createdAt());
+            created.put("user", ((List<Map<String, Object>>) channel.get("members")).get(0));
+            lastMessage = created;
+        }
         for (Map<String, Object> user : (List<Map<String, Object>>) channel.get("members")) {
             Map<String, Object> info = new HashMap<>();
             info.put("uid", channelUID);
@@ -269,6 +312,7 @@ class ChatBackend {
                 member.put("pinned", false);
                 member.put("muted", false);
                 member.put("unreadMessages", 0L);
+                member.put("lastMessage", lastMessage);
             } else if (info.equals(member.get("channel"))) {
                 continue;
             }

@@ -1,0 +1,308 @@
+package com.dravoria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravoria.messaging.application.SessionManager;
+import com.dravoria.messaging.chat.MainChatActivity;
+import com.dravoria.messaging.chat.channels.ChannelManager;
+import com.dravoria.messaging.chat.channels.DraftsUtils;
+import com.dravoria.stubserver.StubServer;
+import com.dravoria.ui.activity.SplashActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallableResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1800dp") // a tall screen, so every row of a list is laid out
+public class ChatJobsTest {
+
+    private static final FirebaseFirestore DB = FirebaseFirestore.getInstance();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // The stand-ins' store, auth user and the app's chat singletons outlive a test.
+        ((Map<?, ?>) staticField(FirebaseFirestore.class, "COLLECTIONS").get(null)).clear();
+        ((Map<?, ?>) staticField(FirebaseFirestore.class, "WATCHERS").get(null)).clear();
+        FirebaseAuth.getInstance().signOut();
+        Constructor<ChannelManager> manager = ChannelManager.class.getDeclaredConstructor();
+        manager.setAccessible(true);
+        staticField(ChannelManager.class, "sharedManager").set(null, manager.newInstance());
+        staticField(SessionManager.class, "instance").set(null, new SessionManager());
+        DraftsUtils.clearAllDrafts();
+        server = AppDriver.startServerAndApp(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void c1ConnectFetchesTokenSignsInAndRegistersDevice() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        assertEquals("11", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        Map<String, Object> device = DB.get("device").get("a1b2c3d4e5f60718");
+        assertEquals("101", device.get("accountUID"));
+        assertEquals("11", device.get("userUID"));
+        assertEquals("Android", device.get("deviceType"));
+        assertEquals(4, DB.get("user").size());
+        assertTrue(AppDriver.visibleTexts(main).contains("No conversations found"));
+    }
+
+    @Test
+    public void c1ChatDisabledDealerShowsNotice() throws Exception {
+        // Dealer 3003 is a shared device: name it, have it approved, pick the user (no PIN).
+        AppDriver.launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Activity registration = AppDriver.followNextActivity(15000);
+        RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
+        ((TextView) registration.findViewById(R.id.dealerCode)).setText("3003");
+        registration.findViewById(R.id.submitDealerCode).performClick();
+        View screen = registration.getWindow().getDecorView();
+        waitFor(() -> registration.findViewById(R.id.deviceName) != null);
+        ((TextView) registration.findViewById(R.id.deviceName)).setText("Desk tablet");
+        registration.findViewById(R.id.submitDeviceName).performClick();
+        waitFor(() -> inDialog("Try again") != null);
+        server.state.approveDevice("a1b2c3d4e5f60718");
+        inDialog("Try again").performClick();
+        waitFor(() -> AppDriver.findText(screen, "Joe Carter") != null);
+        ((View) AppDriver.findText(screen, "Joe Carter").getParent()).performClick();
+        Activity main = AppDriver.followNextActivity(15000);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_chat);
+        waitFor(() -> AppDriver.shownDialog() == null);
+        assertTrue(AppDriver.visibleTexts(main).contains("Chat is not enabled for this dealer."));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(DB.get("device").isEmpty());
+    }
+
+    @Test
+    public void c2ChannelListPinnedFirstWithUnreadCountsFiltersDraftsAndLiveUpdates() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        String team = group("Service Team", "12", "13");
+        String ana = dm("12");
+        String parts = group("Parts", "14");
+        call("pinChannel", "channelUID", parts, "pinned", true);
+        say(team, "12", "Brakes done");
+        say(ana, "12", "Hi Tom");
+        assertRows(main, "*Parts:You: ", "Ana Lopez(1):Hi Tom", "Service Team(1):Ana Lopez: Brakes done");
+
+        say(team, "13", "Car ready");
+        assertRows(main, "*Parts:You: ", "Service Team(2):Sam Reed: Car ready", "Ana Lopez(1):Hi Tom");
+
+        tapRow(main.findViewById(R.id.rv_filters), "Groups");
+        assertRows(main, "*Parts:You: ", "Service Team(2):Sam Reed: Car ready");
+        tapRow(main.findViewById(R.id.rv_filters), "Groups");
+
+        tapRow(main.findViewById(R.id.rv_filters), "Official");
+        assertRows(main);
+        assertTrue(AppDriver.visibleTexts(main).contains("No conversations found"));
+        tapRow(main.findViewById(R.id.rv_filters), "Official");
+        ((TextView) screen(main).findViewById(R.id.searchInput)).setText("ana");
+        assertRows(main, "Ana Lopez(1):Hi Tom");
+        ((TextView) screen(main).findViewById(R.id.searchInput)).setText("");
+
+        ActivityController<Activity> chat = openRow(main, "Ana Lopez");
+        ((TextView) chat.get().findViewById(R.id.editTextMessage)).setText("See you at 5");
+        chat.pause().stop().destroy();
+        returnTo(main);
+        tapRow(main.findViewById(R.id.rv_filters), "Draft");
+        assertRows(main, "Ana Lopez+:Hi Tom");
+    }
+
+    @Test
+    public void c3CreateDirectAndGroupChatFromAccountUsers() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        Activity create = startCreate(main, R.id.tv_new_dm);
+        assertEquals(Arrays.asList("Contacts", "Ana Lopez", "Kim Park", "Sam Reed"), titles(create, R.id.listViewUsers));
+        tapRow(create.findViewById(R.id.listViewUsers), "Ana Lopez");
+        Activity chat = nextChat();
+        assertEquals("Ana Lopez", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
+        assertNotNull(DB.get("channel").get("dm_11_12"));
+
+        create = startCreate(main, R.id.tv_new_group);
+        pick(create, "Sam Reed");
+        pick(create, "Kim Park");
+        assertEquals(Arrays.asList("Contacts", "Ana Lopez"), titles(create, R.id.listViewUsers));
+        create.findViewById(R.id.tv_start).performClick();
+        ((TextView) create.findViewById(R.id.et_name)).setText("Ops");
+        create.findViewById(R.id.tv_start).performClick();
+        chat = nextChat();
+        assertEquals("Ops", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
+        assertRows(main, "Ops:You: ", "Ana Lopez:");
+    }
+
+    // ---- helpers
+
+    private Activity openChat(String dealer, String user, String pin) throws Exception {
+        Activity main = AppDriver.signIn(server, dealer, user, pin);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_chat);
+        waitFor(() -> !DB.get("device").isEmpty() && ((RecyclerView) main.findViewById(R.id.rvAllChannels))
+                .getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    /** Taps a channel row and starts the chat screen the app opens, as the system would. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<Activity> openRow(Activity main, String title) throws Exception {
+        tapRow(main.findViewById(R.id.rvAllChannels), title);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainChatActivity.class.getName(), next.getComponent().getClassName());
+        return (ActivityController<Activity>) (Object) Robolectric.buildActivity(MainChatActivity.class, next).setup();
+    }
+
+    /** The user comes back to the main screen: it pauses and resumes, as under another activity. */
+    private static void returnTo(Activity main) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+    }
+
+    /** Opens the new-chat popup and one of its entries; returns the CreateChatActivity the app starts. */
+    private static Activity startCreate(Activity main, int entry) throws Exception {
+        screen(main).findViewById(R.id.fab_new).performClick();
+        screen(main).findViewById(entry).performClick();
+        Activity create = AppDriver.followNextActivity(5000);
+        create.findViewById(R.id.searchInput).requestFocus();
+        waitFor(() -> titles(create, R.id.listViewUsers).size() > 1);
+        return create;
+    }
+
+    /** Picks a user of the list, which then leaves the list. */
+    private static void pick(Activity activity, String user) {
+        tapRow(activity.findViewById(R.id.listViewUsers), user);
+        waitFor(() -> !titles(activity, R.id.listViewUsers).contains(user));
+    }
+
+    private static Activity nextChat() throws Exception {
+        Activity chat = AppDriver.followNextActivity(5000);
+        assertTrue(String.valueOf(chat), chat instanceof MainChatActivity);
+        return chat;
+    }
+
+    /** The shown texts of a list's rows (their tv_title). */
+    private static List<String> titles(Activity activity, int list) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView view = activity.findViewById(list);
+        for (int i = 0; view.isShown() && i < view.getChildCount(); i++) {
+            titles.add(((TextView) view.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The chat tab's page (other pages have a searchInput too). */
+    private static View screen(Activity main) {
+        return (View) main.findViewById(R.id.rvAllChannels).getParent().getParent();
+    }
+
+    /** The view of the shown dialog with the text, or null. */
+    private static View inDialog(String text) {
+        Dialog dialog = AppDriver.shownDialog();
+        return dialog == null ? null : AppDriver.findText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tapRow(View list, String text) {
+        View view = AppDriver.findText(list, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private String group(String name, String... users) {
+        return (String) ((Map<?, ?>) call("createGroupChannel", "channelName", name,
+                "destinationUserUIDs", Arrays.asList(users))).get("channelUID");
+    }
+
+    private String dm(String user) {
+        return (String) ((Map<?, ?>) call("createDirectMessageChannel", "destinationUserUID", user)).get("channelUID");
+    }
+
+    /** Another user of the channel writes a message (member uids are channelUID_userUID). */
+    private void say(String channel, String user, String text) {
+        call("createMessage", "memberUID", channel + "_" + user, "message", text);
+    }
+
+    /** Calls a chat function of the stand-in backend as the signed-in user, in account 101. */
+    private Object call(String name, Object... pairs) {
+        Map<String, Object> in = new HashMap<>();
+        in.put("accountUID", "101");
+        for (int i = 0; i < pairs.length; i += 2) {
+            in.put((String) pairs[i], pairs[i + 1]);
+        }
+        Task<HttpsCallableResult> task = FirebaseFunctions.getInstance().getHttpsCallable(name).call(in);
+        waitFor(task::isComplete);
+        return task.getResult().getData();
+    }
+
+    private static void assertRows(Activity main, String... expected) {
+        AppDriver.idleUntil(() -> rows(main).equals(Arrays.asList(expected)), 5000);
+        assertEquals(Arrays.asList(expected), rows(main));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue(AppDriver.idleUntil(condition, 5000));
+    }
+
+    /** Channel rows top to bottom: "*" pinned, title, "~" muted, "+" draft, "(n)" unread, ":" last message. */
+    private static List<String> rows(Activity main) {
+        RecyclerView list = main.findViewById(R.id.rvAllChannels);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_count) != null) {
+                rows.add(shown(row, R.id.iv_pinned, "*") + ((TextView) row.findViewById(R.id.tv_title)).getText()
+                        + shown(row, R.id.iv_muted, "~") + shown(row, R.id.iv_draft, "+")
+                        + shown(row, R.id.tv_count, "(" + ((TextView) row.findViewById(R.id.tv_count)).getText() + ")")
+                        + ":" + ((TextView) row.findViewById(R.id.tv_last_message)).getText());
+            }
+        }
+        return rows;
+    }
+
+    private static String shown(View row, int id, String mark) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE ? mark : "";
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
