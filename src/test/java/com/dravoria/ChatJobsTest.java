@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravoria.messaging.application.SessionManager;
@@ -37,7 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -72,6 +85,7 @@ public class ChatJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("stubserver.s3dir");
     }
 
     @Test
@@ -167,6 +181,84 @@ public class ChatJobsTest {
         assertRows(main, "Ops:You: ", "Ana Lopez:");
     }
 
+    @Test
+    public void c4SendMessageAndReadMarkClearsUnread() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        String ana = dm("12");
+        say(ana, "12", "Is the car ready?");
+        assertRows(main, "Ana Lopez(1):Is the car ready?");
+        Activity chat = openRow(main, "Ana Lopez").get();
+        waitFor(() -> messages(chat).equals(Arrays.asList("Is the car ready?")));
+        assertRows(main, "Ana Lopez:Is the car ready?");
+        assertEquals(0L, DB.get("member").get(ana + "_11").get("unreadMessages"));
+
+        ((TextView) chat.findViewById(R.id.editTextMessage)).setText("Yes, at 5");
+        chat.findViewById(R.id.buttonSend).performClick();
+        waitFor(() -> messages(chat).equals(Arrays.asList("Is the car ready?", "Yes, at 5")));
+        assertEquals("", ((TextView) chat.findViewById(R.id.editTextMessage)).getText().toString());
+        assertRows(main, "Ana Lopez:Yes, at 5");
+        assertEquals(1L, DB.get("member").get(ana + "_12").get("unreadMessages"));
+    }
+
+    @Test
+    public void c5SendAttachmentUploadsToChatBucket() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        String team = group("Service Team", "12");
+        Activity chat = openRow(main, "Service Team").get();
+        File file = new File(chat.getCacheDir(), "estimate.pdf");
+        Files.write(file.toPath(), "PDF estimate".getBytes(StandardCharsets.UTF_8));
+        pickFile(chat, file);
+        assertTrue(AppDriver.visibleTexts(chat).contains("estimate.pdf"));
+        ((TextView) chat.findViewById(R.id.editTextMessage)).setText("Estimate");
+        chat.findViewById(R.id.buttonSend).performClick();
+        waitFor(() -> messages(chat).equals(Arrays.asList("Estimate [estimate.pdf]")));
+        Map<String, Object> attachment = attachmentOf(team);
+        assertEquals("application/pdf", attachment.get("binaryContentType"));
+        String key = (String) attachment.get("binaryUID");
+        assertTrue(key, key.startsWith("101_"));
+        assertEquals("PDF estimate", new String(Files.readAllBytes(new File(chat.getFilesDir(),
+                "s3/northside-chat/" + key).toPath()), StandardCharsets.UTF_8));
+        assertRows(main, "Service Team:You: Estimate");
+    }
+
+    @Test
+    public void c6DownloadAttachmentThenOpenItThroughFileProvider() throws Exception {
+        // On a device Downloads lies under the external storage root; Robolectric puts it apart,
+        // and FileProvider caches its roots statically from an earlier test.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
+        File bucket = Files.createTempDirectory("chat-bucket").toFile();
+        System.setProperty("stubserver.s3dir", bucket.getPath());
+        Files.write(new File(bucket, "101_1_report").toPath(), "Report body".getBytes(StandardCharsets.UTF_8));
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        String team = group("Service Team", "12");
+        call("uploadAttachment", "channelUID", team, "userUID", "12", "binaryUID", "101_1_report",
+                "binaryContentType", "application/pdf", "binaryFileName", "report.pdf", "message", "Report");
+        Activity chat = openRow(main, "Service Team").get();
+        waitFor(() -> messages(chat).equals(Arrays.asList("Report [report.pdf]")));
+        tapRow(chat.findViewById(R.id.rv_messages), "Report");
+        DownloadManager downloads = (DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(
+                ReflectionHelpers.<Long>getStaticField(ShadowDownloadManager.class, "queueCounter")));
+        assertEquals(server.baseUrl() + "/stub/s3/101_1_report", request.getUri().toString());
+        File target = new File(request.getDestination().getPath());
+        assertEquals("report.pdf", target.getName());
+
+        // The download manager fetches the URL into Downloads and announces it.
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            target.getParentFile().mkdirs();
+            Files.copy(in, target.toPath());
+        }
+        chat.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        tapRow(chat.findViewById(R.id.rv_messages), "Report");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content://com.dravoria.provider/downloads/report.pdf", open.getData().toString());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("Report body", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
     // ---- helpers
 
     private Activity openChat(String dealer, String user, String pin) throws Exception {
@@ -201,6 +293,40 @@ public class ChatJobsTest {
         create.findViewById(R.id.searchInput).requestFocus();
         waitFor(() -> titles(create, R.id.listViewUsers).size() > 1);
         return create;
+    }
+
+    /** The chat's messages, oldest first: the text, and " [file]" for an attachment. */
+    private static List<String> messages(Activity chat) {
+        List<String> messages = new ArrayList<>();
+        RecyclerView list = chat.findViewById(R.id.rv_messages);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.textViewMessage) != null) {
+                TextView file = row.findViewById(R.id.tv_name_attachment);
+                messages.add(((TextView) row.findViewById(R.id.textViewMessage)).getText()
+                        + (file.isShown() ? " [" + file.getText() + "]" : ""));
+            }
+        }
+        return messages;
+    }
+
+    /** Taps attach, and the file picker the app opens answers with the file. */
+    private static void pickFile(Activity chat, File file) {
+        chat.findViewById(R.id.buttonAttach).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppDriver.idleUntil(() -> true, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> attachmentOf(String channel) {
+        for (Map<String, Object> message : DB.get("message").values()) {
+            if (channel.equals(message.get("channelUID")) && message.get("attachments") != null) {
+                return ((List<Map<String, Object>>) message.get("attachments")).get(0);
+            }
+        }
+        return null;
     }
 
     /** Picks a user of the list, which then leaves the list. */
