@@ -10,21 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravoria.messaging.application.SessionManager;
 import com.dravoria.messaging.chat.MainChatActivity;
 import com.dravoria.messaging.chat.channels.ChannelManager;
 import com.dravoria.messaging.chat.channels.DraftsUtils;
+import com.dravoria.firebase.GTFirebaseMessagingService;
 import com.dravoria.stubserver.StubServer;
+import com.dravoria.ui.activity.MainDravoRiaActivity;
 import com.dravoria.ui.activity.SplashActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -32,6 +39,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +87,7 @@ public class ChatJobsTest {
         staticField(ChannelManager.class, "sharedManager").set(null, manager.newInstance());
         staticField(SessionManager.class, "instance").set(null, new SessionManager());
         DraftsUtils.clearAllDrafts();
+        GTFirebaseMessagingService.setIgnoreNotificationId(0);
         server = AppDriver.startServerAndApp(0);
     }
 
@@ -259,6 +268,136 @@ public class ChatJobsTest {
         assertEquals("Report body", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void c7ManageChannelRenameAddRemoveLeave() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        String team = group("Service Team", "12", "13");
+        Activity chat = openRow(main, "Service Team").get();
+        chat.findViewById(R.id.toolbar).performClick();
+        waitFor(() -> "3".contentEquals(((TextView) summary(chat).findViewById(R.id.tv_members_count)).getText()));
+        ((View) AppDriver.findText(summary(chat), "Channel name").getParent()).performClick();
+        ((TextView) AppDriver.shownDialog().findViewById(R.id.et_name)).setText("Front Desk");
+        inDialog("OK").performClick();
+        waitFor(() -> "Front Desk".contentEquals(((TextView) chat.findViewById(R.id.toolbar_title)).getText()));
+        assertEquals("Front Desk", DB.get("channel").get(team).get("displayName"));
+
+        chat.findViewById(R.id.b_add).performClick();
+        waitFor(() -> summary(chat) != null);
+        summary(chat).findViewById(R.id.searchInput).requestFocus();
+        waitFor(() -> AppDriver.findText(summary(chat), "Kim Park") != null);
+        tapRow(summary(chat), "Kim Park");
+        waitFor(() -> summary(chat).findViewById(R.id.b_add).getVisibility() == View.VISIBLE);
+        summary(chat).findViewById(R.id.b_add).performClick();
+        waitFor(() -> ((List<?>) DB.get("channel").get(team).get("members")).size() == 4);
+
+        chat.findViewById(R.id.toolbar).performClick();
+        waitFor(() -> "4".contentEquals(((TextView) summary(chat).findViewById(R.id.tv_members_count)).getText()));
+        ((View) AppDriver.findText(summary(chat).findViewById(R.id.rv_members), "Ana Lopez").getParent())
+                .findViewById(R.id.ic_action).performClick();
+        inDialog("Remove").performClick();
+        waitFor(() -> "3".contentEquals(((TextView) summary(chat).findViewById(R.id.tv_members_count)).getText()));
+        summary(chat).findViewById(R.id.b_leave).performClick();
+        inDialog("Leave").performClick();
+        waitFor(chat::isFinishing);
+        assertNull(DB.get("member").get(team + "_11"));
+        assertRows(main);
+    }
+
+    @Test
+    public void c7PinAndMuteFromListAndChatScreen() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        String team = group("Service Team", "12");
+        group("Parts", "14");
+        View dots = AppDriver.findText(screen(main), "Service Team");
+        ((View) dots.getParent().getParent()).findViewById(R.id.iv_three_dots).performClick();
+        ((View) inDialog("Pin").getParent()).performClick();
+        assertRows(main, "*Service Team:You: ", "Parts:You: ");
+        dots = AppDriver.findText(screen(main), "Service Team");
+        ((View) dots.getParent().getParent()).findViewById(R.id.iv_three_dots).performClick();
+        ((View) inDialog("Mute").getParent()).performClick();
+        assertRows(main, "*Service Team~:You: ", "Parts:You: ");
+
+        Activity chat = openRow(main, "Service Team").get();
+        shadowOf(chat).clickMenuItem(R.id.action_unpin_channel);
+        shadowOf(chat).clickMenuItem(R.id.action_unmute_channel);
+        assertRows(main, "Parts:You: ", "Service Team:You: ");
+        assertEquals(false, DB.get("member").get(team + "_11").get("muted"));
+    }
+
+    @Test
+    public void c8ChatPushOpensMainScreenOnChatTabAndTheChannel() throws Exception {
+        openChat("1001", "Tom Baker", "123456");
+        String team = group("Service Team", "12");
+        Bundle push = new Bundle();
+        push.putString("channelUID", team);
+        push.putString("title", "Ana Lopez");
+        push.putString("body", "Brakes done");
+        Robolectric.setupService(GTFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(team.hashCode());
+        assertEquals("Brakes done", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Activity main = AppDriver.launch(MainDravoRiaActivity.class, tap);
+        assertEquals(R.id.action_chat, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        Activity chat = nextChat();
+        waitFor(() -> "Service Team".contentEquals(((TextView) chat.findViewById(R.id.toolbar_title)).getText()));
+    }
+
+    @Test
+    public void createChatRejectsBlankGroupNameAndReusesDirectChat() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        dm("12");
+        Activity create = startCreate(main, R.id.tv_new_group);
+        assertFalse(create.findViewById(R.id.tv_start).isShown());
+        pick(create, "Sam Reed");
+        create.findViewById(R.id.tv_start).performClick();
+        ((TextView) create.findViewById(R.id.et_name)).setText("   ");
+        create.findViewById(R.id.tv_start).performClick();
+        assertNotNull(inDialog("Please enter a valid group name."));
+        assertEquals(1, DB.get("channel").size());
+
+        create = startCreate(main, R.id.tv_new_dm);
+        tapRow(create.findViewById(R.id.listViewUsers), "Ana Lopez");
+        assertEquals("Ana Lopez", ((TextView) nextChat().findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(1, DB.get("channel").size());
+    }
+
+    @Test
+    public void chatScreenSendsNoBlankMessageAndRejectsProgramFiles() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        group("Service Team", "12");
+        Activity chat = openRow(main, "Service Team").get();
+        ((TextView) chat.findViewById(R.id.editTextMessage)).setText("   ");
+        chat.findViewById(R.id.buttonSend).performClick();
+        AppDriver.idleUntil(() -> false, 300);
+        assertTrue(DB.get("message").isEmpty());
+
+        File program = new File(chat.getCacheDir(), "setup.exe");
+        Files.write(program.toPath(), new byte[]{1, 2});
+        pickFile(chat, program);
+        assertNotNull(inDialog("This file format is not supported."));
+        assertFalse(chat.findViewById(R.id.cl_attachments).isShown());
+    }
+
+    @Test
+    public void summaryIgnoresBlankRenameAndKeepsLastMember() throws Exception {
+        Activity main = openChat("1001", "Tom Baker", "123456");
+        String team = group("Solo");
+        Activity chat = openRow(main, "Solo").get();
+        chat.findViewById(R.id.toolbar).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) summary(chat).findViewById(R.id.tv_members_count)).getText()));
+        ((View) AppDriver.findText(summary(chat), "Channel name").getParent()).performClick();
+        ((TextView) AppDriver.shownDialog().findViewById(R.id.et_name)).setText("  ");
+        inDialog("OK").performClick();
+        AppDriver.idleUntil(() -> false, 300);
+        assertEquals("Solo", DB.get("channel").get(team).get("displayName"));
+
+        summary(chat).findViewById(R.id.b_leave).performClick();
+        assertNotNull(inDialog("You are the last member of this conversation and cannot leave it."));
+        assertNotNull(DB.get("member").get(team + "_11"));
+    }
+
     // ---- helpers
 
     private Activity openChat(String dealer, String user, String pin) throws Exception {
@@ -354,6 +493,12 @@ public class ChatJobsTest {
     /** The chat tab's page (other pages have a searchInput too). */
     private static View screen(Activity main) {
         return (View) main.findViewById(R.id.rvAllChannels).getParent().getParent();
+    }
+
+    /** The content of the ChatSummaryDialog the chat screen shows, or null. */
+    private static View summary(Activity chat) {
+        Fragment dialog = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog == null || !dialog.isAdded() ? null : dialog.getView();
     }
 
     /** The view of the shown dialog with the text, or null. */
