@@ -1,10 +1,6 @@
 package com.dravoria;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,8 +56,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -79,13 +73,11 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         // The stand-ins' store, auth user and the app's chat singletons outlive a test.
-        ((Map<?, ?>) staticField(FirebaseFirestore.class, "COLLECTIONS").get(null)).clear();
-        ((Map<?, ?>) staticField(FirebaseFirestore.class, "WATCHERS").get(null)).clear();
+        staticMap(FirebaseFirestore.class, "COLLECTIONS").clear();
+        staticMap(FirebaseFirestore.class, "WATCHERS").clear();
         FirebaseAuth.getInstance().signOut();
-        Constructor<ChannelManager> manager = ChannelManager.class.getDeclaredConstructor();
-        manager.setAccessible(true);
-        staticField(ChannelManager.class, "sharedManager").set(null, manager.newInstance());
-        staticField(SessionManager.class, "instance").set(null, new SessionManager());
+        ReflectionHelpers.setStaticField(ChannelManager.class, "sharedManager", ReflectionHelpers.callConstructor(ChannelManager.class));
+        ReflectionHelpers.setStaticField(SessionManager.class, "instance", new SessionManager());
         DraftsUtils.clearAllDrafts();
         GTFirebaseMessagingService.setIgnoreNotificationId(0);
         server = AppDriver.startServerAndApp(0);
@@ -115,11 +107,11 @@ public class ChatJobsTest {
         AppDriver.launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         Activity registration = AppDriver.followNextActivity(15000);
         RepairVideoMainApplication.getInstance().setBaseUrl(server.baseUrl());
-        ((TextView) registration.findViewById(R.id.dealerCode)).setText("3003");
+        type(registration, R.id.dealerCode, "3003");
         registration.findViewById(R.id.submitDealerCode).performClick();
         View screen = registration.getWindow().getDecorView();
         waitFor(() -> registration.findViewById(R.id.deviceName) != null);
-        ((TextView) registration.findViewById(R.id.deviceName)).setText("Desk tablet");
+        type(registration, R.id.deviceName, "Desk tablet");
         registration.findViewById(R.id.submitDeviceName).performClick();
         waitFor(() -> inDialog("Try again") != null);
         server.state.approveDevice("a1b2c3d4e5f60718");
@@ -156,12 +148,12 @@ public class ChatJobsTest {
         assertRows(main);
         assertTrue(AppDriver.visibleTexts(main).contains("No conversations found"));
         tapRow(main.findViewById(R.id.rv_filters), "Official");
-        ((TextView) screen(main).findViewById(R.id.searchInput)).setText("ana");
+        type(screen(main), R.id.searchInput, "ana");
         assertRows(main, "Ana Lopez(1):Hi Tom");
-        ((TextView) screen(main).findViewById(R.id.searchInput)).setText("");
+        type(screen(main), R.id.searchInput, "");
 
         ActivityController<Activity> chat = openRow(main, "Ana Lopez");
-        ((TextView) chat.get().findViewById(R.id.editTextMessage)).setText("See you at 5");
+        type(chat.get(), R.id.editTextMessage, "See you at 5");
         chat.pause().stop().destroy();
         returnTo(main);
         tapRow(main.findViewById(R.id.rv_filters), "Draft");
@@ -172,21 +164,21 @@ public class ChatJobsTest {
     public void c3CreateDirectAndGroupChatFromAccountUsers() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
         Activity create = startCreate(main, R.id.tv_new_dm);
-        assertEquals(Arrays.asList("Contacts", "Ana Lopez", "Kim Park", "Sam Reed"), titles(create, R.id.listViewUsers));
+        assertEquals(Arrays.asList("Contacts", "Ana Lopez", "Kim Park", "Sam Reed"), users(create));
         tapRow(create.findViewById(R.id.listViewUsers), "Ana Lopez");
         Activity chat = nextChat();
-        assertEquals("Ana Lopez", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Ana Lopez", text(chat, R.id.toolbar_title));
         assertNotNull(DB.get("channel").get("dm_11_12"));
 
         create = startCreate(main, R.id.tv_new_group);
         pick(create, "Sam Reed");
         pick(create, "Kim Park");
-        assertEquals(Arrays.asList("Contacts", "Ana Lopez"), titles(create, R.id.listViewUsers));
+        assertEquals(Arrays.asList("Contacts", "Ana Lopez"), users(create));
         create.findViewById(R.id.tv_start).performClick();
-        ((TextView) create.findViewById(R.id.et_name)).setText("Ops");
+        type(create, R.id.et_name, "Ops");
         create.findViewById(R.id.tv_start).performClick();
         chat = nextChat();
-        assertEquals("Ops", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Ops", text(chat, R.id.toolbar_title));
         assertRows(main, "Ops:You: ", "Ana Lopez:");
     }
 
@@ -201,10 +193,10 @@ public class ChatJobsTest {
         assertRows(main, "Ana Lopez:Is the car ready?");
         assertEquals(0L, DB.get("member").get(ana + "_11").get("unreadMessages"));
 
-        ((TextView) chat.findViewById(R.id.editTextMessage)).setText("Yes, at 5");
+        type(chat, R.id.editTextMessage, "Yes, at 5");
         chat.findViewById(R.id.buttonSend).performClick();
         waitFor(() -> messages(chat).equals(Arrays.asList("Is the car ready?", "Yes, at 5")));
-        assertEquals("", ((TextView) chat.findViewById(R.id.editTextMessage)).getText().toString());
+        assertEquals("", text(chat, R.id.editTextMessage));
         assertRows(main, "Ana Lopez:Yes, at 5");
         assertEquals(1L, DB.get("member").get(ana + "_12").get("unreadMessages"));
     }
@@ -218,10 +210,10 @@ public class ChatJobsTest {
         Files.write(file.toPath(), "PDF estimate".getBytes(StandardCharsets.UTF_8));
         pickFile(chat, file);
         assertTrue(AppDriver.visibleTexts(chat).contains("estimate.pdf"));
-        ((TextView) chat.findViewById(R.id.editTextMessage)).setText("Estimate");
+        type(chat, R.id.editTextMessage, "Estimate");
         chat.findViewById(R.id.buttonSend).performClick();
         waitFor(() -> messages(chat).equals(Arrays.asList("Estimate [estimate.pdf]")));
-        Map<String, Object> attachment = attachmentOf(team);
+        Map<?, ?> attachment = (Map<?, ?>) ((List<?>) DB.get("message").values().iterator().next().get("attachments")).get(0);
         assertEquals("application/pdf", attachment.get("binaryContentType"));
         String key = (String) attachment.get("binaryUID");
         assertTrue(key, key.startsWith("101_"));
@@ -235,7 +227,7 @@ public class ChatJobsTest {
         // On a device Downloads lies under the external storage root; Robolectric puts it apart,
         // and FileProvider caches its roots statically from an earlier test.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
+        staticMap(FileProvider.class, "sCache").clear();
         File bucket = Files.createTempDirectory("chat-bucket").toFile();
         System.setProperty("stubserver.s3dir", bucket.getPath());
         Files.write(new File(bucket, "101_1_report").toPath(), "Report body".getBytes(StandardCharsets.UTF_8));
@@ -274,11 +266,11 @@ public class ChatJobsTest {
         String team = group("Service Team", "12", "13");
         Activity chat = openRow(main, "Service Team").get();
         chat.findViewById(R.id.toolbar).performClick();
-        waitFor(() -> "3".contentEquals(((TextView) summary(chat).findViewById(R.id.tv_members_count)).getText()));
+        waitFor(() -> "3".equals(text(summary(chat), R.id.tv_members_count)));
         ((View) AppDriver.findText(summary(chat), "Channel name").getParent()).performClick();
-        ((TextView) AppDriver.shownDialog().findViewById(R.id.et_name)).setText("Front Desk");
+        type(AppDriver.shownDialog(), R.id.et_name, "Front Desk");
         inDialog("OK").performClick();
-        waitFor(() -> "Front Desk".contentEquals(((TextView) chat.findViewById(R.id.toolbar_title)).getText()));
+        waitFor(() -> "Front Desk".equals(text(chat, R.id.toolbar_title)));
         assertEquals("Front Desk", DB.get("channel").get(team).get("displayName"));
 
         chat.findViewById(R.id.b_add).performClick();
@@ -291,11 +283,11 @@ public class ChatJobsTest {
         waitFor(() -> ((List<?>) DB.get("channel").get(team).get("members")).size() == 4);
 
         chat.findViewById(R.id.toolbar).performClick();
-        waitFor(() -> "4".contentEquals(((TextView) summary(chat).findViewById(R.id.tv_members_count)).getText()));
+        waitFor(() -> "4".equals(text(summary(chat), R.id.tv_members_count)));
         ((View) AppDriver.findText(summary(chat).findViewById(R.id.rv_members), "Ana Lopez").getParent())
                 .findViewById(R.id.ic_action).performClick();
         inDialog("Remove").performClick();
-        waitFor(() -> "3".contentEquals(((TextView) summary(chat).findViewById(R.id.tv_members_count)).getText()));
+        waitFor(() -> "3".equals(text(summary(chat), R.id.tv_members_count)));
         summary(chat).findViewById(R.id.b_leave).performClick();
         inDialog("Leave").performClick();
         waitFor(chat::isFinishing);
@@ -341,7 +333,7 @@ public class ChatJobsTest {
         Activity main = AppDriver.launch(MainDravoRiaActivity.class, tap);
         assertEquals(R.id.action_chat, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
         Activity chat = nextChat();
-        waitFor(() -> "Service Team".contentEquals(((TextView) chat.findViewById(R.id.toolbar_title)).getText()));
+        waitFor(() -> "Service Team".equals(text(chat, R.id.toolbar_title)));
     }
 
     @Test
@@ -352,14 +344,14 @@ public class ChatJobsTest {
         assertFalse(create.findViewById(R.id.tv_start).isShown());
         pick(create, "Sam Reed");
         create.findViewById(R.id.tv_start).performClick();
-        ((TextView) create.findViewById(R.id.et_name)).setText("   ");
+        type(create, R.id.et_name, "   ");
         create.findViewById(R.id.tv_start).performClick();
         assertNotNull(inDialog("Please enter a valid group name."));
         assertEquals(1, DB.get("channel").size());
 
         create = startCreate(main, R.id.tv_new_dm);
         tapRow(create.findViewById(R.id.listViewUsers), "Ana Lopez");
-        assertEquals("Ana Lopez", ((TextView) nextChat().findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Ana Lopez", text(nextChat(), R.id.toolbar_title));
         assertEquals(1, DB.get("channel").size());
     }
 
@@ -368,7 +360,7 @@ public class ChatJobsTest {
         Activity main = openChat("1001", "Tom Baker", "123456");
         group("Service Team", "12");
         Activity chat = openRow(main, "Service Team").get();
-        ((TextView) chat.findViewById(R.id.editTextMessage)).setText("   ");
+        type(chat, R.id.editTextMessage, "   ");
         chat.findViewById(R.id.buttonSend).performClick();
         AppDriver.idleUntil(() -> false, 300);
         assertTrue(DB.get("message").isEmpty());
@@ -386,9 +378,9 @@ public class ChatJobsTest {
         String team = group("Solo");
         Activity chat = openRow(main, "Solo").get();
         chat.findViewById(R.id.toolbar).performClick();
-        waitFor(() -> "1".contentEquals(((TextView) summary(chat).findViewById(R.id.tv_members_count)).getText()));
+        waitFor(() -> "1".equals(text(summary(chat), R.id.tv_members_count)));
         ((View) AppDriver.findText(summary(chat), "Channel name").getParent()).performClick();
-        ((TextView) AppDriver.shownDialog().findViewById(R.id.et_name)).setText("  ");
+        type(AppDriver.shownDialog(), R.id.et_name, "  ");
         inDialog("OK").performClick();
         AppDriver.idleUntil(() -> false, 300);
         assertEquals("Solo", DB.get("channel").get(team).get("displayName"));
@@ -397,8 +389,6 @@ public class ChatJobsTest {
         assertNotNull(inDialog("You are the last member of this conversation and cannot leave it."));
         assertNotNull(DB.get("member").get(team + "_11"));
     }
-
-    // ---- helpers
 
     private Activity openChat(String dealer, String user, String pin) throws Exception {
         Activity main = AppDriver.signIn(server, dealer, user, pin);
@@ -430,7 +420,7 @@ public class ChatJobsTest {
         screen(main).findViewById(entry).performClick();
         Activity create = AppDriver.followNextActivity(5000);
         create.findViewById(R.id.searchInput).requestFocus();
-        waitFor(() -> titles(create, R.id.listViewUsers).size() > 1);
+        waitFor(() -> users(create).size() > 1);
         return create;
     }
 
@@ -441,9 +431,8 @@ public class ChatJobsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (row.findViewById(R.id.textViewMessage) != null) {
-                TextView file = row.findViewById(R.id.tv_name_attachment);
-                messages.add(((TextView) row.findViewById(R.id.textViewMessage)).getText()
-                        + (file.isShown() ? " [" + file.getText() + "]" : ""));
+                boolean file = row.findViewById(R.id.tv_name_attachment).isShown();
+                messages.add(text(row, R.id.textViewMessage) + (file ? " [" + text(row, R.id.tv_name_attachment) + "]" : ""));
             }
         }
         return messages;
@@ -458,20 +447,10 @@ public class ChatJobsTest {
         AppDriver.idleUntil(() -> true, 0);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> attachmentOf(String channel) {
-        for (Map<String, Object> message : DB.get("message").values()) {
-            if (channel.equals(message.get("channelUID")) && message.get("attachments") != null) {
-                return ((List<Map<String, Object>>) message.get("attachments")).get(0);
-            }
-        }
-        return null;
-    }
-
     /** Picks a user of the list, which then leaves the list. */
     private static void pick(Activity activity, String user) {
         tapRow(activity.findViewById(R.id.listViewUsers), user);
-        waitFor(() -> !titles(activity, R.id.listViewUsers).contains(user));
+        waitFor(() -> !users(activity).contains(user));
     }
 
     private static Activity nextChat() throws Exception {
@@ -480,12 +459,12 @@ public class ChatJobsTest {
         return chat;
     }
 
-    /** The shown texts of a list's rows (their tv_title). */
-    private static List<String> titles(Activity activity, int list) {
+    /** The rows of the user list of the create-chat screen. */
+    private static List<String> users(Activity activity) {
         List<String> titles = new ArrayList<>();
-        RecyclerView view = activity.findViewById(list);
+        RecyclerView view = activity.findViewById(R.id.listViewUsers);
         for (int i = 0; view.isShown() && i < view.getChildCount(); i++) {
-            titles.add(((TextView) view.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+            titles.add(text(view.getChildAt(i), R.id.tv_title));
         }
         return titles;
     }
@@ -504,7 +483,7 @@ public class ChatJobsTest {
     /** The view of the shown dialog with the text, or null. */
     private static View inDialog(String text) {
         Dialog dialog = AppDriver.shownDialog();
-        return dialog == null ? null : AppDriver.findText(dialog.getWindow().getDecorView(), text);
+        return dialog == null ? null : AppDriver.findText(root(dialog), text);
     }
 
     /** Taps the list row that shows the text. */
@@ -558,22 +537,33 @@ public class ChatJobsTest {
         for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (row.findViewById(R.id.tv_count) != null) {
-                rows.add(shown(row, R.id.iv_pinned, "*") + ((TextView) row.findViewById(R.id.tv_title)).getText()
-                        + shown(row, R.id.iv_muted, "~") + shown(row, R.id.iv_draft, "+")
-                        + shown(row, R.id.tv_count, "(" + ((TextView) row.findViewById(R.id.tv_count)).getText() + ")")
-                        + ":" + ((TextView) row.findViewById(R.id.tv_last_message)).getText());
+                rows.add(shown(row, R.id.iv_pinned, "*") + text(row, R.id.tv_title) + shown(row, R.id.iv_muted, "~")
+                        + shown(row, R.id.iv_draft, "+") + shown(row, R.id.tv_count, "(" + text(row, R.id.tv_count) + ")")
+                        + ":" + text(row, R.id.tv_last_message));
             }
         }
         return rows;
+    }
+
+    /** The text of a view of an activity, dialog or view. */
+    private static String text(Object in, int id) {
+        return ((TextView) root(in).findViewById(id)).getText().toString();
+    }
+
+    private static void type(Object in, int id, String text) {
+        ((TextView) root(in).findViewById(id)).setText(text);
+    }
+
+    private static View root(Object in) {
+        return in instanceof Activity ? ((Activity) in).getWindow().getDecorView()
+                : in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView() : (View) in;
     }
 
     private static String shown(View row, int id, String mark) {
         return row.findViewById(id).getVisibility() == View.VISIBLE ? mark : "";
     }
 
-    private static Field staticField(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+    private static Map<?, ?> staticMap(Class<?> type, String name) {
+        return ReflectionHelpers.getStaticField(type, name);
     }
 }
