@@ -21,11 +21,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravoria.firebase.GTFirebaseMessagingService;
 import com.dravoria.messaging.application.SessionManager;
 import com.dravoria.messaging.chat.MainChatActivity;
 import com.dravoria.messaging.chat.channels.ChannelManager;
 import com.dravoria.messaging.chat.channels.DraftsUtils;
-import com.dravoria.firebase.GTFirebaseMessagingService;
 import com.dravoria.stubserver.StubServer;
 import com.dravoria.ui.activity.MainDravoRiaActivity;
 import com.dravoria.ui.activity.SplashActivity;
@@ -300,13 +300,9 @@ public class ChatJobsTest {
         Activity main = openChat("1001", "Tom Baker", "123456");
         String team = group("Service Team", "12");
         group("Parts", "14");
-        View dots = AppDriver.findText(screen(main), "Service Team");
-        ((View) dots.getParent().getParent()).findViewById(R.id.iv_three_dots).performClick();
-        ((View) inDialog("Pin").getParent()).performClick();
+        rowOption(main, "Service Team", "Pin");
         assertRows(main, "*Service Team:You: ", "Parts:You: ");
-        dots = AppDriver.findText(screen(main), "Service Team");
-        ((View) dots.getParent().getParent()).findViewById(R.id.iv_three_dots).performClick();
-        ((View) inDialog("Mute").getParent()).performClick();
+        rowOption(main, "Service Team", "Mute");
         assertRows(main, "*Service Team~:You: ", "Parts:You: ");
 
         Activity chat = openRow(main, "Service Team").get();
@@ -484,6 +480,12 @@ public class ChatJobsTest {
     private static View inDialog(String text) {
         Dialog dialog = AppDriver.shownDialog();
         return dialog == null ? null : AppDriver.findText(root(dialog), text);
+    }
+
+    /** Opens a channel row's options (three dots) and taps one. */
+    private static void rowOption(Activity main, String title, String option) {
+        ((View) AppDriver.findText(screen(main), title).getParent().getParent()).findViewById(R.id.iv_three_dots).performClick();
+        ((View) inDialog(option).getParent()).performClick();
     }
 
     /** Taps the list row that shows the text. */

@@ -288,15 +288,16 @@ class ChatBackend {
         for (String id : memberIds.values()) {
             lastMessage = members.get(id).get("lastMessage");
         }
-        if (lastMessage == null) {
+        List<Map<String, Object>> users = (List<Map<String, Object>>) channel.get("members");
+        if (lastMessage == null && !users.isEmpty()) {
             Map<String, Object> created = new HashMap<>();
             created.put("uid", "m" + channelUID);
             created.put("message", "");
             created.put("createdAt", createdAt());
-            created.put("user", ((List<Map<String, Object>>) channel.get("members")).get(0));
+            created.put("user", users.get(0));
             lastMessage = created;
         }
-        for (Map<String, Object> user : (List<Map<String, Object>>) channel.get("members")) {
+        for (Map<String, Object> user : users) {
             Map<String, Object> info = new HashMap<>();
             info.put("uid", channelUID);
             info.put("displayName", displayName(channel, user));
