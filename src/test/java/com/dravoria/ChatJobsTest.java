@@ -85,7 +85,7 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
         System.clearProperty("stubserver.s3dir");
     }
 
