@@ -299,8 +299,8 @@ public class RepairOrderJobsTest {
 
         // Deleting the photo removes its row and file.
         ((View) AppDriver.findText(details.getWindow().getDecorView(), "Delete")).performClick();
-        assertTrue(AppDriver.idleUntil(() -> !photo.exists(), 5000));
-        assertNotNull(AppDriver.findText(details.getWindow().getDecorView(), "No media recorded"));
+        assertTrue(AppDriver.idleUntil(() -> !photo.exists()
+                && AppDriver.findText(details.getWindow().getDecorView(), "No media recorded") != null, 5000));
         // Record leads on to the camera; Chat, with no conversation yet, to a new one.
         details.findViewById(R.id.recordVideo_empty).performClick();
         assertEquals(id, nextStarted().getLongExtra("repairOrderId", -1));
