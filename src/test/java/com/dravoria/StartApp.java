@@ -41,6 +41,13 @@ public class StartApp {
             }
             AppDriver.idleUntil(() -> false, 500);
             System.out.println("Screen reached: " + screen.getClass().getName());
+            android.app.Dialog dialog = AppDriver.shownDialog();
+            if (dialog != null) {
+                // A dialog on top (under Robolectric the host has no Play services): shown, then closed.
+                System.out.println("Dialog on top: " + AppDriver.visibleTexts(screen));
+                dialog.dismiss();
+                AppDriver.idleUntil(() -> false, 300);
+            }
             System.out.println("Visible texts: " + AppDriver.visibleTexts(screen));
             View root = screen.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
