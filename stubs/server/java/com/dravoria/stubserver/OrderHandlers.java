@@ -59,13 +59,8 @@ final class OrderHandlers {
         s.oauth("GET", "/rest/repair-order/uploadVideo/(\\d+)", (r, u) -> {
             State.RepairOrder o = st.repairOrder(Long.parseLong(r.p(1)));
             if (o == null || o.dealerId != u.dealerId) return Res.ok(obj("RESULT", "FAILED", "errorMessage", "Repair order not found"));
-            State.Video v = new State.Video();
-            v.videoLink = r.q("v");
-            v.thumbnail = r.q("th");
-            v.videoLength = r.q("l");
-            v.description = r.q("notes");
+            State.Video v = uploadedVideo(r);
             v.condition = r.q("condition");
-            v.uploadElapsedTime = r.q("uploadElapsedTime");
             o.videos.add(v);
             if (r.q("condition") != null && !r.q("condition").isEmpty() && !"null".equals(r.q("condition"))) {
                 o.repairCondition = r.q("condition");
@@ -217,13 +212,8 @@ final class OrderHandlers {
         s.oauth("GET", "/rest/sales-order/uploadVideo/(\\d+)", (r, u) -> {
             State.SalesOrder o = st.salesOrder(Long.parseLong(r.p(1)));
             if (o == null || o.dealerId != u.dealerId) return Res.ok(obj("RESULT", "FAILED", "errorMessage", "Sales order not found"));
-            State.Video v = new State.Video();
-            v.videoLink = r.q("v");
-            v.thumbnail = r.q("th");
-            v.videoLength = r.q("l");
-            v.description = r.q("notes");
+            State.Video v = uploadedVideo(r);
             v.videoType = r.q("videoType");
-            v.uploadElapsedTime = r.q("uploadElapsedTime");
             v.bypassFb = r.q("bypassFb") == null ? null : Boolean.valueOf(r.q("bypassFb"));
             v.bypassYt = r.q("bypassYt") == null ? null : Boolean.valueOf(r.q("bypassYt"));
             o.videos.add(v);
@@ -302,6 +292,17 @@ final class OrderHandlers {
         if (r.f("customer.email") != null) c.email = r.f("customer.email");
         c.viaMobile = "true".equals(r.f("customer.viaMobile"));
         c.viaEmail = "true".equals(r.f("customer.viaEmail"));
+    }
+
+    /** The video an uploadVideo call reports in its query string. */
+    private static State.Video uploadedVideo(Req r) {
+        State.Video v = new State.Video();
+        v.videoLink = r.q("v");
+        v.thumbnail = r.q("th");
+        v.videoLength = r.q("l");
+        v.description = r.q("notes");
+        v.uploadElapsedTime = r.q("uploadElapsedTime");
+        return v;
     }
 
     private static State.Video video(Req r) {
