@@ -199,8 +199,14 @@ public class RegistrationJobsTest {
         submitSignUp(reg);
         waitKeypad(reg, "Submit");
         keypad(reg, "135790", "Submit");
-        assertTrue(AppDriver.followNextActivity(20000) instanceof MainDravoRiaActivity);
+        Activity main = AppDriver.followNextActivity(20000);
+        assertTrue(main instanceof MainDravoRiaActivity);
         State.User u = server.state.users.get(server.state.users.size() - 1);
+        // She is logged in: the server holds her session, and the main screen's lists load.
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(main.getWindow().getDecorView(),
+                "You have no active messages. click here to see all your messages.") != null, 10000));
+        assertFalse(AppDriver.dialogTexts().contains("Authentication Error"));
+        assertTrue(server.state.oauthTokens.values().stream().anyMatch(s -> s.userId == u.id));
         assertEquals("Nina Cole", u.completeName());
         assertEquals("SALES_AGENT", u.role);
         assertEquals("135790", u.pin);

@@ -184,7 +184,8 @@ public class LoginFormFragmentPresenter {
                     GlobalDevice.getInstance().setUserId(Long.parseLong("" + result.get("userId")));
                     SharedPreferencesUtils.getInstance().setValueLong("com.dravoria.sharedprefs.technicianId",
                             Long.parseLong("" + result.get("userId")));
-                    view.registerDevice();
+                    // Logs in with the PIN just typed; the device status check then registers it.
+                    view.userCanLogin("" + result.get("userId"));
                 }
             } else {
                 // Tells apart an empty response, a missing user, and a failed isSuccessful flag.
