@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.dravoria.firebase.GTFirebaseMessagingService;
 import com.dravoria.messaging.application.SessionManager;
 import com.dravoria.messaging.chat.MainChatActivity;
@@ -86,7 +87,6 @@ public class ChatJobsTest {
     @After
     public void tearDown() {
         AppDriver.stop(server);
-        System.clearProperty("stubserver.s3dir");
     }
 
     @Test
@@ -204,21 +204,14 @@ public class ChatJobsTest {
     @Test
     public void c5SendAttachmentUploadsToChatBucket() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
-        String team = group("Service Team", "12");
+        group("Service Team", "12");
         Activity chat = openRow(main, "Service Team").get();
-        File file = new File(chat.getCacheDir(), "estimate.pdf");
-        Files.write(file.toPath(), "PDF estimate".getBytes(StandardCharsets.UTF_8));
-        pickFile(chat, file);
-        assertTrue(AppDriver.visibleTexts(chat).contains("estimate.pdf"));
-        type(chat, R.id.editTextMessage, "Estimate");
-        chat.findViewById(R.id.buttonSend).performClick();
-        waitFor(() -> messages(chat).equals(Arrays.asList("Estimate [estimate.pdf]")));
-        Map<?, ?> attachment = (Map<?, ?>) ((List<?>) DB.get("message").values().iterator().next().get("attachments")).get(0);
+        Map<?, ?> attachment = sendFile(chat, "estimate.pdf", "PDF estimate", "Estimate");
         assertEquals("application/pdf", attachment.get("binaryContentType"));
         String key = (String) attachment.get("binaryUID");
         assertTrue(key, key.startsWith("101_"));
-        assertEquals("PDF estimate", new String(Files.readAllBytes(new File(chat.getFilesDir(),
-                "s3/northside-chat/" + key).toPath()), StandardCharsets.UTF_8));
+        assertEquals("PDF estimate", new String(Files.readAllBytes(AmazonS3Client.localObject("northside-chat", key).toPath()),
+                StandardCharsets.UTF_8));
         assertRows(main, "Service Team:You: Estimate");
     }
 
@@ -228,21 +221,16 @@ public class ChatJobsTest {
         // and FileProvider caches its roots statically from an earlier test.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         staticMap(FileProvider.class, "sCache").clear();
-        File bucket = Files.createTempDirectory("chat-bucket").toFile();
-        System.setProperty("stubserver.s3dir", bucket.getPath());
-        Files.write(new File(bucket, "101_1_report").toPath(), "Report body".getBytes(StandardCharsets.UTF_8));
         Activity main = openChat("1001", "Tom Baker", "123456");
-        String team = group("Service Team", "12");
-        call("uploadAttachment", "channelUID", team, "userUID", "12", "binaryUID", "101_1_report",
-                "binaryContentType", "application/pdf", "binaryFileName", "report.pdf", "message", "Report");
+        group("Service Team", "12");
         Activity chat = openRow(main, "Service Team").get();
-        waitFor(() -> messages(chat).equals(Arrays.asList("Report [report.pdf]")));
+        String key = (String) sendFile(chat, "report.pdf", "Report body", "Report").get("binaryUID");
         tapRow(chat.findViewById(R.id.rv_messages), "Report");
         DownloadManager downloads = (DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(
                 ReflectionHelpers.<Long>getStaticField(ShadowDownloadManager.class, "queueCounter")));
-        assertEquals(server.baseUrl() + "/stub/s3/101_1_report", request.getUri().toString());
+        assertEquals(server.baseUrl() + "/stub/s3/" + key, request.getUri().toString());
         File target = new File(request.getDestination().getPath());
         assertEquals("report.pdf", target.getName());
 
@@ -310,21 +298,23 @@ public class ChatJobsTest {
         shadowOf(chat).clickMenuItem(R.id.action_unmute_channel);
         assertRows(main, "Parts:You: ", "Service Team:You: ");
         assertEquals(false, DB.get("member").get(team + "_11").get("muted"));
+        shadowOf(chat).clickMenuItem(R.id.action_pin_channel);
+        shadowOf(chat).clickMenuItem(R.id.action_mute_channel);
+        assertRows(main, "*Service Team~:You: ", "Parts:You: ");
     }
 
     @Test
     public void c8ChatPushOpensMainScreenOnChatTabAndTheChannel() throws Exception {
         openChat("1001", "Tom Baker", "123456");
         String team = group("Service Team", "12");
-        Bundle push = new Bundle();
-        push.putString("channelUID", team);
-        push.putString("title", "Ana Lopez");
-        push.putString("body", "Brakes done");
-        Robolectric.setupService(GTFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        String parts = group("Parts", "14");
+        push(team, "Ana Lopez", "Brakes done");
+        push(parts, "Kim Park", "Pads are in");
         Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(team.hashCode());
         assertEquals("Brakes done", notification.extras.getString(Notification.EXTRA_TEXT));
 
+        // The first notification, tapped after the second came, opens its own chat.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Activity main = AppDriver.launch(MainDravoRiaActivity.class, tap);
         assertEquals(R.id.action_chat, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
@@ -432,6 +422,27 @@ public class ChatJobsTest {
             }
         }
         return messages;
+    }
+
+    /** A chat push of the channel, as Messaging delivers it. */
+    private static void push(String channel, String title, String body) {
+        Bundle push = new Bundle();
+        push.putString("channelUID", channel);
+        push.putString("title", title);
+        push.putString("body", body);
+        Robolectric.setupService(GTFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+    }
+
+    /** Attaches a file with this name and body and sends it with the message; returns its attachment. */
+    private static Map<?, ?> sendFile(Activity chat, String name, String body, String message) throws Exception {
+        File file = new File(chat.getCacheDir(), name);
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+        pickFile(chat, file);
+        assertTrue(AppDriver.visibleTexts(chat).contains(name));
+        type(chat, R.id.editTextMessage, message);
+        chat.findViewById(R.id.buttonSend).performClick();
+        waitFor(() -> messages(chat).equals(Arrays.asList(message + " [" + name + "]")));
+        return (Map<?, ?>) ((List<?>) DB.get("message").values().iterator().next().get("attachments")).get(0);
     }
 
     /** Taps attach, and the file picker the app opens answers with the file. */

@@ -32,6 +32,7 @@ import android.widget.VideoView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.coremedia.iso.IsoFile;
 import com.dravoria.broadcasting.impl.UserDefaultResolutionUpdatedReceiver;
 import com.dravoria.dao.FailUploadInfoDbAdapter;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -291,7 +293,7 @@ public class MediaJobsTest {
         assertEquals(6000, Long.parseLong(video.videoLength), 300);
         assertTrue(video.thumbnail.startsWith("https://northside-videos.s3.amazonaws.com/THUMB/"));
         String key = video.videoLink.substring("https://northside-videos.s3.amazonaws.com/".length());
-        File s3 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "s3/northside-videos/" + key);
+        File s3 = AmazonS3Client.localObject("northside-videos", key);
         assertEquals(6000, durationMs(s3.getPath()), 300);
         for (MediaInfo m : media(roId)) {
             assertEquals(1, m.getUploaded());
@@ -374,20 +376,32 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void uploadFailureWritesFailUploadAndNotificationRetrySendsAgain() throws Exception {
-        Activity details = openOrder();
+    public void m7S3FailureWritesFailUploadAndNotificationRetryClearsIt() throws Exception {
+        Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
+        Activity details = openOrder(main, "100234");
         long roId = orderId(details);
-        failFirstUpload(details);
-        assertEquals("STATUS_FAILED", order(roId).getOrderStatusKey());
+        recordVideo(details);
+        reopen(details);
+        // S3 refuses the video's object once (a folder stands at its key); the thumbnail goes through.
+        File merged = ReflectionHelpers.callInstanceMethod(Robolectric.setupService(CompleteRepairOrderService.class),
+                "createMediaFile", ReflectionHelpers.ClassParameter.from(List.class, media(roId)));
+        assertTrue(AmazonS3Client.localObject("northside-videos", merged.getName()).mkdirs());
+        Intent upload = sendWithCondition(details, R.id.conditionNoIssue, "Checked");
+        details.finish();
+        runService(upload);
+        String text = "Upload failed (video). AWS service returned state: FAILED. Please try again";
+        assertTrue(AppDriver.idleUntil(() -> notification(text) != null, 20000));
         List<FailUpload> fails = failUploads(roId);
         assertEquals(1, fails.size());
         assertEquals("NOISSUE_SUCCESS", fails.get(0).getConditionKey());
-        Notification failed = notification("Upload failed. Response RESULT: FAILED. Please try again");
+        Notification failed = notification(text);
         assertEquals("Retry", failed.actions[0].title.toString());
         failed.actions[0].actionIntent.send();
         runService(AppDriver.nextStartedService(5000));
-        assertTrue(AppDriver.idleUntil(() -> failUploads(roId).isEmpty(), 20000));
+        assertTrue(AppDriver.idleUntil(() -> broadcasts.contains("UPLOADING_SENDING_VIDEO_SUCCESS"), 20000));
+        assertTrue(failUploads(roId).isEmpty());
         assertEquals("STATUS_SENT", order(roId).getOrderStatusKey());
+        assertTrue(AppDriver.idleUntil(() -> rowStatus(main) == null, 5000));
     }
 
     @Test

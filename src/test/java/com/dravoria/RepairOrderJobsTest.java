@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -46,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Repair-order jobs O1–O7, run as a service user (dealer 1001, Tom Baker) from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,15 +124,41 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o4SwipeDeletesLocalOrderWithItsMedia() throws Exception {
-        long id = localOrder("LOC-1");
-        File video = media(id, 0, "clip.mp4");
+    public void o4OrderRefusedByServerIsKeptListedAndSwipeDeletesItWithItsMedia() throws Exception {
         Activity main = signIn();
-        // Orders kept only on the device join the server's on the list.
+        Activity manage = newOrderScreen(main);
+        fill(manage, "584409", "Ada", "Lovelace", "+1 555 555 0155", "Sam Reed");
+        // Between the app's number check and its create, the same number is registered on the server.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(e -> e.getMethodName().equals("createRepairOrder"))) {
+                serverOrder(905, "584409", "STATUS_NEW", 13);
+            }
+            AsyncTask.SERIAL_EXECUTOR.execute(task);
+        });
+        manage.findViewById(R.id.saveRo).performClick();
+        Activity details = AppDriver.followNextActivity(10000);
+        long id = details.getIntent().getLongExtra("repairOrderId", -1);
+        try (RepairOrderDbAdapter db = new RepairOrderDbAdapter()) {
+            assertEquals("STATUS_FAILED", db.load(id).getOrderStatusKey());
+        }
+        File video = media(id, 0, "clip.mp4");
+        details.finish();
+
+        // A search by number lists it under ALL, beside the server's order of the same number.
+        EditText search = main.findViewById(R.id.searchInput);
+        search.setText("584409");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = main.findViewById(R.id.repairOrdersTable);
+        assertTrue(AppDriver.idleUntil(() -> numbers(list).equals("584409,584409"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(main.getWindow().getDecorView(), "Ada Lovelace") != null, 5000));
         // The swipe reveals the row's Delete behind it.
-        ((View) row(main, "LOC-1").getParent()).findViewById(R.id.deleteRo).performClick();
+        View row = AppDriver.findText(main.getWindow().getDecorView(), "Ada Lovelace");
+        while (row.getId() != R.id.roRow) {
+            row = (View) row.getParent();
+        }
+        ((View) row.getParent()).findViewById(R.id.deleteRo).performClick();
         assertTrue(AppDriver.idleUntil(() -> !video.exists(), 5000));
-        assertNull(AppDriver.findText(main.getWindow().getDecorView(), "LOC-1"));
+        assertNull(AppDriver.findText(main.getWindow().getDecorView(), "Ada Lovelace"));
         try (RepairOrderDbAdapter db = new RepairOrderDbAdapter(); MediaInfoDbAdapter mdb = new MediaInfoDbAdapter()) {
             assertNull(db.load(id));
             assertTrue(mdb.findMediaInfoByOrderId(id).isEmpty());

@@ -219,9 +219,9 @@ public class GTFirebaseMessagingService extends FirebaseMessagingService {
             resultIntent.putExtra(EXTRA_GOTO, goToId);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addNextIntentWithParentStack(resultIntent);
-            // Request code 0 and the same target mean all notifications share one PendingIntent,
-            // and FLAG_UPDATE_CURRENT overwrites its extras with this notification's.
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification's id is the request code, so each notification keeps its own
+            // PendingIntent and extras; FLAG_UPDATE_CURRENT refreshes only a same-id one.
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(resultPendingIntent);
         }
         if (title != null) {

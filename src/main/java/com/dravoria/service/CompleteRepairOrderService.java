@@ -330,12 +330,12 @@ public class CompleteRepairOrderService extends Service {
 			Log.e(TAG, "Error encountered while uploading: ", ex);
 
 			String message = "Can't start uploading: error=" + ex.getMessage() + ". Please try again";
+			broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
 			Notification notification = buildNotification(descr,
 					message,
 					ACTION_FAILED_UPLOAD);
 
 			sendNotification(NOTIFY_COMPLETE_REPAIR_ORDER, notification);
-			broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
 
 			setOrUnsetRepairOrderForUploading(descr.repairOrderId, false);
 			stopService();
@@ -693,12 +693,12 @@ public class CompleteRepairOrderService extends Service {
 			// Video duration is 0. It means that selected videos have different resolution.
 			String message = "Please send files one by one. Files selected have different resolution.";
 
+			broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
 			Notification notification = buildNotification(descr,
 					message,
 					ACTION_FAILED_UPLOAD);
 			sendNotification(NOTIFY_COMPLETE_REPAIR_ORDER, notification);
 
-			broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
 			setOrUnsetRepairOrderForUploading(descr.repairOrderId, false);
 			stopService();
 		}
@@ -856,11 +856,11 @@ public class CompleteRepairOrderService extends Service {
 					crashlytics.log("Error encountered while uploading video: " + state.name());
 
 					String message = "Upload failed (video). AWS service returned state: " + state + ". Please try again";
+					broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
 					Notification notification = buildNotification(descr,
 							message,
 							ACTION_FAILED_UPLOAD);
 					sendNotification(NOTIFY_COMPLETE_REPAIR_ORDER, notification);
-					broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
 
 					AnalyticsUtils.pushEvent(CompleteRepairOrderService.this, "event_media_sent_result", "fail");
 

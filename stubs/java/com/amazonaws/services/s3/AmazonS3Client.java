@@ -1,7 +1,7 @@
-// Stand-in for the AWS SDK's S3 client (com.amazonaws.services.s3.AmazonS3Client): buckets are local folders under <filesDir>/s3.
+// Stand-in for the AWS SDK's S3 client (com.amazonaws.services.s3.AmazonS3Client): buckets are folders under the
+// folder that system property stubserver.s3dir names (default target/stub-s3), where the stand-in server's
+// /stub/s3/<key> serves them.
 package com.amazonaws.services.s3;
-
-import android.content.Context;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSCredentialsProvider;
@@ -11,20 +11,12 @@ import java.io.File;
 
 public class AmazonS3Client {
 
-    /** The one place that says where the local buckets live: <filesDir>/s3/<bucket>/<key>. */
-    private static volatile File localRoot;
-
     public AmazonS3Client(AWSCredentialsProvider credentialsProvider, ClientConfiguration configuration) {
     }
 
-    /** Called with every Context the SDK is given (credentials provider, TransferUtility, network handler). */
-    public static void setLocalRoot(Context context) {
-        localRoot = new File(context.getFilesDir(), "s3");
-    }
-
-    /** The local file that holds an object. */
+    /** The one place that says where the buckets live: <stubserver.s3dir>/<bucket>/<key> (default target/stub-s3). */
     public static File localObject(String bucketName, String key) {
-        return new File(new File(localRoot, bucketName), key);
+        return new File(new File(System.getProperty("stubserver.s3dir", "target/stub-s3"), bucketName), key).getAbsoluteFile();
     }
 
     public void setRegion(Region region) {
@@ -36,6 +28,6 @@ public class AmazonS3Client {
     }
 
     public boolean doesObjectExist(String bucketName, String objectName) {
-        return localRoot != null && localObject(bucketName, objectName).isFile();
+        return localObject(bucketName, objectName).isFile();
     }
 }

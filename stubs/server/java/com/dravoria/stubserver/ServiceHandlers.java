@@ -2,6 +2,7 @@ package com.dravoria.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -100,12 +101,17 @@ final class ServiceHandlers {
         return header + "." + payload + "." + b64.encodeToString(State.randomHex(16).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** An object the S3 stand-in wrote under the folder stubserver.s3dir (default target/stub-s3). */
+    /** An object the S3 stand-in wrote, <stubserver.s3dir>/<bucket>/<key> (default target/stub-s3), found by its key. */
     private static Res s3Object(Req r) throws Exception {
         Path root = Paths.get(System.getProperty("stubserver.s3dir", "target/stub-s3")).toAbsolutePath().normalize();
-        Path file = root.resolve(r.p(1)).normalize();
-        if (!file.startsWith(root) || !Files.isRegularFile(file)) return Res.notFound("Object");
-        String type = Files.probeContentType(file);
-        return Res.bytes(Files.readAllBytes(file), type != null ? type : "application/octet-stream");
+        File[] buckets = root.toFile().listFiles(File::isDirectory);
+        for (File bucket : buckets != null ? buckets : new File[0]) {
+            Path file = bucket.toPath().resolve(r.p(1)).normalize();
+            if (file.startsWith(bucket.toPath()) && Files.isRegularFile(file)) {
+                String type = Files.probeContentType(file);
+                return Res.bytes(Files.readAllBytes(file), type != null ? type : "application/octet-stream");
+            }
+        }
+        return Res.notFound("Object");
     }
 }

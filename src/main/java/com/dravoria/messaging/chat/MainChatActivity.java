@@ -163,6 +163,7 @@ public class MainChatActivity extends AppCompatActivity {
         if (!channel.isPinned()) {
             ApiFacade.pinChannel(channel.getChannelUID());
         }
+        channel.setIsPinned(true);
         mPinChannelMenuItem.setVisible(false);
         mUnpinChannelMenuItem.setVisible(true);
     }
@@ -172,6 +173,7 @@ public class MainChatActivity extends AppCompatActivity {
         if (channel.isPinned()) {
             ApiFacade.unpinChannel(channel.getChannelUID());
         }
+        channel.setIsPinned(false);
         mPinChannelMenuItem.setVisible(true);
         mUnpinChannelMenuItem.setVisible(false);
     }
@@ -181,6 +183,7 @@ public class MainChatActivity extends AppCompatActivity {
         if (!channel.isMuted()) {
             ApiFacade.muteChannel(channel.getChannelUID());
         }
+        channel.setIsMuted(true);
         mMuteChannelMenuItem.setVisible(false);
         mUnmuteChannelMenuItem.setVisible(true);
     }
@@ -190,6 +193,7 @@ public class MainChatActivity extends AppCompatActivity {
         if (channel.isMuted()) {
             ApiFacade.unmuteChannel(channel.getChannelUID());
         }
+        channel.setIsMuted(false);
         mMuteChannelMenuItem.setVisible(true);
         mUnmuteChannelMenuItem.setVisible(false);
     }

@@ -170,6 +170,7 @@ public class ManageRepairOrderActivityPresenter {
                     // The local row is written before the network call, so the order is kept even
                     // if the server call fails. The row id is put on ro so the later status
                     // updates target this row.
+                    ro.setIsFromServer(0);
                     localId = dbAdapter.insert(ro);
                     ro.setId(localId);
                     Map response = api.repairOrderOperations().createRepairOrder(ro, -1L);

@@ -3,8 +3,6 @@ package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.Context;
 
-import com.amazonaws.services.s3.AmazonS3Client;
-
 public class TransferNetworkLossHandler {
 
     private static final TransferNetworkLossHandler INSTANCE = new TransferNetworkLossHandler();
@@ -13,7 +11,6 @@ public class TransferNetworkLossHandler {
     }
 
     public static TransferNetworkLossHandler getInstance(Context context) {
-        AmazonS3Client.setLocalRoot(context);
         return INSTANCE;
     }
 }

@@ -39,7 +39,6 @@ public class TransferUtility {
         }
 
         public Builder context(Context context) {
-            AmazonS3Client.setLocalRoot(context);
             return this;
         }
 
