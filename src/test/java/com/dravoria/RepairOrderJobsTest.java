@@ -150,13 +150,9 @@ public class RepairOrderJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = main.findViewById(R.id.repairOrdersTable);
         assertTrue(AppDriver.idleUntil(() -> numbers(list).equals("584409,584409"), 10000));
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(main.getWindow().getDecorView(), "Ada Lovelace") != null, 5000));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(list, "Ada Lovelace") != null, 5000));
         // The swipe reveals the row's Delete behind it.
-        View row = AppDriver.findText(main.getWindow().getDecorView(), "Ada Lovelace");
-        while (row.getId() != R.id.roRow) {
-            row = (View) row.getParent();
-        }
-        ((View) row.getParent()).findViewById(R.id.deleteRo).performClick();
+        ((View) row(main, "Ada Lovelace").getParent()).findViewById(R.id.deleteRo).performClick();
         assertTrue(AppDriver.idleUntil(() -> !video.exists(), 5000));
         assertNull(AppDriver.findText(main.getWindow().getDecorView(), "Ada Lovelace"));
         try (RepairOrderDbAdapter db = new RepairOrderDbAdapter(); MediaInfoDbAdapter mdb = new MediaInfoDbAdapter()) {
@@ -356,9 +352,9 @@ public class RepairOrderJobsTest {
         return main;
     }
 
-    /** The list row (the part a person taps) showing this order number. */
-    private static View row(Activity main, String number) {
-        View view = AppDriver.findText(main.findViewById(R.id.repairOrdersTable), number);
+    /** The list row (the part a person taps) showing this text: its order number or customer. */
+    private static View row(Activity main, String text) {
+        View view = AppDriver.findText(main.findViewById(R.id.repairOrdersTable), text);
         while (view.getId() != R.id.roRow) {
             view = (View) view.getParent();
         }
