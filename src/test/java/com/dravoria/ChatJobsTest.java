@@ -150,6 +150,9 @@ public class ChatJobsTest {
         tapRow(main.findViewById(R.id.rv_filters), "Official");
         type(screen(main), R.id.searchInput, "ana");
         assertRows(main, "Ana Lopez(1):Hi Tom");
+        type(screen(main), R.id.searchInput, "xyzq");
+        assertRows(main);
+        assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList("No results found for", "\"xyzq\"")));
         type(screen(main), R.id.searchInput, "");
 
         ActivityController<Activity> chat = openRow(main, "Ana Lopez");

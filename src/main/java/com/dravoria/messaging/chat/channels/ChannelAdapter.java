@@ -421,15 +421,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * A row must first match the text: a case-insensitive substring of its friendly name. Since
-     * this runs before the header check, headers need a matching name too. With no filters every
-     * matching row stays; with filters, header rows (type not 0) stay, and a channel row stays if
-     * any filter matches it.
+     * A channel row must first match the text: a case-insensitive substring of its friendly name;
+     * header rows (type not 0) always stay. With no filters every matching row stays; with
+     * filters, a channel row stays if any filter matches it.
      */
     private void filter() {
         mChannelsFiltered.clear();
         for (WrapperChannel channel : mChannels) {
-            if (!TextUtils.isEmpty(mFilterText)) {
+            if (!TextUtils.isEmpty(mFilterText) && channel.getWrapperType() == 0) {
                 String channelName = channel.getFriendlyName();
                 if (!channelName.toLowerCase().contains(mFilterText.toLowerCase())) continue;
             }
