@@ -28,6 +28,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.util.LinkedMultiValueMap;
@@ -285,8 +286,8 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         requestHeaders.setContentType(MediaType.APPLICATION_JSON);
         HttpEntity<Object> httpEntity = new HttpEntity<Object>(filePropertiesRequestList, requestHeaders);
         RestTemplate restTemplate = getRestTemplate();
-        restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
-        restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
+        addConverterOnce(restTemplate, new StringHttpMessageConverter());
+        addConverterOnce(restTemplate, new MappingJackson2HttpMessageConverter());
         ResponseEntity<String> responseEntity = restTemplate.exchange(url, HttpMethod.POST, httpEntity, String.class);
         return responseEntity.getStatusCode() == HttpStatus.OK;
     }
@@ -306,8 +307,8 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         requestHeaders.setContentType(MediaType.APPLICATION_JSON);
         HttpEntity<Object> httpEntity = new HttpEntity<Object>(filePropertiesRequestList, requestHeaders);
         RestTemplate restTemplate = getRestTemplate();
-        restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
-        restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
+        addConverterOnce(restTemplate, new StringHttpMessageConverter());
+        addConverterOnce(restTemplate, new MappingJackson2HttpMessageConverter());
 
         Log.d(TAG, "url:" + url);
         Log.d(TAG, "requestEntity:" + httpEntity);
@@ -399,6 +400,15 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         ResponseEntity<String> response = getRestTemplate().exchange(buildUri(methodUri, parameters), HttpMethod.GET, requestEntity, String.class);
         LinkedHashMap result = checkResponseEntity(response, LinkedHashMap.class);
         return result;
+    }
+
+    private static void addConverterOnce(RestTemplate restTemplate, HttpMessageConverter<?> converter) {
+        for (HttpMessageConverter<?> existing : restTemplate.getMessageConverters()) {
+            if (existing.getClass() == converter.getClass()) {
+                return;
+            }
+        }
+        restTemplate.getMessageConverters().add(converter);
     }
 
     @Override
