@@ -67,8 +67,7 @@ public class TechnicianReportTemplate extends AbstractRepairVideoOperations impl
             // otherwise it lands in the failed list.
             ResponseEntity<Map> result = getRestTemplate().exchange(fullPath, HttpMethod.POST, httpEntity, Map.class);
 
-            if (result != null && result.getBody() != null && result.getBody().get("result")
-                    .equals("OK")) {
+            if (result != null && result.getBody() != null && "OK".equals(result.getBody().get("result"))) {
                 uploadedImages.add(imageAttachmentMediaInfo);
             } else {
                 failedImages.add(imageAttachmentMediaInfo);
