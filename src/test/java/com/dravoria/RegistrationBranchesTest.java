@@ -74,7 +74,7 @@ public class RegistrationBranchesTest {
 
         seedDevice(server, 101, "SERVICE", "PENDING");
         status("This device is waiting for approval. Ask your administrator to approve device " + DEVICE + ".");
-        for (String status : new String[]{"FAILED", "REJECTED"}) {
+        for (String status : new String[]{"FAILED", "REJECTED", "SUSPENDED"}) {
             server.state.setDeviceStatus(DEVICE, status);
             status("There was a problem during device registration.");
         }

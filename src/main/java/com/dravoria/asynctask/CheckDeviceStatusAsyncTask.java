@@ -60,8 +60,8 @@ public class CheckDeviceStatusAsyncTask<T extends BaseCheckDeviceStatusView> ext
             return;
         }
 
-        // Progress is hidden before any branch, so it is also gone when an unknown status throws
-        // below.
+        // Progress is hidden before any branch, so it is also gone when an unknown status is
+        // handled below.
         view.hideProgress();
         Log.d(TAG, "CheckDeviceStatusAsyncTask result:" + result);
 
@@ -73,7 +73,7 @@ public class CheckDeviceStatusAsyncTask<T extends BaseCheckDeviceStatusView> ext
         SharedPreferencesUtils usp = SharedPreferencesUtils.getInstance();
 
         // Concatenating with "" turns a missing RESULT into the text "null", which matches no
-        // status and falls through to the exception.
+        // status and is handled as a failed check.
         String deviceStatus = "" + result.get("RESULT");
         if ("NEW".equalsIgnoreCase(deviceStatus)) {
             view.showDealerCode();
@@ -99,9 +99,11 @@ public class CheckDeviceStatusAsyncTask<T extends BaseCheckDeviceStatusView> ext
             return;
         }
         else if (!"OK".equalsIgnoreCase(deviceStatus)) {
-            // Any status other than the ones above throws, so OK is the only value that reaches
-            // the code that stores settings.
-            throw new IllegalStateException("Unknown result: " + deviceStatus);
+            // Any status other than the ones above is handled as a failed check, so OK is the only
+            // value that reaches the code that stores settings.
+            Log.w(TAG, "Unknown result: " + deviceStatus);
+            view.showRegisterDialog(null);
+            return;
         }
 
         //Device ok. Continue...
