@@ -55,6 +55,8 @@ public abstract class HttpRequestAsyncTask extends AsyncTask<Void, Void, JSONObj
     JSONObject configAndExecuteHttpRequest(HttpRequestBaseHC4 httpRequest, String url, String jsonBody,
                                            ApiFacade.IHttpRequestListener listener, AuthenticationPresenter.ICheckExchangeListener checkExchangedListener, int retryAttempt) {
         JSONObject result = null;
+        // A new client is created for every request and shut down once the request is done.
+        HttpClient httpClient = new DefaultHttpClient();
 
         try {
             httpRequest.addHeader("Content-type", "application/json");
@@ -65,8 +67,6 @@ public abstract class HttpRequestAsyncTask extends AsyncTask<Void, Void, JSONObj
             httpRequest.addHeader("Authorization", token);
 
 
-            // A new client is created for every request.
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(httpRequest);
 
 
@@ -105,6 +105,8 @@ public abstract class HttpRequestAsyncTask extends AsyncTask<Void, Void, JSONObj
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
