@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dravoria.dao.DatabaseHelper;
 import com.dravoria.dao.DatabaseManager;
 import com.dravoria.dao.SalesProspectDbAdapter;
 import com.dravoria.entity.Customer;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -77,6 +79,20 @@ public class RulesTest {
         adapter.delete(id);
         assertNull(adapter.load(id));
         adapter.close();
+    }
+
+    @Test
+    public void databaseFromVersion4UpgradesToTheCurrentVersion() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase(DatabaseHelper.DB_NAME);
+        // An install from before sales prospects: its two tables at version 4.
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DatabaseHelper.DB_NAME), null);
+        old.execSQL("create table repair_order(id integer primary key)");
+        old.execSQL("create table media_info(id integer primary key)");
+        old.setVersion(4);
+        old.close();
+        assertEquals(DatabaseHelper.DB_VERSION, DatabaseManager.getInstance().openDatabase().getVersion());
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     @Test

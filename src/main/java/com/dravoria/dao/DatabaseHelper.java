@@ -190,7 +190,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 		if (newVersion >= 6 && oldVersion < 6) {
-			db.execSQL("ALTER TABLE SALES_PROSPECT ADD COLUMN customer_msg text");
+			if (!isColumnExists(db, "SALES_PROSPECT", "customer_msg")) {
+				db.execSQL("ALTER TABLE SALES_PROSPECT ADD COLUMN customer_msg text");
+			}
 		}
 		
 		if (newVersion >= 7 && oldVersion < 7) {
