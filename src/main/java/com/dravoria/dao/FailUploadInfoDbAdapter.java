@@ -162,7 +162,8 @@ public class FailUploadInfoDbAdapter implements Closeable{
 			uploadInfo.setYtChecked(cursor.getInt(cursor.getColumnIndex(FAIL_BYPASS_YT)) == 1);
 			uploadInfo.setRepairOrderId(cursor.getLong(cursor.getColumnIndex(REPAIR_ORDER_ID)));
 			// split drops the trailing empty piece, so "3,7," reads back as ["3", "7"].
-			String[] splits = cursor.getString(cursor.getColumnIndex(FAIL_MEDIA_INFO_IDS)).split(",");
+			String mediaInfoIds = cursor.getString(cursor.getColumnIndex(FAIL_MEDIA_INFO_IDS));
+			String[] splits = mediaInfoIds.isEmpty() ? new String[0] : mediaInfoIds.split(",");
 			uploadInfo.setMediaInfoIds(new ArrayList<String>(Arrays.asList(splits)));
 			
 			return uploadInfo;
