@@ -303,6 +303,7 @@ public class MediaInfoDbAdapter implements Closeable {
         Cursor cursor = db.rawQuery(sql.toString(), new String[]{repairOrderId + "", fileType + ""});
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToNext()) {
             countValue =  cursor.getLong(0);
+            cursor.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -421,6 +422,7 @@ public class MediaInfoDbAdapter implements Closeable {
         Cursor cursor = db.rawQuery(sql.toString(), new String[]{repairOrderId + ""});
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToNext()) {
             countValue =  cursor.getInt(0);
+            cursor.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -445,6 +447,7 @@ public class MediaInfoDbAdapter implements Closeable {
                         null, null, null, null);
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
             mediaInfo = createMediaInfoFromCursor(cursor);
+            cursor.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -617,6 +620,7 @@ public class MediaInfoDbAdapter implements Closeable {
         Cursor cursor = db.rawQuery(sql.toString(), new String[] {repairOrderId + ""});
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToNext()) {
             mediaInfo = createMediaInfoFromCursor(cursor);
+            cursor.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -855,6 +859,7 @@ public class MediaInfoDbAdapter implements Closeable {
         Cursor cursor = db.rawQuery(sql.toString(), new String[]{fullPath});
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToNext()) {
             countValue =  cursor.getLong(0);
+            cursor.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -880,6 +885,7 @@ public class MediaInfoDbAdapter implements Closeable {
         Cursor cursor = db.rawQuery(sql.toString(), new String[]{fullPath});
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToNext()) {
             mediaInfo = createMediaInfoFromCursor(cursor);
+            cursor.close();
         } else {
             if (cursor != null) {
                 cursor.close();
