@@ -100,7 +100,11 @@ public class SalesProspectDbAdapter implements Closeable {
 		if(sp.getServerId() == 0){
 			ro.setIsFromServer(0);
 		}
-		ro.setOrderStatusKey("STATUS_NEW");
+		if(sp.getServerId() != 0 && !TextUtils.isEmpty(sp.getOrderStatusKey())){
+			ro.setOrderStatusKey(sp.getOrderStatusKey());
+		} else {
+			ro.setOrderStatusKey("STATUS_NEW");
+		}
 		// The adapter is closed right away to balance the open made in its constructor.
 		long id = roDbAdapter.insert(ro);
 		roDbAdapter.close();
