@@ -182,7 +182,7 @@ public class GlobalDevice {
         return isRegistered;
     }
 
-    public void setTCEOAuthToken(String token) {
+    public synchronized void setTCEOAuthToken(String token) {
         this.oauthToken = token;
     }
 
@@ -191,7 +191,7 @@ public class GlobalDevice {
      * nothing, the field stays null and the lookup repeats on the next call. Setting null forces a
      * reload.
      */
-    public String getTCEOAuthToken() {
+    public synchronized String getTCEOAuthToken() {
         if (oauthToken == null){
             oauthToken = SharedPreferencesUtils.getInstance().getValueString("com.dravoria.sharedprefs.tceOAuthToken");
         }
