@@ -68,7 +68,7 @@ public class SearchResults<T> {
 		if (startIndex + pageSize > totalResults) {
 			// Integer division rounds down to the start of the last page: 25 results at page size
 			// 10 gives 20.
-			startIndex = (int) (totalResults / pageSize) * pageSize;
+			startIndex = (int) ((totalResults - 1) / pageSize) * pageSize;
 		}
 		return startIndex;
 	}
@@ -190,10 +190,13 @@ public class SearchResults<T> {
 	}
 
 	public final int getDisplayedResultsCount() {
-		return results.size();
+		return results == null ? 0 : results.size();
 	}
 
 	public final void addResults(T newResult) {
+		if (results == null) {
+			results = new ArrayList<T>();
+		}
 		results.add(newResult);
 	}
 
@@ -209,6 +212,9 @@ public class SearchResults<T> {
 	}
 
 	public final void addResults(List<T> newResults) {
+		if (results == null) {
+			results = new ArrayList<T>();
+		}
 		results.addAll(newResults);
 	}
 
