@@ -36,6 +36,6 @@ public class TceOAuthToken extends OAuthToken {
 
 	@Override
 	public String toString() {
-		return TceOAuthToken.class.getSimpleName()+" value="+getValue()+", secret="+getSecret();
+		return TceOAuthToken.class.getSimpleName()+" value="+getValue()+", secret=[hidden]";
 	}
 }
