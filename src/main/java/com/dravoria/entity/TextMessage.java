@@ -43,8 +43,8 @@ public class TextMessage implements Parcelable {
     // Parcelling part
 	private TextMessage(Parcel in) {
 		// Read order must match writeToParcel: id, direction, message, display date, display time,
-		// customer, smsMessageSid, then serviceAdvisorName.
-		this.id = in.readLong();
+		// customer, smsMessageSid, serviceAdvisorName, createDate, serverId, then orderId.
+		this.id = (Long) in.readValue(Long.class.getClassLoader());
         this.direction = in.readString();
         this.message = in.readString();
         this.displayDateSent = in.readString();
@@ -53,6 +53,9 @@ public class TextMessage implements Parcelable {
         this.customer = in.readParcelable(Customer.class.getClassLoader());
         this.smsMessageSid = in.readString();
         this.serviceAdvisorName = in.readString();
+        this.createDate = in.readString();
+        this.serverId = (Long) in.readValue(Long.class.getClassLoader());
+        this.orderId = (Long) in.readValue(Long.class.getClassLoader());
 	}
 
     public Long getServerId() {
@@ -148,9 +151,14 @@ public class TextMessage implements Parcelable {
     public boolean equals(Object o) {
         // Two messages are equal when their ids are equal. All other fields are ignored.
         if (o instanceof TextMessage){
-            return this.id.equals(((TextMessage)o).id);
+            return this == o || (this.id != null && this.id.equals(((TextMessage)o).id));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     @Override
@@ -176,7 +184,7 @@ public class TextMessage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.id);
+        dest.writeValue(this.id);
         dest.writeString(this.direction);
         dest.writeString(this.message);
         dest.writeString(this.displayDateSent);
@@ -186,6 +194,9 @@ public class TextMessage implements Parcelable {
         dest.writeParcelable(this.customer, flags);
         dest.writeString(this.smsMessageSid);
         dest.writeString(this.serviceAdvisorName);
+        dest.writeString(this.createDate);
+        dest.writeValue(this.serverId);
+        dest.writeValue(this.orderId);
     }
 
     /**
