@@ -213,7 +213,7 @@ abstract class ChecklistItemActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the shared current item so a later screen does not pick up this one.
-        ChecklistController.setCurrentItem(null)
+        if (!isChangingConfigurations) ChecklistController.setCurrentItem(null)
     }
 
     /**
