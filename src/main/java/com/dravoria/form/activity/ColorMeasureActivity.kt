@@ -79,7 +79,7 @@ class ColorMeasureActivity: ChecklistItemActivity() {
                     val currentNotesByOption = ArrayList<ExtraNote>()
                     val ll_extra_notes = loadExtraNotesByOption(option.extraNotes, currentNotesByOption)
 
-                    for(o in option.availableOptions!!){
+                    for(o in option.availableOptions.orEmpty()){
                         val sub_rb = when (option.style) {
                             "green" -> {
                                 layoutInflater.inflate(R.layout.radio_button_green_with_grey_text, null) as RadioButton?
@@ -135,10 +135,12 @@ class ColorMeasureActivity: ChecklistItemActivity() {
                         }
                         // The first button gets no left margin; each later one is offset by
                         // half_general_margin.
-                        if(sub_rg.childCount == 0){
-                            sub_rg.addView(sub_rb)
-                        }else{
-                            sub_rg.addView(sub_rb, params)
+                        if(sub_rb != null){
+                            if(sub_rg.childCount == 0){
+                                sub_rg.addView(sub_rb)
+                            }else{
+                                sub_rg.addView(sub_rb, params)
+                            }
                         }
                     }
 
