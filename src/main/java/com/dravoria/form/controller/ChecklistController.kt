@@ -173,11 +173,15 @@ object ChecklistController {
                             Log.d("saveOrUpdateResponse", "onResponse: Success")
                         }
                     } else Log.d("saveOrUpdateResponse", "response.body() == null!")
-                } else Log.w("saveOrUpdateResponse", "Request Error :: ${response.errorBody()?.string()} - ${response.code()}")
+                } else {
+                    Log.w("saveOrUpdateResponse", "Request Error :: ${response.errorBody()?.string()} - ${response.code()}")
+                    if (reply == null) createdAt = null
+                }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 FirebaseCrashlytics.getInstance().log("Network Error :: ${t.localizedMessage}")
+                if (reply == null) createdAt = null
             }
         }
 
