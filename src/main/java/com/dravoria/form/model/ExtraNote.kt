@@ -29,6 +29,10 @@ data class ExtraNote(
         return other.id == id
     }
 
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
+
     companion object {
         @JvmStatic
         @Throws(JSONException::class)
