@@ -47,9 +47,9 @@ class ColorMeasureItemView(context: Context, item: ColorMeasureItem) : GenericIt
                         if (response.option?.parentId == option.uid) {
                             radioButton.visibility = VISIBLE
                             radioButton.isChecked = true
-                            // The matched option must have non-null availableOptions, or this
-                            // throws.
-                            for (opt in option.availableOptions!!) {
+                            // The matched option may have null availableOptions; then no
+                            // sub-option is matched.
+                            for (opt in option.availableOptions.orEmpty()) {
                                 // The button text becomes the chosen measure's name. If no
                                 // sub-option uid matches, the text is left as inflated.
                                 if (opt.uid == response.option?.uid){
