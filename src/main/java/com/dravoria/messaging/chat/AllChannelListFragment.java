@@ -95,6 +95,11 @@ public class AllChannelListFragment extends Fragment implements ChannelManager.O
             mChannelManager.removeListener();
         }
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
         // Runs after onDestroyView returns. shutdown signs out of Firebase, so the next init finds
         // isLoggedIn() false and reconnects.
         new Handler().post(() -> {
@@ -377,6 +382,9 @@ public class AllChannelListFragment extends Fragment implements ChannelManager.O
             public void onError(String errorMessage) {
                 // Shows a fixed message, while initializeChatClient shows the message from the
                 // error.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 DialogUtils.showAlertWithMessage(getActivity(), "Client connection error");
             }
         });
@@ -496,6 +504,10 @@ public class AllChannelListFragment extends Fragment implements ChannelManager.O
                 @Override
                 public void onChannelsLoadingFailure() {
                     Log.w(TAG, "onChannelsLoadingFailure()");
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        mHaveToShowDialog = false;
+                    }
                 }
             });
         }
@@ -565,6 +577,9 @@ public class AllChannelListFragment extends Fragment implements ChannelManager.O
 
             @Override
             public void onError(String errorMessage) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 DialogUtils.showAlertWithMessage(getActivity(), errorMessage);
             }
         });
