@@ -448,8 +448,10 @@ public class CreateChatActivity extends BaseActivity implements SearchAdapter.On
         }
 
         // A known channel opens directly without a network request.
-        if (channelUID != null) populateChannels(channelUID);
-        else {
+        if (channelUID != null) {
+            populateChannels(channelUID);
+            dismissProgressDialog();
+        } else {
             ApiFacade.createDirectMessageChannel(chatUser.getUid(), new TaskCompletionListener<String, String>() {
                 @Override
                 public void onSuccess(String channelUid) {
