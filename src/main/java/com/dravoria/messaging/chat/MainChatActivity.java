@@ -76,10 +76,14 @@ public class MainChatActivity extends AppCompatActivity {
         // The fragment is created before channel loading starts, because setChannel, joinChannel
         // and refreshMenu all read mChatFragment.
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        mChatFragment = new MainChatFragment();
-        transaction.add(R.id.fragment_container, mChatFragment);
-        transaction.commit();
+        if (fm.findFragmentById(R.id.fragment_container) instanceof MainChatFragment) {
+            mChatFragment = (MainChatFragment) fm.findFragmentById(R.id.fragment_container);
+        } else {
+            FragmentTransaction transaction = fm.beginTransaction();
+            mChatFragment = new MainChatFragment();
+            transaction.add(R.id.fragment_container, mChatFragment);
+            transaction.commit();
+        }
         mChannelManager = ChannelManager.getInstance();
         if (getIntent() != null && getIntent().getExtras() != null) {
             mChannelPosition = getIntent().getIntExtra(EXTRA_POSITION, INVALID_POSITION);
@@ -217,6 +221,8 @@ public class MainChatActivity extends AppCompatActivity {
                 // never reset.
                 if (mRetryCount < 4) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> populateChannels(), 300);
+                } else {
+                    showAlertWithMessage(getStringResource(R.string.generic_error));
                 }
             }
         });
