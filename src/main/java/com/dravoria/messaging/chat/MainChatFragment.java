@@ -47,6 +47,7 @@ import com.dravoria.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MainChatFragment extends Fragment implements Member.ChannelListener {
 
@@ -70,6 +71,7 @@ public class MainChatFragment extends Fragment implements Member.ChannelListener
     private View mBAttachImage;
     private View mClSendMessage;
     private Uri mAttachmentUri;
+    private boolean mPickImage;
     private View mClAttachments;
     private ProgressBar mPbAttachments;
     private TextView mTvNameAttachments;
@@ -94,6 +96,10 @@ public class MainChatFragment extends Fragment implements Member.ChannelListener
 
         @Override
         public void onFileError(Exception e) {
+            clearAttachment(mCurrentMember.getChannelUID());
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Failed to upload attachment", Toast.LENGTH_SHORT).show();
+            }
             setSendMessageBoxEnabled(true);
         }
 
@@ -156,12 +162,14 @@ public class MainChatFragment extends Fragment implements Member.ChannelListener
         mBSend = view.findViewById(R.id.buttonSend);
         mBAttach = view.findViewById(R.id.buttonAttach);
         mBAttach.setOnClickListener(v -> {
+            mPickImage = false;
             if (askForReadPermission()) {
                 startFilePicker();
             }
         });
         mBAttachImage = view.findViewById(R.id.buttonAttachImage);
         mBAttachImage.setOnClickListener(v -> {
+            mPickImage = true;
             if (askForReadPermission()) {
                 startImagePicker();
             }
@@ -210,6 +218,9 @@ public class MainChatFragment extends Fragment implements Member.ChannelListener
                         @Override
                         public void onError(String errorMessage) {
                             Log.w(TAG, "onError: " + errorMessage);
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Unable to download the attachment", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -280,7 +291,11 @@ public class MainChatFragment extends Fragment implements Member.ChannelListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (hasPermissions(getActivity(), permissions)) {
             if (requestCode == READ_EXTERNAL_STORAGE_REQUEST_CODE) {
-                startFilePicker();
+                if (mPickImage) {
+                    startImagePicker();
+                } else {
+                    startFilePicker();
+                }
             } else if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
                 downloadFile();
             }
@@ -337,7 +352,7 @@ public class MainChatFragment extends Fragment implements Member.ChannelListener
             if (fileSizeInMB < 100) {
                 int extensionLastIndexOf = file.getAbsolutePath().lastIndexOf(".");
                 if (extensionLastIndexOf != -1) {
-                    String extension = file.getAbsolutePath().substring(extensionLastIndexOf);
+                    String extension = "\u2018" + file.getAbsolutePath().substring(extensionLastIndexOf).toLowerCase(Locale.ROOT) + "\u2019";
                     if (!"[\u2018.ade\u2019, \u2018.adp\u2019, \u2018.apk\u2019, \u2018.appx\u2019, \u2018.appxbundle\u2019, \u2018.bat\u2019, \u2018.cab\u2019, \u2018.chm\u2019, \u2018.cmd\u2019, \u2018.cpl\u2019, \u2018.dll\u2019, \u2018.dmg\u2019, \u2018.exe\u2019, \u2018.hta\u2019, \u2018.ins\u2019, \u2018.isp\u2019, \u2018.iso\u2019, \u2018.jar\u2019, \u2018.js\u2019, \u2018.jse\u2019, \u2018.lib\u2019, \u2018.lnk\u2019, \u2018.mde\u2019, \u2018.msc\u2019, \u2018.msi\u2019, \u2018.msix\u2019, \u2018.msixbundle\u2019, \u2018.msp\u2019, \u2018.mst\u2019, \u2018.nsh\u2019, \u2018.pif\u2019, \u2018.ps1\u2019, \u2018.scr\u2019, \u2018.sct\u2019, \u2018.shb\u2019, \u2018.sys\u2019, \u2018.vb\u2019, \u2018.vbe\u2019, \u2018.vbs\u2019, \u2018.vxd\u2019, \u2018.wsc\u2019, \u2018.wsf\u2019, \u2018.wsh\u2019, \u2018.com\u2019]".contains(extension)) {
                         return true;
                     } else {
@@ -378,6 +393,9 @@ public class MainChatFragment extends Fragment implements Member.ChannelListener
     }
 
     void setCurrentChannel(Member currentMember) {
+        if (mCurrentMember != null) {
+            mCurrentMember.removeListener(this);
+        }
         if (currentMember == null) {
             mCurrentMember = null;
             Log.w(TAG, "setCurrentChannel: currentChannel is null!");
