@@ -31,11 +31,12 @@ public class SearchItem {
         if (!(obj instanceof SearchItem))
             return false;
         SearchItem searchItem = (SearchItem) obj;
-        return Objects.equals(this.getChatUser(), searchItem.getChatUser());
+        return Objects.equals(this.getChatUser(), searchItem.getChatUser())
+                && Objects.equals(this.getTitle(), searchItem.getTitle());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(getChatUser());
+        return Objects.hash(getChatUser(), getTitle());
     }
 }
