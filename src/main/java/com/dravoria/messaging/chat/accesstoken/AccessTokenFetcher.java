@@ -21,7 +21,7 @@ public class AccessTokenFetcher {
         final String tokenServiceUrl = getStringResource(R.string.token_url);
         new Thread(() -> {
             ApiFacade.getChatToken(tokenServiceUrl, jsonObject -> {
-                // When the result is null, neither onSuccess nor onError is called.
+                // A null result is reported through onError.
                 if (jsonObject != null) {
                     try {
                         if (jsonObject.getBoolean("isSuccessful")) {
@@ -35,6 +35,7 @@ public class AccessTokenFetcher {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 listener.onError("Failed to parse token JSON response");
+                                return;
                             }
 
                             listener.onSuccess(token);
@@ -43,8 +44,11 @@ public class AccessTokenFetcher {
                         }
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
+                        listener.onError("Failed to parse token JSON response");
                     }
 
+                } else {
+                    listener.onError("No token response");
                 }
             });
         }).start();
