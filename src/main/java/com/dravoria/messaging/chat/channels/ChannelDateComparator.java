@@ -15,7 +15,7 @@ public class ChannelDateComparator implements Comparator<WrapperChannel> {
         Date dateChannel1 = o1.getMember().getLastMessage().getDateCreated();
         Date dateChannel2 = o2.getMember().getLastMessage().getDateCreated();
 
-        if (dateChannel1 == null) return 1;
+        if (dateChannel1 == null) return dateChannel2 == null ? 0 : 1;
         if (dateChannel2 == null) return -1;
 
         return dateChannel2.compareTo(dateChannel1);
