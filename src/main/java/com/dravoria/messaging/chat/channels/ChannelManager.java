@@ -90,13 +90,14 @@ public class ChannelManager {
                     @Override
                     public void onError(String error) {
                         mIsPopulattingChannels = false;
+                        listener.onChannelsLoadingFailure();
                     }
                 }));
     }
 
     public void setChatMemberListener(@NonNull OnMemberUpdated callback) {
-        // removeListener does not reset mListener to null, so the member listener is registered at
-        // most once for the life of the process.
+        // Only one member listener exists at a time. A new one is registered after removeListener
+        // clears it.
         if (mListener == null) {
             mListener = ApiFacade.setChatMembersListener(callback);
         }
@@ -113,6 +114,7 @@ public class ChannelManager {
     public void removeListener() {
         if (mListener != null) {
             mListener.remove();
+            mListener = null;
         }
     }
 
