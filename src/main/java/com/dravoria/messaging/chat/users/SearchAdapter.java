@@ -93,11 +93,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     }
                 }
 
-                // publishResults assigns this field again from results.values.
-                mSearchItemListFiltered = filteredList;
+                // publishResults assigns this field from results.values.
                 FilterResults filterResults = new FilterResults();
 
-                filterResults.values = mSearchItemListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
