@@ -68,10 +68,9 @@ public class SummaryListAdapter extends RecyclerView.Adapter<SummaryListAdapter.
                     filteredList.addAll(mList);
                 }
 
-                mListFiltered = filteredList;
                 FilterResults filterResults = new FilterResults();
 
-                filterResults.values = mListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -90,15 +89,16 @@ public class SummaryListAdapter extends RecyclerView.Adapter<SummaryListAdapter.
     }
 
     /**
-     * This removes from mList by position. Once a filter has run, mListFiltered is a separate list
-     * and is not changed here. Rebinding the whole range refreshes the positions captured by the
-     * remove listeners of the remaining rows.
+     * This removes the user at the given position of mListFiltered. Once a filter has run,
+     * mListFiltered is a separate list, and the same user is also removed from mList. Rebinding the
+     * whole range refreshes the positions captured by the remove listeners of the remaining rows.
      */
     public void removeItem(int position) {
         if (mList != null) {
-            this.mList.remove(position);
+            ChatUser removed = this.mListFiltered.remove(position);
+            if (this.mListFiltered != this.mList) this.mList.remove(removed);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(0, this.mList.size());
+            notifyItemRangeChanged(0, this.mListFiltered.size());
         }
     }
 
