@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -317,7 +318,13 @@ public class CompleteRepairOrderService extends Service {
 				// The order stays flagged as uploading in the local table until one of the end
 				// paths clears the flag.
 				setOrUnsetRepairOrderForUploading(descr.repairOrderId, true);
-				uploadVideo(descr);
+				new Thread(() -> {
+					try {
+						uploadVideo(descr);
+					} catch (Exception ex) {
+						uploadNotStarted(descr, ex);
+					}
+				}).start();
 			} else if ("REPAIR".equals(descr.orderType) && photos != null && !photos.isEmpty()) {
 				startThreadForUploadingPhotos(descr);
 			} else {
@@ -327,19 +334,23 @@ public class CompleteRepairOrderService extends Service {
 				stopService();
 			}
 		} catch (Exception ex) {
-			Log.e(TAG, "Error encountered while uploading: ", ex);
-
-			String message = "Can't start uploading: error=" + ex.getMessage() + ". Please try again";
-			broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
-			Notification notification = buildNotification(descr,
-					message,
-					ACTION_FAILED_UPLOAD);
-
-			sendNotification(NOTIFY_COMPLETE_REPAIR_ORDER, notification);
-
-			setOrUnsetRepairOrderForUploading(descr.repairOrderId, false);
-			stopService();
+			uploadNotStarted(descr, ex);
 		}
+	}
+
+	private void uploadNotStarted(final UploadDescriptor descr, Exception ex) {
+		Log.e(TAG, "Error encountered while uploading: ", ex);
+
+		String message = "Can't start uploading: error=" + ex.getMessage() + ". Please try again";
+		broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
+		Notification notification = buildNotification(descr,
+				message,
+				ACTION_FAILED_UPLOAD);
+
+		sendNotification(NOTIFY_COMPLETE_REPAIR_ORDER, notification);
+
+		setOrUnsetRepairOrderForUploading(descr.repairOrderId, false);
+		stopService();
 	}
 
 	/**
@@ -362,6 +373,7 @@ public class CompleteRepairOrderService extends Service {
 			setOrUnsetRepairOrderForUploading(descr.repairOrderId, false);
 			stopService();
 		});
+		handlerThread.quitSafely();
 	}
 
 	/**
@@ -388,6 +400,7 @@ public class CompleteRepairOrderService extends Service {
 					if (uploadedImages != null && uploadedImages.size() > 0 && uploadedImages.size() == descr.photos.size()) {
 						RepairOrderDbAdapter roAdapter = new RepairOrderDbAdapter();
 						RepairOrder repairOrder = roAdapter.load(descr.repairOrderId);
+						roAdapter.close();
 
 						if (api.repairOrderOperations().addPhotosToRepairOrder(String.valueOf(repairOrder.getServerId()), uploadedImages)) {
 							MediaInfoDbAdapter adapter = new MediaInfoDbAdapter();
@@ -478,7 +491,9 @@ public class CompleteRepairOrderService extends Service {
 				destinationPath = path;
 				isSuccessful = true;
 			} catch (Exception e) {
-				// merge failures are reported only through the analytics event below
+				// merge failures are logged here and reported through the analytics event below
+				Log.e(TAG, "Error while merging videos: ", e);
+				FirebaseCrashlytics.getInstance().recordException(e);
 			}
 		}
 
@@ -688,10 +703,20 @@ public class CompleteRepairOrderService extends Service {
 			String thumbS3Key = "THUMB/" + thumbnail.getName();
 
 			descr.setUploadProperties(helper, thumbnail, thumbS3Key, video, videoS3Key);
-			uploadVideoThumbnail(descr);
+			// The transfer is started on the main thread, so its listener is set before any state
+			// is delivered there.
+			new Handler(Looper.getMainLooper()).post(() -> {
+				try {
+					uploadVideoThumbnail(descr);
+				} catch (Exception ex) {
+					uploadNotStarted(descr, ex);
+				}
+			});
 		} else {
-			// Video duration is 0. It means that selected videos have different resolution.
-			String message = "Please send files one by one. Files selected have different resolution.";
+			// A null path means the merge failed. Otherwise a duration of 0 means that selected videos have different resolution.
+			String message = mergedVideo == null
+					? "Could not merge the selected videos. Please try again."
+					: "Please send files one by one. Files selected have different resolution.";
 
 			broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
 			Notification notification = buildNotification(descr,
@@ -852,6 +877,7 @@ public class CompleteRepairOrderService extends Service {
 						setOrUnsetRepairOrderForUploading(descr.repairOrderId, false);
 						stopService();
 					});
+					handlerThread.quitSafely();
 				} else if (state == TransferState.FAILED) {
 					crashlytics.log("Error encountered while uploading video: " + state.name());
 
@@ -1078,7 +1104,7 @@ public class CompleteRepairOrderService extends Service {
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, "Error while sending RO to server.", ex);
-			adapter.updateOrderStatus(ro.getId(), "STATUS_FAILED");
+			adapter.updateOrderStatus(descr.repairOrderId, "STATUS_FAILED");
 			videoNotUploaded(descr, "Exception: " + ex.getMessage());
 		}
 		adapter.close();
@@ -1299,13 +1325,13 @@ public class CompleteRepairOrderService extends Service {
 							.putExtra(ARG_BYPASSYT, descr.bypassYt);
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-						// Request code 0 with FLAG_UPDATE_CURRENT makes every retry PendingIntent
-						// the same one, so its extras always hold the most recently failed upload.
+						// A request code taken from the current time gives each retry PendingIntent
+						// its own extras, so it retries the upload of its own notification.
 						// On API 26+ it uses getForegroundService, matching the
 						// startForegroundService rule in startService.
-						contentIntent = PendingIntent.getForegroundService(context, 0, resendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						contentIntent = PendingIntent.getForegroundService(context, (int) System.currentTimeMillis(), resendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					} else {
-						contentIntent = PendingIntent.getService(context, 0, resendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						contentIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), resendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 
 					builder.addAction(R.drawable.ic_retry_26dp, "Retry", contentIntent);
