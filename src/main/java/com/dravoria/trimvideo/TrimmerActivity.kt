@@ -207,6 +207,9 @@ class TrimmerActivity : AppCompatActivity(), OnTrimVideoListener, OnVideoListene
             }
 
             override fun failed() {
+                RunOnUiThread(this@TrimmerActivity).safely {
+                    progressDialog.dismiss()
+                }
                 onError("An error occurred when trim a video")
             }
 
