@@ -288,7 +288,11 @@ public class MainDravoRiaActivity extends BaseActivity
                     // When chat is enabled, getItem returns an AllChannelListFragment at this
                     // position, so the cast holds. The pending channel is passed once and then
                     // cleared, so later visits do not reopen it.
-                    AllChannelListFragment allChannelListFragment = (AllChannelListFragment) adapter.getItem(position);
+                    // After recreation the pager shows the fragment restored by the fragment
+                    // manager, so that one is preferred over a new adapter instance.
+                    AllChannelListFragment allChannelListFragment = findRestoredChannelList();
+                    if (allChannelListFragment == null)
+                        allChannelListFragment = (AllChannelListFragment) adapter.getItem(position);
                     allChannelListFragment.setChannelUIDAndDialog(mChannelUID);
                     mChannelUID = null;
                 }
@@ -296,6 +300,14 @@ public class MainDravoRiaActivity extends BaseActivity
                 Log.d("TAG:", "pos="+position);
             }
         });
+    }
+
+    private AllChannelListFragment findRestoredChannelList()
+    {
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            if (fragment instanceof AllChannelListFragment)
+                return (AllChannelListFragment) fragment;
+        return null;
     }
 
     public void updateMessageCount(final String messageCount)
