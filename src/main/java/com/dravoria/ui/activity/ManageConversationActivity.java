@@ -415,8 +415,10 @@ public class ManageConversationActivity extends BaseActivity
 				// Only INVALID and OPTED_OUT set an error.
 				if (entry.getValue().toString().equals("INVALID"))
 					activity.setError("The mobile number provided is invalid.");
-				if (entry.getValue().toString().equals("OPTED_OUT"))
+				else if (entry.getValue().toString().equals("OPTED_OUT"))
 					activity.setError("The number you have provided has opted out.");
+				else
+					activity.setError(null);
 			}
 			else
 				activity.setError(null);
