@@ -283,7 +283,7 @@ public class RepairOrderJobsTest {
         advisor.setText("Nobody");
         manage.findViewById(R.id.saveRo).performClick();
         assertTrue(AppDriver.idleUntil(() -> advisor.getError() != null, 5000));
-        assertEquals(manage.getString(R.string.select_advisor), advisor.getError().toString());
+        assertEquals(manage.getString(R.string.select_advisor_is_not_valid), advisor.getError().toString());
         assertNull(serverOrder("100301"));
     }
 

@@ -91,7 +91,7 @@ public class ManageRepairOrderActivity extends BaseActivity implements ManageRep
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mRepairOrderNo != null && repairOrderServerId > 0) {
+		if (mRepairOrderNo != null && repairOrderServerId == 0) {
 			mRepairOrderNo.setOnFocusChangeListener(focusChangeListener);
 		}
 	}
@@ -327,7 +327,7 @@ public class ManageRepairOrderActivity extends BaseActivity implements ManageRep
 				.trim();
 		// Email is optional; only a non-empty trimmed value is checked against the pattern.
 		if (!TextUtils.isEmpty(cem)) {
-			String regexCEM = "^[a-zA-Z0-9.!#$%&’*+/=?^_`{|}~-]+@[a-zA-Z0-9-]+(?:.[a-zA-Z0-9-]+)*$";
+			String regexCEM = "^[a-zA-Z0-9.!#$%&’*+/=?^_`{|}~-]+@[a-zA-Z0-9-]+(?:\\.[a-zA-Z0-9-]+)*$";
 			if (!cem.matches(regexCEM)) {
 				mEmail.setError("Invalid email.");
 				valid = false;
@@ -354,6 +354,7 @@ public class ManageRepairOrderActivity extends BaseActivity implements ManageRep
 				}
 			}
 			mServiceAdvisors.setError(getString(R.string.select_advisor_is_not_valid));
+			return false;
 		}
 
 		// if advisor is not set show error and return false
@@ -444,7 +445,7 @@ public class ManageRepairOrderActivity extends BaseActivity implements ManageRep
 			Object m = map.get("messages");
 			ArrayList<Object> msgsObj = (ArrayList<Object>) m;
 			
-			if (msgsObj != null && msgsObj.get(0) != null) {
+			if (msgsObj != null && !msgsObj.isEmpty() && msgsObj.get(0) != null) {
 				Object msgObj = msgsObj.get(0);
 				if (msgObj instanceof LinkedHashMap) {
 					errorMessage = (LinkedHashMap<String, Object>) msgObj;
