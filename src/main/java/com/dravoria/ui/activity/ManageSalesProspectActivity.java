@@ -250,7 +250,7 @@ public class ManageSalesProspectActivity extends BaseActivity implements ManageS
         }
 
         if (!TextUtils.isEmpty(email)) {
-            String emailRegex = "^[a-zA-Z0-9.!#$%&’*+/=?^_`{|}~-]+@[a-zA-Z0-9-]+(?:.[a-zA-Z0-9-]+)*$";
+            String emailRegex = "^[a-zA-Z0-9.!#$%&’*+/=?^_`{|}~-]+@[a-zA-Z0-9-]+(?:\\.[a-zA-Z0-9-]+)*$";
             if (!email.matches(emailRegex)) {
                 mEmail.setError("Invalid email.");
                 isValid = false;
