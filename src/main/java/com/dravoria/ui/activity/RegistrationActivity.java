@@ -61,6 +61,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private static final String TAG = RegistrationActivity.class.getSimpleName();
     private static final int PERMISSIONS_REQUEST_GPS = 100;
     private FusedLocationProviderClient mFusedLocationClient;
+    private android.app.AlertDialog mNetworkDialog;
 
     /**
      * When the device status receiver fires, the flow restarts at the dealer code step and the
@@ -134,7 +135,9 @@ public class RegistrationActivity extends AppCompatActivity {
             bundleArgs.putBoolean("on_top", true);
         }
 
-        displayFragment(fragmentIndex, true, bundleArgs, true);
+        if (savedInstanceState == null) {
+            displayFragment(fragmentIndex, true, bundleArgs, true);
+        }
     }
 
     @Override
@@ -325,7 +328,11 @@ public class RegistrationActivity extends AppCompatActivity {
                     });
 
             // Create the AlertDialog
+            if (mNetworkDialog != null) {
+                mNetworkDialog.dismiss();
+            }
             android.app.AlertDialog dialog = builder.create();
+            mNetworkDialog = dialog;
             dialog.setCancelable(false);
             if (!isFinishing()) {
                 dialog.show();
