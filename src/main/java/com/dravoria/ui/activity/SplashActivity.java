@@ -224,7 +224,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityV
                 // again. The only way forward is the settings page, and the dialog has no other
                 // button.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                        !shouldShowRequestPermissionRationale(permissions[0])) {
+                        !shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     final AlertDialog dialog = new AlertDialog.Builder(this)
                             .setMessage(R.string.imei_alert_message_after)
                             .setPositiveButton(R.string.alert_message_settings, (dialog14, which) -> {
