@@ -357,6 +357,9 @@ public class VideoActivity extends BaseActivity implements VideoActivityView, Su
 			return;
 		}
 		mFlashOn = false;
+		if (binding.flashButton != null) {
+			binding.flashButton.setSelected(false);
+		}
 		updateOrientation();
 		mPreview = new VideoPreview(this, mCamera);
 		mPreview.getHolder().addCallback(this);
