@@ -122,8 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Dismiss current shown progress dialog
      */
     public void dismissProgressDialog() {
-        // Does nothing if no dialog was ever created or the activity is already finishing.
-        if (!isFinishing() && progressDialog != null) {
+        // Does nothing if no dialog was ever created or it is not currently showing.
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
