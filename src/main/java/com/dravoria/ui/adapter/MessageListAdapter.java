@@ -93,7 +93,9 @@ public class MessageListAdapter extends BaseAdapter {
         holder.update(conversation);
 
         // Called on every bind after the row is filled, including when a view is recycled.
-        messagesInitializedListener.onMessageRowInitialized(conversation, convertView);
+        if (messagesInitializedListener != null) {
+            messagesInitializedListener.onMessageRowInitialized(conversation, convertView);
+        }
 
         return convertView;
     }
@@ -124,6 +126,8 @@ public class MessageListAdapter extends BaseAdapter {
             // The name shown comes from the customer of the most recent message only.
             if (this.co.getMostRecentMessage() != null && this.co.getMostRecentMessage().getCustomer() != null) {
                 this.customerName.setText(this.co.getMostRecentMessage().getCustomer().getCompleteName());
+            } else {
+                this.customerName.setText(null);
             }
             if (this.co.getMostRecentMessage() != null) {
                 if (this.co.getMostRecentMessage().getDirection() != null) {
