@@ -147,7 +147,9 @@ public class RepairOrderListAdapter extends BaseAdapter {
 
 		// Properties are loaded per order id and passed back through onLoaded, which ignores
 		// results for an order the holder no longer shows.
-		mediaInfoLoader.loadProperties(ro.getId(), holder);
+		if (mediaInfoLoader != null) {
+			mediaInfoLoader.loadProperties(ro.getId(), holder);
+		}
 		return convertView;
 	}
 
@@ -220,6 +222,7 @@ public class RepairOrderListAdapter extends BaseAdapter {
             // Swipe-to-delete is only enabled for orders without a server id (id not above 0).
             boolean returnEnable = ro.getServerId() > 0;
             swipeLayout.setSwipeEnabled(!returnEnable);
+            deleteRo.setVisibility(View.VISIBLE);
 
             this.ro = ro;
 
@@ -228,6 +231,8 @@ public class RepairOrderListAdapter extends BaseAdapter {
 
             if (this.ro.getCreateDateTime() != null) {
                 this.roDate.setText(DateUtils.formatDate(ro.getCreateDateTime(), "MM/dd/yyyy hh:mm a", "MMM d, hh:mm a"));
+            } else {
+                this.roDate.setText("");
             }
             if (TextUtils.isEmpty(this.ro.getVin())) {
                 this.roVin.setText("");
@@ -255,7 +260,7 @@ public class RepairOrderListAdapter extends BaseAdapter {
                     // the text comes from the last media item: uploaded gives Sent, not uploaded
                     // gives Recorded, and no media gives New.
                     if ((ro.getOrderStatusKey() != null && ro.getOrderStatusKey().equalsIgnoreCase("STATUS_RECORDED"))
-                            || (mediaInfoList.size() > 0 && ro.getOrderStatusKey().equalsIgnoreCase("STATUS_NEW"))) {
+                            || (mediaInfoList.size() > 0 && "STATUS_NEW".equalsIgnoreCase(ro.getOrderStatusKey()))) {
                         if (mediaInfoList.size() > 0 && mediaInfoList.get(mediaInfoList.size() - 1).getDateUploaded() != null) {
                             roStatus.setText("Sent");
                         } else if (mediaInfoList.size() > 0 && mediaInfoList.get(mediaInfoList.size() - 1).getDateUploaded() == null) {
@@ -284,7 +289,7 @@ public class RepairOrderListAdapter extends BaseAdapter {
          */
         private int getStatusColor(String statusKey) {
 
-            switch (statusKey) {
+            switch (statusKey == null ? "" : statusKey) {
                 case "STATUS_NEW":
                     return Color.parseColor("#bdd4af");
                 case "STATUS_COMPLETE":
