@@ -161,9 +161,11 @@ public class RepairVideosAdapter extends ArrayAdapter<MediaInfo> implements Drag
 		final MediaInfo mediaInfo = getItem(startPosition);
 		//Positions in the database start from 1 instead of 0
 		dbAdapter.updateVideoOrdering(this.mRepairOrderId, mediaInfo, endPosition + 1);
-		// Reloads the list so it follows the ordering just written to the database.
-		mediaInfos = dbAdapter.findMediaInfoByOrderId(this.mRepairOrderId);
+		// Reloads the shared list so it follows the ordering just written to the database.
+		mediaInfos.clear();
+		mediaInfos.addAll(dbAdapter.findMediaInfoByOrderId(this.mRepairOrderId));
 		dbAdapter.close();
+		notifyDataSetChanged();
 	}
 	
 	@Override
@@ -220,6 +222,7 @@ public class RepairVideosAdapter extends ArrayAdapter<MediaInfo> implements Drag
 			holder.swipeLayout.close();
 			if (repairVideosAdapterActionsListener != null) {
 				repairVideosAdapterActionsListener.onVideoDeleted(holder.getMedia(), context);
+				currentSelected.remove(holder.getMedia().getId());
 				// The local list shrinks only when a listener exists to perform the delete.
 				mediaInfos.remove(holder.getMedia());
 				notifyDataSetChanged();
@@ -568,6 +571,7 @@ public class RepairVideosAdapter extends ArrayAdapter<MediaInfo> implements Drag
 					videoStatus.setBackgroundResource(backgroundId);
 					videoStatus.setText(status);
 					videoStatus.setTextColor(textColor);
+					statusDatetime.setText("");
 				} else {
 					showStatus = false;
 				}
