@@ -189,7 +189,9 @@ public class SalesProspectAdapter extends BaseAdapter {
         });
 
         // The result arrives through holder.onLoaded.
-        mediaInfoLoader.loadProperties(sp.getId(), holder);
+        if (mediaInfoLoader != null) {
+            mediaInfoLoader.loadProperties(sp.getId(), holder);
+        }
         return convertView;
     }
 
@@ -221,6 +223,7 @@ public class SalesProspectAdapter extends BaseAdapter {
         void updateSp(SalesProspect sp) {
             boolean customerRecorded = sp.getServerId() > 0;
             this.swipeLayout.setSwipeEnabled(!customerRecorded);
+            this.deleteSp.setVisibility(View.VISIBLE);
 
             this.sp = sp;
             this.customerName.setText(sp.getCustomerName());
@@ -240,6 +243,8 @@ public class SalesProspectAdapter extends BaseAdapter {
                             this.messageStatus.setBackgroundResource(R.drawable.circle_responded);
                         } else if (status.equalsIgnoreCase("Closed")) {
                             this.messageStatus.setBackgroundResource(R.drawable.circle_closed);
+                        } else {
+                            this.messageStatus.setBackgroundResource(R.drawable.ic_circle_white);
                         }
                     } else {
                         this.messageStatus.setBackgroundResource(R.drawable.ic_circle_white);
@@ -266,12 +271,15 @@ public class SalesProspectAdapter extends BaseAdapter {
                 }
             }
 
-            // If neither format parses, date stays null and both time and date views keep their
-            // current text.
+            // If neither format parses, date stays null and both time and date views are
+            // cleared.
             if (date != null) {
                 this.spCreateTime.setText(DateUtils.getTime(spCreateTime.getContext(), date));
                 this.spCreateDate.setText(DateUtils.getDate(date));
 
+            } else {
+                this.spCreateTime.setText("");
+                this.spCreateDate.setText("");
             }
         }
 
