@@ -42,7 +42,7 @@ public class TextMessageListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return textMessages.get(position) != null ? textMessages.get(position).getId() : 0;
+        return textMessages.get(position) != null && textMessages.get(position).getId() != null ? textMessages.get(position).getId() : 0;
     }
 
     @Override
@@ -93,9 +93,11 @@ public class TextMessageListAdapter extends BaseAdapter {
                     holder.inboundMessageRow.setVisibility(View.VISIBLE);
                     holder.outboundMessageRow.setVisibility(View.GONE);
 
-                    // Without a customer, the name view keeps its previous text.
+                    // Without a customer, the name view is cleared.
                     if(tm.getCustomer() != null) {
                         holder.customerName.setText(tm.getCustomer().getCompleteName());
+                    } else {
+                        holder.customerName.setText(null);
                     }
                     holder.inboundMessage.setText(tm.getMessage());
                     holder.timeSentInbound.setText(tm.getDisplayTimeSent());
@@ -164,6 +166,7 @@ public class TextMessageListAdapter extends BaseAdapter {
     public void reset() {
         if (this.textMessages != null) {
             this.textMessages.clear();
+            mSeparatorsSet.clear();
             notifyDataSetChanged();
         }
     }
