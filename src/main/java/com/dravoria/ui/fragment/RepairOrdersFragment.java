@@ -341,6 +341,7 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
                             }
                         }, 1000);
                     } else {
+                        mHandler.removeCallbacksAndMessages(null);
                         mSearchInput.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                         if (getActivity() != null) {
                             ((BaseActivity) getActivity()).hideSoftKeyboard();
@@ -361,10 +362,10 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 is the end drawable, the clear icon. It is set only while the field
                     // has text, so a touch on an empty field falls through. For example, with a
-                    // right edge of 1000 px and a 48 px icon, touches at x >= 952 clear the field.
+                    // field 1000 px wide and a 48 px icon, touches at x >= 952 clear the field.
                     if (mSearchInput.getCompoundDrawables()[2] != null) {
-                        float clearButtonStart = mSearchInput.getRight() - mSearchInput.getCompoundDrawables()[2].getBounds().width();
-                        if (event.getRawX() >= clearButtonStart) {
+                        float clearButtonStart = mSearchInput.getWidth() - mSearchInput.getCompoundDrawables()[2].getBounds().width();
+                        if (event.getX() >= clearButtonStart) {
                             if (getActivity() != null) {
                                 ((BaseActivity) getActivity()).hideSoftKeyboard();
                             }
@@ -487,6 +488,7 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
             if (jobServiceNumber != null) {
                 RepairOrderDbAdapter dbAdapter = new RepairOrderDbAdapter();
                 RepairOrder repairOrderFromService = dbAdapter.loadByJobServiceNumber(jobServiceNumber);
+                dbAdapter.close();
                 if (repairOrderFromService != null) repairOrderFromService.setIdForList(repairOrderFromService.getId());
                 ((MainDravoRiaActivity)getActivity()).resetJobServiceNumber();
                 if (presenter != null) {
@@ -544,6 +546,7 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
         // Cleared whether or not an activity is started, so a failed lookup does not block later
         // taps.
         isRowClicked = false;
+        mGoDirectlyToInspection = false;
         if (getActivity() != null) {
             ((BaseActivity)getActivity()).dismissProgressDialog();
         }
