@@ -107,6 +107,10 @@ public class SalesProspectJobsTest {
         Activity details = createProspect(main);
         assertNotNull(details);
         assertEquals("SALES", details.getIntent().getStringExtra("orderType"));
+        details.finish();
+        findSalesSpinner(main.getWindow().getDecorView()).setSelection(1); // ALL keeps the prospect not yet on the server
+        assertNotNull(row(main, "Omar Sharif"));
+        assertNotNull(AppDriver.findText(list(main), "Marie Curie"));
     }
 
     /** The list row (spRow) that shows this customer, once the list has it. */

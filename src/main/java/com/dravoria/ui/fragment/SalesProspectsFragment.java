@@ -301,7 +301,7 @@ public class SalesProspectsFragment extends Fragment implements SalesProspectsAc
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A press counts as on the clear icon when its X lies within the icon's width of
                 // the field's right edge.
-                if (mSearchInput.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getRawX() >= (mSearchInput.getRight() - mSearchInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                if (mSearchInput.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getX() >= (mSearchInput.getWidth() - mSearchInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     if (getActivity() != null) {
                         ((MainDravoRiaActivity) getActivity()).hideSoftKeyboard();
                     }
@@ -513,7 +513,7 @@ public class SalesProspectsFragment extends Fragment implements SalesProspectsAc
                                 // starting B, A.
                                 result.addResults(sp, 0);
 
-                            } else if (selectedItem.equalsIgnoreCase("ALL") && Long.valueOf(sp.getSalesAgentId()) == null) {
+                            } else if (selectedItem.equalsIgnoreCase("ALL")) {
                                 result.addResults(sp, 0);
                             }
                         }
