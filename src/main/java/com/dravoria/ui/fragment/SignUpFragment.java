@@ -38,6 +38,8 @@ public class SignUpFragment extends BaseFragment implements SignUpView {
 
     private SignUpFragmentPresenter presenter;
 
+    private boolean mSubmitPending;
+
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
@@ -121,11 +123,15 @@ public class SignUpFragment extends BaseFragment implements SignUpView {
                 mUsernameLayout.setVisibility(b ? View.VISIBLE : View.GONE));
 
         view.findViewById(R.id.submitAccount).setOnClickListener(view1 -> {
+            if (mSubmitPending) return;
+            mSubmitPending = true;
             hideSoftKeyboard();
             // Submission runs 300 ms after the keyboard hide request, so the error dialog or the
-            // next screen comes after that request. A click during the delay queues a second
-            // submission.
-            view1.postDelayed(() -> submitPin(), 300L);
+            // next screen comes after that request. A click during the delay is ignored.
+            view1.postDelayed(() -> {
+                mSubmitPending = false;
+                submitPin();
+            }, 300L);
         });
     }
 
