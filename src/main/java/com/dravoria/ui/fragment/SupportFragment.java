@@ -99,6 +99,7 @@ public class SupportFragment extends Fragment implements MobileDebugActivityView
      * The presenter must be created before setupUi, which reads every field from it.
      */
     private void refreshInformation(View view) {
+        if (presenter != null) presenter.release();
         presenter = new MobileDebugActivityPresenter(this, isRegistration);
 
         setupUi(view);
@@ -159,6 +160,7 @@ public class SupportFragment extends Fragment implements MobileDebugActivityView
             speedTestSocket.clearListeners();
             speedTestSocket = null;
         }
+        isSpeedTestInProgress = false;
         if (presenter != null) {
             presenter.release();
             presenter = null;
@@ -343,7 +345,7 @@ public class SupportFragment extends Fragment implements MobileDebugActivityView
      */
     private boolean isEmailValidFormat(EditText emailEt) {
         String validEmail = emailEt.getText().toString().trim();
-        String email = "^[a-zA-Z0-9.!#$%&\u2019*+/=?^_`{|}~-]+@[a-zA-Z0-9-]+(?:.[a-zA-Z0-9-]+)*$";
+        String email = "^[a-zA-Z0-9.!#$%&\u2019*+/=?^_`{|}~-]+@[a-zA-Z0-9-]+(?:\\.[a-zA-Z0-9-]+)*$";
         if (!TextUtils.isEmpty(validEmail)) {
             if (!validEmail.matches(email)) {
                 emailEt.setError("Invalid email.");
@@ -368,7 +370,7 @@ public class SupportFragment extends Fragment implements MobileDebugActivityView
     }
 
     private void speedTest() {
-        // Only one upload may run at a time. The flag is cleared only by onCompletion or onError,
+        // Only one upload may run at a time. The flag is cleared by onCompletion, onError, a failed start or onDestroyView,
         // and onDestroyView nulls the socket, so clicks after that are ignored.
         if (speedTestSocket == null || isSpeedTestInProgress) return;
         isSpeedTestInProgress = true;
@@ -382,6 +384,12 @@ public class SupportFragment extends Fragment implements MobileDebugActivityView
                         "com.dravoria.sharedprefs.speedTestUrl", GlobalConfig.SPEED_TEST_URL), 15000000);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (getActivity() == null) return;
+                getActivity().runOnUiThread(() -> {
+                    isSpeedTestInProgress = false;
+                    setBandwidthProgressVisibility(false);
+                    onBandwidthTestResult("Failed");
+                });
             }
         }).start();
     }
@@ -443,6 +451,7 @@ public class SupportFragment extends Fragment implements MobileDebugActivityView
         // This may be called from a non-UI thread. On success the comment box is cleared so the
         // same message is not sent twice by accident.
         getActivity().runOnUiThread(() -> {
+            if (getActivity() == null) return;
             String message;
             if (success) {
                 message = getString(R.string.message_sent_success);
