@@ -136,6 +136,7 @@ public class ManageRepairOrderActivityPresenter {
     private static class CreateRepairOrderAsyncTask extends AsyncTask<Void, Void, Map>{
 
         private UnauthorizedException exception;
+        private boolean noApi;
         private static final String TAG = CreateRepairOrderAsyncTask.class.getSimpleName();
         private WeakReference<ManageRepairOrderActivityView> reference;
         private RepairOrder ro;
@@ -159,13 +160,10 @@ public class ManageRepairOrderActivityPresenter {
             try{
                 RepairVideo api = RepairVideoMainApplication.getInstance().getApi();
                 if(api == null){
-                    ManageRepairOrderActivityView v = this.reference.get();
-                    if(v != null){
-                        v.hideProgress();
-                        v.doLogout("CreateRepairOrderAsyncTask - doInBackground");
-                    }
+                    noApi = true;
                 }else {
                     RepairOrderDbAdapter dbAdapter = new RepairOrderDbAdapter();
+                    try {
                     ro.setType("REPAIR_ORDER");
                     // The local row is written before the network call, so the order is kept even
                     // if the server call fails. The row id is put on ro so the later status
@@ -173,6 +171,7 @@ public class ManageRepairOrderActivityPresenter {
                     ro.setIsFromServer(0);
                     localId = dbAdapter.insert(ro);
                     ro.setId(localId);
+                    m.put("id", localId);
                     Map response = api.repairOrderOperations().createRepairOrder(ro, -1L);
                     Log.d(TAG, "Response:" + response);
                     // Any response without a map under "command" marks the local row STATUS_FAILED
@@ -190,10 +189,17 @@ public class ManageRepairOrderActivityPresenter {
                     } else {
                         dbAdapter.updateOrderStatus(ro.getId(), "STATUS_FAILED");
                     }
-                    dbAdapter.close();
+                    } catch (Exception e) {
+                        if (localId != -1) {
+                            dbAdapter.updateOrderStatus(localId, "STATUS_FAILED");
+                        }
+                        throw e;
+                    } finally {
+                        dbAdapter.close();
+                    }
                 }
                 // When api is null, nothing is inserted and "id" stays -1. If an exception is
-                // thrown, this line is skipped and an empty map is returned.
+                // thrown, this line is skipped; "id" was already added once the row was inserted.
                 m.put("id", localId);
             }catch (UnauthorizedException uE){
                 exception = uE;
@@ -206,6 +212,13 @@ public class ManageRepairOrderActivityPresenter {
         @Override
         protected void onPostExecute(Map map) {
             ManageRepairOrderActivityView v = this.reference.get();
+            if(this.noApi){
+                if(v != null){
+                    v.hideProgress();
+                    v.doLogout("CreateRepairOrderAsyncTask - doInBackground");
+                }
+                return;
+            }
             // An UnauthorizedException caught in the background logs the user out instead of
             // reporting a result.
             if(this.exception != null){
@@ -231,6 +244,7 @@ public class ManageRepairOrderActivityPresenter {
         private static final String TAG = UpdateOrCreateRepairOrderAsyncTask.class.getSimpleName();
         private WeakReference<ManageRepairOrderActivityView> reference;
         private UnauthorizedException exception;
+        private boolean noApi;
         private long repairOrderId;
         private long repairOrderServerId;
         private RepairOrder ro;
@@ -254,6 +268,7 @@ public class ManageRepairOrderActivityPresenter {
             Map m = new LinkedHashMap();
             try{
                 RepairOrderDbAdapter adapter = new RepairOrderDbAdapter();
+                try {
                 ro.setIsFromServer(0);
                 if(this.repairOrderId != -1){
                     adapter.update(this.repairOrderId, ro);
@@ -263,11 +278,7 @@ public class ManageRepairOrderActivityPresenter {
                         ro.setServerId(this.repairOrderServerId);
                         RepairVideo api = RepairVideoMainApplication.getInstance().getApi();
                         if(api == null){
-                            ManageRepairOrderActivityView v = this.reference.get();
-                            if(v != null){
-                                v.hideProgress();
-                                v.doLogout("UpdateOrCreateRepairOrderAsyncTask - doInBackground");
-                            }
+                            noApi = true;
                         }else {
                             // The server response becomes the result map. The "id" put below
                             // overwrites any "id" key the server sent.
@@ -282,7 +293,9 @@ public class ManageRepairOrderActivityPresenter {
                 }
                 // Runs on both the update and insert paths, using the status key carried on ro.
                 adapter.updateOrderStatus(this.repairOrderId, ro.getOrderStatusKey());
-                adapter.close();
+                } finally {
+                    adapter.close();
+                }
                 // Guards against a null server response so the "id" entry can always be added.
                 if(m == null){
                     m = new LinkedHashMap();
@@ -299,6 +312,13 @@ public class ManageRepairOrderActivityPresenter {
         @Override
         protected void onPostExecute(Map map) {
             ManageRepairOrderActivityView v = this.reference.get();
+            if(this.noApi){
+                if(v != null){
+                    v.hideProgress();
+                    v.doLogout("UpdateOrCreateRepairOrderAsyncTask - doInBackground");
+                }
+                return;
+            }
             if(this.exception != null){
                 Log.w(TAG, this.exception.getMessage());
                 if(v != null){
@@ -469,7 +489,12 @@ public class ManageRepairOrderActivityPresenter {
             Boolean response = null;
             try{
                 RepairOrderDbAdapter dbAdapter = new RepairOrderDbAdapter();
-                RepairOrder repairOrderRelatedToId = dbAdapter.loadByJobServiceNumber(jobServiceNumber);
+                RepairOrder repairOrderRelatedToId;
+                try {
+                    repairOrderRelatedToId = dbAdapter.loadByJobServiceNumber(jobServiceNumber);
+                } finally {
+                    dbAdapter.close();
+                }
                 // A local order with the same number counts as valid only when editing (onUpdate);
                 // otherwise the number is treated as taken. The server is asked only when no local
                 // order matches.
