@@ -101,9 +101,15 @@ public class ManageSalesProspectActivityPresenter {
                             }
                         }else {
                             // The response is not read. A failure other than UnauthorizedException
-                            // makes the task return null, even though the local update has already
-                            // been written.
-                            api.salesOrderOperations().updateSalesOrder(salesProspect);
+                            // is only printed, and the locally updated prospect is still returned.
+                            try {
+                                api.salesOrderOperations().updateSalesOrder(salesProspect);
+                            }catch (Exception e){
+                                if(e instanceof UnauthorizedException){
+                                    throw e;
+                                }
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }else{
