@@ -82,7 +82,7 @@ public class MessagesActivityPresenter {
                 break;
             }
             default: {
-                throw new IllegalStateException("Unknown type:" + currentFilterOption);
+                throw new IllegalStateException("Unknown type:" + mCurrentFilterOption);
             }
         }
 
@@ -137,6 +137,7 @@ public class MessagesActivityPresenter {
         private WeakReference<MessagesActivityView> reference;
         private UnauthorizedException unauthorizedException;
         private boolean refresh;
+        private boolean noApi;
 
         SearchSalesProspectMessagesAsyncTask(MessagesActivityView view, boolean refreshTask) {
             reference = new WeakReference<>(view);
@@ -171,16 +172,7 @@ public class MessagesActivityPresenter {
                 if (api != null) {
                     return api.conversationOperations().getConversations(searchCriteria, latitude, longitude, technicianId, conversationSearchHelper.getPage());
                 } else {
-                    MessagesActivityView view = reference.get();
-                    if (view != null) {
-                        if (refresh) {
-                            view.stopRefresh();
-                        } else {
-                            view.hideProgress();
-                        }
-
-                        view.doLogout("SearchSalesProspectMessagesAsyncTask - doInBackground");
-                    }
+                    noApi = true;
                 }
             } catch (UnauthorizedException exception) {
                 this.unauthorizedException = exception;
@@ -195,6 +187,20 @@ public class MessagesActivityPresenter {
 
         @Override
         protected void onPostExecute(SearchResults<Conversation> conversationSearchResults) {
+            if (noApi) {
+                MessagesActivityView view = reference.get();
+                if (view != null) {
+                    if (refresh) {
+                        view.stopRefresh();
+                    } else {
+                        view.hideProgress();
+                    }
+
+                    view.doLogout("SearchSalesProspectMessagesAsyncTask - doInBackground");
+                }
+                return;
+            }
+
             // The unauthorized path logs the user out and returns before the results are
             // delivered.
             if (unauthorizedException != null) {
@@ -203,7 +209,11 @@ public class MessagesActivityPresenter {
                 // The task was unauthorized
                 MessagesActivityView view = reference.get();
                 if (view != null) {
-                    view.hideProgress();
+                    if (refresh) {
+                        view.stopRefresh();
+                    } else {
+                        view.hideProgress();
+                    }
 
                     view.doLogout("SearchSalesProspectMessagesAsyncTask - onPostExecute");
                 }
@@ -231,6 +241,7 @@ public class MessagesActivityPresenter {
         private WeakReference<MessagesActivityView> reference;
         private UnauthorizedException unauthorizedException;
         private Conversation conversation;
+        private boolean noApi;
 
         GetMessagesAsyncTask(MessagesActivityView view, Conversation conversation) {
             this.conversation = conversation;
@@ -246,10 +257,7 @@ public class MessagesActivityPresenter {
                     // read here.
                     return api.conversationOperations().getMessages(this.conversation.getId());
                 } else {
-                    MessagesActivityView view = reference.get();
-                    if (view != null) {
-                        view.doLogout("GetMessagesAsyncTask - doInBackground");
-                    }
+                    noApi = true;
                 }
             } catch (UnauthorizedException exception) {
                 this.unauthorizedException = exception;
@@ -263,6 +271,13 @@ public class MessagesActivityPresenter {
         @Override
         protected void onPostExecute(LinkedHashMap messageMap) {
             MessagesActivityView view = reference.get();
+
+            if (noApi) {
+                if (view != null) {
+                    view.doLogout("GetMessagesAsyncTask - doInBackground");
+                }
+                return;
+            }
 
             if (unauthorizedException != null) {
                 Log.w(TAG, unauthorizedException.getMessage());
