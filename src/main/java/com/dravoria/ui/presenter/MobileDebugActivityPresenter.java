@@ -432,11 +432,13 @@ public class MobileDebugActivityPresenter {
                     URL url = new URL(RepairVideoMainApplication.getInstance().getBaseUrl()+ "/crud/repair-order");
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
                     connection.connect();
 
                     // Only HTTP 200 counts as connected. Redirects, errors and any IOException,
-                    // including the 10 s connect timeout, all report false.
+                    // including the 10 s connect and read timeouts, all report false.
                     isConnected = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                    connection.disconnect();
                 } catch (IOException e) {
                     // Server not reachable, reported as not connected
                 }
@@ -613,11 +615,13 @@ public class MobileDebugActivityPresenter {
                     URL url = new URL(RepairVideoMainApplication.getInstance().getBaseUrl());
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
                     connection.connect();
 
                     // Only HTTP 200 counts. Any other status, a malformed base URL or an I/O
                     // failure leaves the result false.
                     isConnected = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                    connection.disconnect();
                 } catch (MalformedURLException e) {
                     // Invalid base URL, reported as not connected
                 } catch (IOException e) {
