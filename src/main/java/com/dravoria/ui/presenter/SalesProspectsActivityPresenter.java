@@ -106,7 +106,7 @@ public class SalesProspectsActivityPresenter {
                 break;
 
             default:
-                throw new IllegalStateException("Unknown type:" + type);
+                throw new IllegalStateException("Unknown type:" + currentRoOption);
         }
 
         searchHelper.setSearchWord(mSearchKeyword);
@@ -169,6 +169,7 @@ public class SalesProspectsActivityPresenter {
         private boolean refresh;
         private RoSearchHelper roSearchHelper;
         private UnauthorizedException unauthorizedException;
+        private boolean noApi;
 
         SearchSalesProspectsAsyncTask(SalesProspectsActivityView view, RoSearchHelper roSearchHelper, boolean reset, boolean refresh) {
             this.reference = new WeakReference<>(view);
@@ -237,13 +238,8 @@ public class SalesProspectsActivityPresenter {
                         return null;
                     }
                 } else {
-                    // A missing API instance is handled as a logged-out state.
-                    SalesProspectsActivityView view = reference.get();
-                    if (view == null)
-                        return null;
-
-                    view.hideProgress();
-                    view.doLogout("SearchSalesProspectsAsyncTask - doInBackground");
+                    // A missing API instance is handled as a logged-out state on the main thread.
+                    noApi = true;
                 }
             } catch (UnauthorizedException e) {
                 // Kept so onPostExecute can log out on the main thread.
@@ -266,6 +262,11 @@ public class SalesProspectsActivityPresenter {
                 if (view != null) {
                     view.hideProgress();
                     view.doLogout("SearchSalesProspectsAsyncTask - onPostExecute");
+                }
+            } else if (noApi) {
+                if (view != null) {
+                    view.hideProgress();
+                    view.doLogout("SearchSalesProspectsAsyncTask - doInBackground");
                 }
             } else {
                 if (view == null)
