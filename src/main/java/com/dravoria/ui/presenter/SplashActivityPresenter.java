@@ -59,10 +59,15 @@ public class SplashActivityPresenter {
             Map<String, Object> result = SecurityUtil.getAppVersion();
             Long latestVersion = null;
 
-            if (result != null) {
+            Object version = result != null ? result.get("APP_VERSION") : null;
+            if (version != null) {
                 // toString before parsing accepts either a number or a numeric string, for example
                 // "42" or 42 both give 42L.
-                latestVersion = Long.valueOf(result.get("APP_VERSION").toString());
+                try {
+                    latestVersion = Long.valueOf(version.toString());
+                } catch (NumberFormatException e) {
+                    Log.e(TAG, "Invalid app version: " + version, e);
+                }
             }
 
             return latestVersion;
