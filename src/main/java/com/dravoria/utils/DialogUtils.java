@@ -15,10 +15,18 @@ public class DialogUtils {
      */
     private static AlertDialog sDialog;
 
+    /**
+     * True from the moment a logout dialog is requested until the posted UI work has run.
+     */
+    private static boolean sPending;
+
     public static void showLogoutDialog(FragmentActivity activity, String exceptionMessage) {
-        boolean isShowing = null != sDialog && sDialog.isShowing();
-        if (isShowing) {
-            return;
+        synchronized (DialogUtils.class) {
+            boolean isShowing = sPending || (null != sDialog && sDialog.isShowing());
+            if (isShowing) {
+                return;
+            }
+            sPending = true;
         }
 
         // The event is reported before the dialog is built, even if the activity is finishing. A
@@ -42,8 +50,11 @@ public class DialogUtils {
 
             // A finishing activity gets no dialog; sDialog is then not showing, so the next call
             // builds a new one.
-            if (!activity.isFinishing()) {
-                sDialog.show();
+            synchronized (DialogUtils.class) {
+                if (!activity.isFinishing()) {
+                    sDialog.show();
+                }
+                sPending = false;
             }
         });
     }
