@@ -139,8 +139,11 @@ public class FileUtils {
         }
         Container merged_file = new DefaultMp4Builder().build(mResultVideo);
         FileChannel fc = new RandomAccessFile(mOutputVideoPath, "rw").getChannel();
-        merged_file.writeContainer(fc);
-        fc.close();
+        try {
+            merged_file.writeContainer(fc);
+        } finally {
+            fc.close();
+        }
     }
 
     public static void mergeVideos(String destinationPath, String... paths) throws IOException {
@@ -151,8 +154,8 @@ public class FileUtils {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // If any input cannot be parsed, the merge is abandoned without writing output and
-                // without throwing.
-                return;
+                // rethrown as IOException.
+                throw new IOException(ex);
             }
         }
         List<Track> videoTracks = new LinkedList<Track>();
@@ -177,13 +180,14 @@ public class FileUtils {
         }
         String outputFileName = destinationPath;
         FileChannel fc = new RandomAccessFile(outputFileName, "rw").getChannel();
-        // Build and write errors are only printed. The channel is still closed, so only opening or
-        // closing it raises IOException.
+        // Build and write errors are printed and rethrown as IOException. The channel is still
+        // closed in every case.
         try {
             Container out = new DefaultMp4Builder().build(mResultVideo);
             out.writeContainer(fc);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             fc.close();
         }
@@ -512,6 +516,10 @@ public class FileUtils {
         bmpFactoryOptions.inDither = true;
         originalBitmap = BitmapFactory.decodeFile(input.getAbsolutePath(), bmpFactoryOptions);
 
+        if (originalBitmap == null) {
+            return null;
+        }
+
         int currentWidth = originalBitmap.getWidth();
         int currentHeight = originalBitmap.getHeight();
 
@@ -524,7 +532,7 @@ public class FileUtils {
         Log.d(LOG_TAG, String.format("Dimensions orig width: [%d], orig height: [%d], new width: [%d]", currentWidth, currentHeight, maxDimension));
 
         // Returns null when the longer side already fits, so the caller keeps using the original
-        // file. For 4000x3000 with maxDimension 1024, scale = 1024/3000 ≈ 0.341, giving 1365x1024.
+        // file. For 4000x3000 with maxDimension 1024, scale = 1024/4000 = 0.256, giving 1024x768.
         if (base > maxDimension) {
             float scale = 0;
             int newWidth = 0;
@@ -532,18 +540,18 @@ public class FileUtils {
 
             if (isLandscape) {
                 float baseFloat = new Float(newHeight);
-                baseFloat = baseFloat / currentHeight;
-                Log.d(LOG_TAG, "LANDSCAPE! Scale is " + baseFloat);
-                scale = baseFloat;
-                newWidth = Math.round(currentWidth * scale);
-                newHeight = maxDimension;
-            } else {
-                float baseFloat = new Float(maxDimension);
                 baseFloat = baseFloat / currentWidth;
-                Log.d(LOG_TAG, "PORTRAIT! Scale is " + baseFloat);
+                Log.d(LOG_TAG, "LANDSCAPE! Scale is " + baseFloat);
                 scale = baseFloat;
                 newWidth = maxDimension;
                 newHeight = Math.round(currentHeight * scale);
+            } else {
+                float baseFloat = new Float(maxDimension);
+                baseFloat = baseFloat / currentHeight;
+                Log.d(LOG_TAG, "PORTRAIT! Scale is " + baseFloat);
+                scale = baseFloat;
+                newWidth = Math.round(currentWidth * scale);
+                newHeight = maxDimension;
             }
 
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
@@ -599,8 +607,9 @@ public class FileUtils {
     }
 
     public static long getVideoDuration(String originalFile) {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(originalFile);
             // METADATA_KEY_DURATION is in milliseconds. When the key is missing, parseLong(null)
             // throws NumberFormatException, which the RuntimeException catch turns into a result
@@ -610,6 +619,14 @@ public class FileUtils {
             ex.printStackTrace();
         } catch (RuntimeException ex) {
             ex.printStackTrace();
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (RuntimeException | IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         return 0;
