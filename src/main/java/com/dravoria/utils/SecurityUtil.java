@@ -232,9 +232,13 @@ public class SecurityUtil {
 
 				// Uses a new client for each call, not the shared one.
 				HttpClient client = new DefaultHttpClient();
-				HttpResponse response = client.execute(request);
-				Log.d(TAG, "updateFirebaseToken: result=" + response.getStatusLine().getStatusCode());
-				result = response.getStatusLine().getStatusCode();
+				try {
+					HttpResponse response = client.execute(request);
+					Log.d(TAG, "updateFirebaseToken: result=" + response.getStatusLine().getStatusCode());
+					result = response.getStatusLine().getStatusCode();
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			} catch (final Exception e) {
 				e.printStackTrace();
 				result = 420;
@@ -364,6 +368,9 @@ public class SecurityUtil {
 				return advisors;
 			} else {
 				Log.d(TAG, "Response: " + response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				return null;
 			}
 		} catch (ClientProtocolException e) {
@@ -486,6 +493,9 @@ public class SecurityUtil {
 				Log.d(TAG, "response: " + map);
 				return map;
 			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				return null;
 			}
 		} catch (ClientProtocolException e) {
@@ -507,6 +517,7 @@ public class SecurityUtil {
 	 * included, returns null.
 	 */
 	private static Map<String, Object> postJsonWithExchange(String url, String param) {
+		HttpClient client = new DefaultHttpClient();
 		try {
 			Map<String, Object> result = null;
 			StringEntity tmp = null;
@@ -520,7 +531,6 @@ public class SecurityUtil {
 			httppost.addHeader("Content-type", "application/json");
 			httppost.addHeader("Security-Token", "YOUR_SECURITY_TOKEN");
 
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httppost);
 
 			int responseCode = response.getStatusLine().getStatusCode();
@@ -540,6 +550,8 @@ public class SecurityUtil {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
