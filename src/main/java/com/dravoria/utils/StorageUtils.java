@@ -44,7 +44,7 @@ public class StorageUtils
 
 	private static boolean externalMemoryAvailable()
 	{
-		return Environment.isExternalStorageRemovable();
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/**
