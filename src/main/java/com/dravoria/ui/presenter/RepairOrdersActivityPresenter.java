@@ -185,6 +185,7 @@ public class RepairOrdersActivityPresenter {
         private boolean reset;
         private boolean refresh;
         private UnauthorizedException exception;
+        private boolean noApi;
 
         /**
          * reset is true for page-one searches and false for pages requested by loadMore. It is
@@ -218,11 +219,8 @@ public class RepairOrdersActivityPresenter {
                 RepairOrder repairOrder = searchHelper.buildRo();
                 RepairVideo api = RepairVideoMainApplication.getInstance().getApi();
                 if (api==null) {
-                    RepairOrdersActivityView repairOrderView = reference.get();
-                    if(repairOrderView!=null) {
-                        repairOrderView.hideProgress();
-                        repairOrderView.doLogout("SearchRepairOrdersAsyncTask - doInBackground");
-                    }
+                    // Handled as a logged-out state on the main thread.
+                    noApi = true;
                 } else {
                     String lat = SharedPreferencesUtils.getInstance().getValueStringWithDefault(
                             "com.dravoria.sharedprefs.latitude", "");
@@ -348,6 +346,11 @@ public class RepairOrdersActivityPresenter {
                 if(repairOrderView != null) {
                     repairOrderView.hideProgress();
                     repairOrderView.doLogout("SearchRepairOrdersAsyncTask - onPostExecute");
+                }
+            } else if (noApi) {
+                if(repairOrderView != null) {
+                    repairOrderView.hideProgress();
+                    repairOrderView.doLogout("SearchRepairOrdersAsyncTask - doInBackground");
                 }
             } else {
                 if (repairOrderView == null) return;
