@@ -289,7 +289,7 @@ public class MessagesFragment extends Fragment implements MessagesActivityView {
             // Index 2 is the right-hand compound drawable, which only exists once text has been
             // typed. A touch down within that drawable's width of the field's right edge clears
             // the search and consumes the event.
-            if (event.getAction() == MotionEvent.ACTION_DOWN && mSearchInput.getCompoundDrawables()[2] != null && event.getRawX() >= (mSearchInput.getRight() - mSearchInput.getCompoundDrawables()[2].getBounds().width())) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && mSearchInput.getCompoundDrawables()[2] != null && event.getX() >= (mSearchInput.getWidth() - mSearchInput.getCompoundDrawables()[2].getBounds().width())) {
                 if (getActivity() != null) {
                     ((BaseActivity) getActivity()).hideSoftKeyboard();
                 }
