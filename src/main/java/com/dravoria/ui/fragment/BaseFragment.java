@@ -78,8 +78,7 @@ public abstract class BaseFragment extends Fragment {
      * Dismiss current shown progress dialog
      */
     public void hideProgress() {
-        Activity activity = getActivity();
-        if (progressDialog != null && activity != null && !activity.isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
