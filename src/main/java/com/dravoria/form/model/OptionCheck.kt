@@ -21,6 +21,10 @@ data class OptionCheck (
         return uid == other.uid
     }
 
+    override fun hashCode(): Int {
+        return uid?.hashCode() ?: 0
+    }
+
     companion object {
         @JvmStatic
         @Throws(JSONException::class)
