@@ -27,6 +27,10 @@ data class OptionColor (
         return uid == other.uid
     }
 
+    override fun hashCode(): Int {
+        return uid?.hashCode() ?: 0
+    }
+
     companion object {
         @JvmStatic
         @Throws(JSONException::class)
