@@ -15,6 +15,8 @@ data class OptionMeasure(
     // Options are considered equal when they share the same uid
     override fun equals(other: Any?) = other is OptionMeasure && uid == other.uid
 
+    override fun hashCode() = uid?.hashCode() ?: 0
+
     companion object {
         @JvmStatic
         fun fromJson(optionJSONObject: JSONObject, parentId: String?) = OptionMeasure().apply {
