@@ -21,6 +21,6 @@ public interface SalesOrderOperations {
      * The link and length arguments are passed separately here, unlike the repair order upload,
      * which wraps them in CreateVideoEntity.
      */
-    LinkedHashMap uploadVideo(SalesProspect entity, String thumbnailLink, String videoLink, long videoLength, long salesOrdeId);
+    LinkedHashMap uploadVideo(SalesProspect entity, String thumbnailLink, String videoLink, long videoLength, long uploadElapsedTime);
 
 }

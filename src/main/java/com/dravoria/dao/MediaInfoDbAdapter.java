@@ -685,10 +685,10 @@ public class MediaInfoDbAdapter implements Closeable {
      * Uses the same age and package-path selection as deleteOldVideosIfUploaded. It sums file
      * sizes without deleting anything. A file that no longer exists adds 0.
      */
-    public long getOldVideosStored(long storedDays, Context ctx) {
+    public long getOldVideosStored(long maxAgeMillis, Context ctx) {
         List<MediaInfo> mediaInfoList = listAll();
         long sizeInBytes = 0;
-        Log.d(TAG, String.format("Max age [%s]", storedDays + ""));
+        Log.d(TAG, String.format("Max age [%s]", maxAgeMillis + ""));
         if (mediaInfoList != null && !mediaInfoList.isEmpty()) {
             for (MediaInfo mediaInfo : mediaInfoList) {
                 Date dtNow = new Date();
@@ -697,7 +697,7 @@ public class MediaInfoDbAdapter implements Closeable {
                     long difference = (dtNow.getTime() - dtRecorded.getTime());
                     Log.d(TAG, mediaInfo.getFilename() + " ---> Difference is " + difference);
 
-                    if (difference > storedDays) {
+                    if (difference > maxAgeMillis) {
                         Log.d(TAG, String.format("Media info [%d] file [%s]", mediaInfo.getId(), mediaInfo.getFullPath()));
                         if (!TextUtils.isEmpty(mediaInfo.getFullPath())) {
                             if (mediaInfo.getFullPath().contains(ctx.getPackageName())) {
@@ -718,10 +718,10 @@ public class MediaInfoDbAdapter implements Closeable {
      * Uses the same selection as getOldVideosStored. Rows with an empty or external path are not
      * counted, even though deleteOldVideosIfUploaded still drops those rows.
      */
-    public int countOldVideos(long storedDays, Context ctx) {
+    public int countOldVideos(long maxAgeMillis, Context ctx) {
         List<MediaInfo> mediaInfoList = listAll();
         int countVideos = 0;
-        Log.d(TAG, String.format("Max age [%s]", storedDays + ""));
+        Log.d(TAG, String.format("Max age [%s]", maxAgeMillis + ""));
         if (mediaInfoList != null && !mediaInfoList.isEmpty()) {
             for (MediaInfo mediaInfo : mediaInfoList) {
                 Date dtNow = new Date();
@@ -730,7 +730,7 @@ public class MediaInfoDbAdapter implements Closeable {
                     long difference = (dtNow.getTime() - dtRecorded.getTime());
                     Log.d(TAG, mediaInfo.getFilename() + " ---> Difference is " + difference);
 
-                    if (difference > storedDays) {
+                    if (difference > maxAgeMillis) {
                         Log.d(TAG, String.format("Media info [%d] file [%s]", mediaInfo.getId(), mediaInfo.getFullPath()));
                         if (!TextUtils.isEmpty(mediaInfo.getFullPath())) {
                             if (mediaInfo.getFullPath().contains(ctx.getPackageName())) {
@@ -746,14 +746,14 @@ public class MediaInfoDbAdapter implements Closeable {
         return countVideos;
     }
     /**
-     * Every row whose age is over storedDays is removed, whether or not UPLOADED is set. The row
+     * Every row whose age is over maxAgeMillis is removed, whether or not UPLOADED is set. The row
      * is deleted even when its file is external, missing or fails to delete. The return value
      * counts deleted rows, not deleted files.
      */
-    public int deleteOldVideosIfUploaded(long storedDays, Context ctx, boolean lowSpace) {
+    public int deleteOldVideosIfUploaded(long maxAgeMillis, Context ctx, boolean lowSpace) {
         List<MediaInfo> mediaInfoList = listAll();
         int countDeletedVideos = 0;
-        Log.d(TAG, String.format("Max age [%s]", storedDays + ""));
+        Log.d(TAG, String.format("Max age [%s]", maxAgeMillis + ""));
         if (mediaInfoList != null && !mediaInfoList.isEmpty()) {
             int deletedOK = 0;
             int deletedError = 0;
@@ -765,8 +765,8 @@ public class MediaInfoDbAdapter implements Closeable {
                     Log.d(TAG, mediaInfo.getFilename() + " ---> Difference is " + difference);
 
                     // The age is now minus DATE_RECORDED in milliseconds, compared as is with
-                    // storedDays. Rows whose date doesn't parse are never removed.
-                    if (difference > storedDays) {
+                    // maxAgeMillis. Rows whose date doesn't parse are never removed.
+                    if (difference > maxAgeMillis) {
                         Log.d(TAG, String.format("Deleting media info [%d] file [%s]",
                                 mediaInfo.getId(), mediaInfo.getFullPath()));
 
