@@ -51,7 +51,7 @@ public class SessionController {
 
 
         //Remove firebase token
-        FirebaseTokenGetter.unsubsribe();
+        FirebaseTokenGetter.unsubscribe();
 
         //Remove "Don't show again" for the free space warning
         SharedPreferencesUtils.getInstance().removeValue("com.dravoria.sharedprefs.dontShowAgainFreeSpaceWarn");

@@ -394,15 +394,15 @@ public class SalesProspectDbAdapter implements Closeable {
 	 * Need a special update method for this function because we just want to update the ServerId field
 	 * For the others update() is good
 	 * 
-	 * @param localSalesProspecId
-	 * @param serverCreatedSalesProspecId
+	 * @param localSalesProspectId
+	 * @param serverCreatedSalesProspectId
 	 */
-	public void updateSpServerId(long localSalesProspecId,
-			long serverCreatedSalesProspecId) {
+	public void updateSpServerId(long localSalesProspectId,
+			long serverCreatedSalesProspectId) {
 		ContentValues cv = new ContentValues();  
-		cv.put(SalesProspectDbAdapter.SERVER_ID, serverCreatedSalesProspecId);
+		cv.put(SalesProspectDbAdapter.SERVER_ID, serverCreatedSalesProspectId);
 
-		db.update("SALES_PROSPECT", cv, "id=" + localSalesProspecId, null);
+		db.update("SALES_PROSPECT", cv, "id=" + localSalesProspectId, null);
 	}
 	
 	

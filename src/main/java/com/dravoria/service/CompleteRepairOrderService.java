@@ -925,8 +925,8 @@ public class CompleteRepairOrderService extends Service {
 				// doesObjectExist is a blocking network call, so the retry decision runs on its
 				// own thread instead of the transfer callback.
 				new Thread(() -> {
-					FirebaseCrashlytics crashlystics = FirebaseCrashlytics.getInstance();
-					crashlystics.log("Error encountered while uploading video: " + ex);
+					FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+					crashlytics.log("Error encountered while uploading video: " + ex);
 
 					AnalyticsUtils.pushEvent(CompleteRepairOrderService.this, "event_media_sent_fail", "reason: onError " + ex.getMessage());
 
@@ -935,7 +935,7 @@ public class CompleteRepairOrderService extends Service {
 					// With RETRY_UPLOAD_MAX 4, attempts numbered 0, 1 and 2 may resume, giving
 					// retries 1 to 3. Attempt 3 gives up because 3 + 1 is not below 4.
 					if (retryNumber + 1 < RETRY_UPLOAD_MAX) {
-						crashlystics.log("Checking if doesObjectExist: " + id);
+						crashlytics.log("Checking if doesObjectExist: " + id);
 						// the transfer is resumed only if the object already exists in S3
 						try {
 							// A transfer is resumed only when the object already exists in the
@@ -946,7 +946,7 @@ public class CompleteRepairOrderService extends Service {
 							if (s3Client != null && s3Client.doesObjectExist(s3BucketName, descr.videoS3Key)) {
 								if (transferUtility != null) {
 									int newRetryNumber = retryNumber + 1;
-									crashlystics.log("Retrying (" + newRetryNumber + ") photo upload for " + id);
+									crashlytics.log("Retrying (" + newRetryNumber + ") photo upload for " + id);
 									TransferObserver observer = transferUtility.resume(id);
 									if (observer != null) {
 										observer.setTransferListener(getTransferListenerForVideo(descr, newRetryNumber));

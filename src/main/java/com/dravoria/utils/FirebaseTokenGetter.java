@@ -61,7 +61,7 @@ public class FirebaseTokenGetter {
         }
 
         // Each dealer value gives two topics, e.g. code "D12" gives "D12" and "D12_android".
-        // unsubsribe removes the same pairs, so the names must stay in step.
+        // unsubscribe removes the same pairs, so the names must stay in step.
         String dealerCode = SharedPreferencesUtils.getInstance().getValueString("com.dravoria.sharedprefs.dealerCode");
         if (!TextUtils.isEmpty(dealerCode)) {
             FirebaseMessaging.getInstance().subscribeToTopic(dealerCode)
@@ -83,9 +83,9 @@ public class FirebaseTokenGetter {
      * This mirrors initSubscribes and reads the same preference keys. Call it before those keys
      * are cleared, or the dealer topics stay subscribed.
      */
-    public static void unsubsribe() {
+    public static void unsubscribe() {
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.log("unsubsribe");
+        crashlytics.log("unsubscribe");
         String deviceId = "";
         // The device id is not checked for empty here. An IllegalArgumentException from this step
         // is caught, so the dealer topics below are still removed.

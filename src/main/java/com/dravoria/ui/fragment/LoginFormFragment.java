@@ -254,8 +254,8 @@ public class LoginFormFragment extends BaseFragment implements LoginFormView {
     }
 
     private void setKeypadKeyListener(TableLayout keypad) {
-        int chilCount = keypad.getChildCount();
-        for (int i = 0; i < chilCount; i++) {
+        int childCount = keypad.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View v = keypad.getChildAt(i);
             if (v instanceof TableRow) {
                 for (int j = 0; j < ((TableRow) v).getChildCount(); j++) {

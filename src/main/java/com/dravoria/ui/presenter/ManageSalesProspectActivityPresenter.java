@@ -36,12 +36,12 @@ public class ManageSalesProspectActivityPresenter {
     }
 
     /**
-     * isForUpdate chooses between updating salesProsepctId and inserting a new row. The server is
+     * isForUpdate chooses between updating salesProspectId and inserting a new row. The server is
      * updated only for an existing prospect with salesProspectServerId above 0. Nothing prevents
      * two saves from running at once.
      */
-    public void updateSalesProspects(SalesProspect salesProspect, boolean isForUpdate, long salesProsepctId, long salesProspectServerId){
-        new UpdateSalesProspectsAsyncTask(this.view, isForUpdate, salesProsepctId, salesProspectServerId).execute(salesProspect);
+    public void updateSalesProspects(SalesProspect salesProspect, boolean isForUpdate, long salesProspectId, long salesProspectServerId){
+        new UpdateSalesProspectsAsyncTask(this.view, isForUpdate, salesProspectId, salesProspectServerId).execute(salesProspect);
     }
 
     public void removeSalesProspect(long id){

@@ -30,7 +30,7 @@ public class ChannelManager {
      * onChannelsLoadingFailure. Success, error and a missing client all clear it, but a missing
      * client calls neither listener method.
      */
-    boolean mIsPopulattingChannels;
+    boolean mIsPopulatingChannels;
 
     private static ChannelManager sharedManager = new ChannelManager();
     private ChatClientManager chatClientManager;
@@ -55,15 +55,15 @@ public class ChannelManager {
     }
 
     public void populateUserChannels(final LoadChannelListener listener) {
-        if(!mIsPopulattingChannels){
-            mIsPopulattingChannels = true;
+        if(!mIsPopulatingChannels){
+            mIsPopulatingChannels = true;
         } else {
             listener.onChannelsLoadingFailure();
             return;
         }
 
         if(chatClientManager == null){
-            mIsPopulattingChannels = false;
+            mIsPopulatingChannels = false;
             return;
         }
 
@@ -84,12 +84,12 @@ public class ChannelManager {
                         listener.onChannelsFinishedLoading(members);
                         // The flag is cleared after the listener runs, so a populate call made
                         // from inside onChannelsFinishedLoading is refused.
-                        mIsPopulattingChannels = false;
+                        mIsPopulatingChannels = false;
                     }
 
                     @Override
                     public void onError(String error) {
-                        mIsPopulattingChannels = false;
+                        mIsPopulatingChannels = false;
                         listener.onChannelsLoadingFailure();
                     }
                 }));
