@@ -104,7 +104,7 @@ public class FailUploadInfoDbAdapter implements Closeable{
 		// Ids are joined with a trailing comma: ["3", "7"] becomes "3,7,", and an empty list
 		// becomes "".
 		String mediaInfoIds = failUploadInfo.getMediaInfoIds().stream()
-							.reduce("", (it,padd) -> {return it.concat(padd).concat(",");});
+							.reduce("", (it,mediaInfoId) -> {return it.concat(mediaInfoId).concat(",");});
 		
 		
 		ContentValues cv = new ContentValues();
@@ -128,7 +128,7 @@ public class FailUploadInfoDbAdapter implements Closeable{
 	 */
 	public long update(FailUpload failUploadInfo){
 		String mediaInfoIds = failUploadInfo.getMediaInfoIds().stream()
-				.reduce("", (it,padd) -> {return it.concat(padd).concat(",");});
+				.reduce("", (it,mediaInfoId) -> {return it.concat(mediaInfoId).concat(",");});
 		
 		
 		ContentValues cv = new ContentValues();

@@ -139,13 +139,13 @@ public class AnalyticsUtils {
                     || action.equals(EVENT_APP_LOST_FOCUS)
                     || action.equals(EVENT_LOGIN)){
 
-                JSONObject jo_ = new JSONObject();
-                jo_.put("storageAvailable",  StorageUtils.formatSize(availableSpace));
-                jo_.put("videoStored", StorageUtils.formatSize(StorageUtils.getVideoStoredSize(context)));
+                JSONObject storage = new JSONObject();
+                storage.put("storageAvailable",  StorageUtils.formatSize(availableSpace));
+                storage.put("videoStored", StorageUtils.formatSize(StorageUtils.getVideoStoredSize(context)));
                 // 524288000 bytes is 500 * 1024 * 1024, formatted by the same helper as the other
                 // two sizes.
-                jo_.put("maxAvailable", StorageUtils.formatSize(524288000L));
-                jo.put("raw", jo_.toString());
+                storage.put("maxAvailable", StorageUtils.formatSize(524288000L));
+                jo.put("raw", storage.toString());
             }
 
             jo.put("source", "Android " + Build.VERSION.RELEASE); // source = web/ios/android + SO version

@@ -35,9 +35,9 @@ class Mapper {
                 // Unchecked cast, so a non-list value fails at the loop. Null entries are skipped.
                 ArrayList<Map<String, Object>> members = (ArrayList<Map<String, Object>>) data.get("members");
                 if (members != null) {
-                    for (Map<String, Object> members1 : members) {
-                        if (members1 != null) {
-                            ChatUser chatUser = mapToChatUser(members1);
+                    for (Map<String, Object> memberData : members) {
+                        if (memberData != null) {
+                            ChatUser chatUser = mapToChatUser(memberData);
                             // uid is never null here because String.valueOf turns a missing uid
                             // into the text "null".
                             if (chatUser.getUid().equals(SessionManager.getInstance().getUserUID())) {

@@ -364,11 +364,11 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityV
         // appType SERVICE or SALES opens fragment 4, and the _SHARED variants open fragment 3. Any
         // other non-empty value starts RegistrationActivity without an index. An empty value shows
         // the registration error dialog instead.
-        String username = SharedPreferencesUtils.getInstance().getValueString("com.dravoria.sharedprefs.appType");
-        if (!TextUtils.isEmpty(username)) {
-            if ("SERVICE".equals(username) || "SALES".equals(username)) {
+        String appType = SharedPreferencesUtils.getInstance().getValueString("com.dravoria.sharedprefs.appType");
+        if (!TextUtils.isEmpty(appType)) {
+            if ("SERVICE".equals(appType) || "SALES".equals(appType)) {
                 intent.putExtra("fragment_index", 4);
-            } else if ("SERVICE_SHARED".equals(username) || "SALES_SHARED".equals(username)) {
+            } else if ("SERVICE_SHARED".equals(appType) || "SALES_SHARED".equals(appType)) {
                 intent.putExtra("fragment_index", 3);
             }
             startActivity(intent);

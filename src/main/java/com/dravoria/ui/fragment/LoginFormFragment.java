@@ -687,12 +687,12 @@ public class LoginFormFragment extends BaseFragment implements LoginFormView {
     private class PinTextWatcher implements TextWatcher {
 
         private EditText mBefore;
-        private EditText mEdit1;
+        private EditText mCurrent;
         private EditText mAfter;
 
-        private PinTextWatcher(EditText mBefore, EditText mEdit1, EditText mAfter) {
+        private PinTextWatcher(EditText mBefore, EditText mCurrent, EditText mAfter) {
             this.mBefore = mBefore;
-            this.mEdit1 = mEdit1;
+            this.mCurrent = mCurrent;
             this.mAfter = mAfter;
         }
 
@@ -709,14 +709,14 @@ public class LoginFormFragment extends BaseFragment implements LoginFormView {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            if (mEdit1.getText() != null && !mEdit1.getText().toString().trim().isEmpty()) {
+            if (mCurrent.getText() != null && !mCurrent.getText().toString().trim().isEmpty()) {
                 // This index assumes the field holds at most one character. Keypad input always
                 // replaces the text with a single label.
-                mEdit1.setSelection(1);
+                mCurrent.setSelection(1);
                 if (mAfter != null) {
                     mAfter.requestFocus();
                 }
-            } else if (mEdit1.getText() == null || "".equals(mEdit1.getText().toString().trim())) {
+            } else if (mCurrent.getText() == null || "".equals(mCurrent.getText().toString().trim())) {
                 if (mBefore != null) {
                     mBefore.requestFocus();
                 }

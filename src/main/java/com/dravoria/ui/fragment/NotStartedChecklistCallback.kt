@@ -27,11 +27,11 @@ internal class NotStartedChecklistCallback(
             }
         }
         if (response.isSuccessful) {
-            val responseBodyBody = response.body()
-            if (responseBodyBody != null) {
+            val body = response.body()
+            if (body != null) {
                 // string() consumes the body stream, so it can be read only once.
-                val responseBody = responseBodyBody.string()
-                val jsonResponse = JSONObject(responseBody)
+                val bodyText = body.string()
+                val jsonResponse = JSONObject(bodyText)
                 Log.d("getAllTemplates", "onResponse: $jsonResponse")
                 // The fragment may have detached while the request ran, and the dialog below needs
                 // its context.

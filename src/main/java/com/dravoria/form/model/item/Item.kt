@@ -106,12 +106,8 @@ abstract class Item(
                 && itemJSONObject.getString("defaultValue")!="") {
                 item.passingValueUid = itemJSONObject.getString("defaultValue")
             }
-            val naming = "naming"
-            val inputName = "inputName"
-            val unidad = "unit"
-            val inputType1 = "inputType"
-            item.name = MapperUtil.loadConfig(itemJSONObject, naming, inputName)
-            item.unit = MapperUtil.loadConfig(itemJSONObject, inputType1, unidad)
+            item.name = MapperUtil.loadConfig(itemJSONObject, "naming", "inputName")
+            item.unit = MapperUtil.loadConfig(itemJSONObject, "inputType", "unit")
             if (!itemJSONObject.isNull("extraNotes")) {
                 val extranotesJSONArray: JSONArray =
                     itemJSONObject.getJSONArray("extraNotes")
