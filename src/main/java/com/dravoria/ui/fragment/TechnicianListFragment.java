@@ -19,6 +19,7 @@ import com.dravoria.RepairVideoMainApplication;
 import com.dravoria.entity.GlobalDevice;
 import com.dravoria.entity.Technician;
 import com.dravoria.ui.activity.RegistrationActivity;
+import com.dravoria.ui.activity.base.AppTypes;
 import com.dravoria.ui.adapter.TechnicianListAdapter;
 import com.dravoria.ui.presenter.TechnicianListFragmentPresenter;
 import com.dravoria.ui.view.TechnicianListView;
@@ -146,7 +147,7 @@ public class TechnicianListFragment extends BaseFragment implements TechnicianLi
     }
 
     @Override
-    public void showErrorDialog(final int idList) {
+    public void showErrorDialog(final int listType) {
         if (presenter == null) {
             return;
         }
@@ -160,11 +161,11 @@ public class TechnicianListFragment extends BaseFragment implements TechnicianLi
                         int dealerId = GlobalDevice.getInstance().getDealerId();
                         if (dealerId > 0) {
                             // Retries always use a non-forced load.
-                            switch (idList) {
-                                case 0:
+                            switch (listType) {
+                                case AppTypes.TECH_LIST:
                                     getTechnicianList(String.valueOf(dealerId));
                                     break;
-                                case 1:
+                                case AppTypes.SERVICE_USER_LIST:
                                     getServiceUserList(String.valueOf(dealerId));
                                     break;
                             }

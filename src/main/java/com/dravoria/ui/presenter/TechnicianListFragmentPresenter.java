@@ -7,6 +7,7 @@ import com.dravoria.asynctask.RegisterDeviceAsyncTask;
 import com.dravoria.asynctask.UserLoginTask;
 import com.dravoria.entity.GlobalDevice;
 import com.dravoria.entity.Technician;
+import com.dravoria.ui.activity.base.AppTypes;
 import com.dravoria.ui.view.TechnicianListView;
 import com.dravoria.utils.SecurityUtil;
 import com.dravoria.utils.SharedPreferencesUtils;
@@ -153,7 +154,7 @@ public class TechnicianListFragmentPresenter {
                 }
             } else {
                 // 0 marks a failed technician list; the service user task passes 1.
-                view.showErrorDialog(0);
+                view.showErrorDialog(AppTypes.TECH_LIST);
             }
         }
     }
@@ -215,7 +216,7 @@ public class TechnicianListFragmentPresenter {
                     view.setTechnicianListData((ArrayList<java.util.LinkedHashMap<String, Object>>) result.get("DATA"));
                 }
             } else {
-                view.showErrorDialog(1);
+                view.showErrorDialog(AppTypes.SERVICE_USER_LIST);
             }
         }
     }

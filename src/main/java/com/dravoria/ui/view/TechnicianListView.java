@@ -24,5 +24,5 @@ public interface TechnicianListView extends BaseUserLoginView, BaseCheckDeviceSt
 
     void stopRefresher();
 
-    void showErrorDialog(int code);
+    void showErrorDialog(int listType);
 }
