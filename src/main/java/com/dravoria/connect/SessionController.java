@@ -64,9 +64,9 @@ public class SessionController {
         if (!TextUtils.isEmpty(appType)) {
             intent = new Intent(activity, RegistrationActivity.class);
             if (appType.equals("SERVICE") || appType.equals("SALES"))
-                intent.putExtra("fragment_index", 4);
+                intent.putExtra(RegistrationActivity.FRAGMENT_INDEX_EXTRA, RegistrationActivity.LOGIN_FORM_INDEX);
             else
-                intent.putExtra("fragment_index", 3);
+                intent.putExtra(RegistrationActivity.FRAGMENT_INDEX_EXTRA, RegistrationActivity.TECHNICIAN_LIST_INDEX);
         } else
             intent = new Intent(activity, SplashActivity.class);
 

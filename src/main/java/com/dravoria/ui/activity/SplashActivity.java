@@ -300,7 +300,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityV
     @Override
     public void showDealerCode() {
         Intent resultIntent = new Intent(SplashActivity.this, RegistrationActivity.class);
-        resultIntent.putExtra("fragment_index", 0);
+        resultIntent.putExtra(RegistrationActivity.FRAGMENT_INDEX_EXTRA, RegistrationActivity.ENTER_DEALER_CODE_INDEX);
         startActivity(resultIntent);
         finish();
     }
@@ -367,9 +367,9 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityV
         String appType = SharedPreferencesUtils.getInstance().getValueString("com.dravoria.sharedprefs.appType");
         if (!TextUtils.isEmpty(appType)) {
             if ("SERVICE".equals(appType) || "SALES".equals(appType)) {
-                intent.putExtra("fragment_index", 4);
+                intent.putExtra(RegistrationActivity.FRAGMENT_INDEX_EXTRA, RegistrationActivity.LOGIN_FORM_INDEX);
             } else if ("SERVICE_SHARED".equals(appType) || "SALES_SHARED".equals(appType)) {
-                intent.putExtra("fragment_index", 3);
+                intent.putExtra(RegistrationActivity.FRAGMENT_INDEX_EXTRA, RegistrationActivity.TECHNICIAN_LIST_INDEX);
             }
             startActivity(intent);
             finish();

@@ -191,7 +191,7 @@ public class EnterDeviceNameFragment extends BaseFragment implements EnterDevice
             Bundle args = new Bundle();
             // The technician list receives on_top=true.
             args.putBoolean("on_top", true);
-            innerActivity.displayFragment(3, true, args, true);
+            innerActivity.displayFragment(RegistrationActivity.TECHNICIAN_LIST_INDEX, true, args, true);
         }
     }
 

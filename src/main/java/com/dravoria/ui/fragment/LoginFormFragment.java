@@ -545,7 +545,7 @@ public class LoginFormFragment extends BaseFragment implements LoginFormView {
                     Bundle args = new Bundle();
                     // Passes an on_top flag to the fragment displayed after approval.
                     args.putBoolean("on_top", true);
-                    ((RegistrationActivity) getActivity()).displayFragment(3, true, args, true);
+                    ((RegistrationActivity) getActivity()).displayFragment(RegistrationActivity.TECHNICIAN_LIST_INDEX, true, args, true);
                 }
             });
 

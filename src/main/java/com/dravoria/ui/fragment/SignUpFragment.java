@@ -281,7 +281,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView {
                 mPhoneNumber.getText().toString());
 
         bundle.putParcelable("account", model);
-        activity.displayFragment(4, true, bundle, false);
+        activity.displayFragment(RegistrationActivity.LOGIN_FORM_INDEX, true, bundle, false);
     }
 
     @Override

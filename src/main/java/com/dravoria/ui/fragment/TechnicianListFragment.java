@@ -68,7 +68,7 @@ public class TechnicianListFragment extends BaseFragment implements TechnicianLi
 
         view.findViewById(R.id.createAccount).setOnClickListener(v -> {
             if (getActivity() != null) {
-                ((RegistrationActivity) getActivity()).displayFragment(2, true, null, false);
+                ((RegistrationActivity) getActivity()).displayFragment(RegistrationActivity.SIGNUP_INDEX, true, null, false);
             }
         });
 
@@ -240,7 +240,7 @@ public class TechnicianListFragment extends BaseFragment implements TechnicianLi
                 if (activity != null) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("technician", technician);
-                    activity.displayFragment(4, true, bundle, false);
+                    activity.displayFragment(RegistrationActivity.LOGIN_FORM_INDEX, true, bundle, false);
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dravoria.RepairVideoMainApplication;
 import com.dravoria.entity.GlobalDevice;
+import com.dravoria.ui.activity.RegistrationActivity;
 import com.dravoria.ui.view.EnterDealerCodeView;
 import com.dravoria.utils.SecurityUtil;
 import com.dravoria.utils.SharedPreferencesUtils;
@@ -134,14 +135,14 @@ public class EnterDealerCodeFragmentPresenter {
                         case "SERVICE":
                             GlobalDevice.getInstance().setIsShared(false);
                             SharedPreferencesUtils.getInstance().setValueBoolean("com.dravoria.sharedprefs.deviceShared", false);
-                            view.goToNextFragmentWithBackStack(3);
+                            view.goToNextFragmentWithBackStack(RegistrationActivity.TECHNICIAN_LIST_INDEX);
                             break;
 
                         case "SALES_SHARED":
                         case "SERVICE_SHARED":
                             GlobalDevice.getInstance().setIsShared(true);
                             SharedPreferencesUtils.getInstance().setValueBoolean("com.dravoria.sharedprefs.deviceShared", true);
-                            view.goToNextFragmentWithBackStack(1);
+                            view.goToNextFragmentWithBackStack(RegistrationActivity.ENTER_DEVICE_NAME_INDEX);
                             break;
 
                         default:
