@@ -483,9 +483,9 @@ public class AllChannelListFragment extends Fragment implements ChannelManager.O
 
                     // Section headers: 2 precedes the pinned channels, 1 the rest
                     List<WrapperChannel> wrapperChannels = new ArrayList<>();
-                    wrapperChannels.add(new WrapperChannel(2));
+                    wrapperChannels.add(new WrapperChannel(WrapperChannel.TYPE_HEADER_PINNED));
                     wrapperChannels.addAll(mPinnedChannels);
-                    wrapperChannels.add(new WrapperChannel(1));
+                    wrapperChannels.add(new WrapperChannel(WrapperChannel.TYPE_HEADER_ALL));
                     wrapperChannels.addAll(mNotPinnedChannels);
                     // The sizes exclude the two header rows.
                     mChannelAdapterNotPinned.updateChannels(wrapperChannels, mPinnedChannels.size(), mNotPinnedChannels.size());

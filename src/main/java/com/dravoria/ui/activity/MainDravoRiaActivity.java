@@ -26,6 +26,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.dravoria.R;
 import com.dravoria.RepairVideoMainApplication;
 import com.dravoria.broadcasting.impl.ActiveMessageCountReceiver;
+import com.dravoria.firebase.GTFirebaseMessagingService;
 import com.dravoria.messaging.chat.AllChannelListFragment;
 import com.dravoria.messaging.chat.ChatClientManager;
 import com.dravoria.messaging.chat.ChatDisabledFragment;
@@ -97,7 +98,7 @@ public class MainDravoRiaActivity extends BaseActivity
                     chatClientManager.shutdown();
                 // Any existing chat client is shut down before the chat tab is selected.
                 selectItemId = goTo;
-            } else if (goTo == 1001)
+            } else if (goTo == GTFirebaseMessagingService.ACTION_INSPECTION)
                 // keeps the list tab selected and remembers the job to open
                 mJobServiceNumber = getIntent().getStringExtra("jobServiceNumber");
             else
@@ -347,7 +348,7 @@ public class MainDravoRiaActivity extends BaseActivity
     }
 
     /**
-     * Set only when the activity was opened with goTo 1001. Callers clear it with
+     * Set only when the activity was opened with goTo ACTION_INSPECTION. Callers clear it with
      * resetJobServiceNumber after use.
      */
     public String getJobServiceNumber()

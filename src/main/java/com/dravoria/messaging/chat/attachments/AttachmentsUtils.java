@@ -181,7 +181,7 @@ public class AttachmentsUtils {
         ClientConfiguration configuration = new ClientConfiguration();
         // 10 * 60 * 1000 = 600000 ms, a ten-minute socket timeout for large attachments.
         configuration.setSocketTimeout(10 * 60 * 1000);
-        AmazonConfig amazonConfig = AmazonConfig.loadConfig(1);
+        AmazonConfig amazonConfig = AmazonConfig.loadConfig(AmazonConfig.CHAT);
 
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
                 activity.getApplicationContext(),
@@ -253,7 +253,7 @@ public class AttachmentsUtils {
         if (uploadFileData != null) {
             ClientConfiguration configuration = new ClientConfiguration();
             configuration.setSocketTimeout(10 * 60 * 1000);
-            AmazonConfig amazonConfig = AmazonConfig.loadConfig(1);
+            AmazonConfig amazonConfig = AmazonConfig.loadConfig(AmazonConfig.CHAT);
 
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
                     activity.getApplicationContext(),
@@ -285,7 +285,7 @@ public class AttachmentsUtils {
         mListener = updatingStatusChange;
         ClientConfiguration configuration = new ClientConfiguration();
         configuration.setSocketTimeout(10 * 60 * 1000);
-        AmazonConfig amazonConfig = AmazonConfig.loadConfig(1);
+        AmazonConfig amazonConfig = AmazonConfig.loadConfig(AmazonConfig.CHAT);
 
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
                 activity.getApplicationContext(),

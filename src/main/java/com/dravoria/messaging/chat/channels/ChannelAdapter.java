@@ -80,10 +80,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView;
         switch (viewType) {
-            case 1:
+            case WrapperChannel.TYPE_HEADER_ALL:
                 rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_wrapper_channel_all, parent, false);
                 return new ViewHolderHeaderAll(rootView);
-            case 2:
+            case WrapperChannel.TYPE_HEADER_PINNED:
                 rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_wrapper_channel_pinned, parent, false);
                 return new ViewHolderHeaderPinned(rootView);
             default:
@@ -106,10 +106,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Each cast assumes the holder was created for the same wrapper type that getItemViewType
         // returned at this position.
         switch (channel.getWrapperType()) {
-            case 1:
+            case WrapperChannel.TYPE_HEADER_ALL:
                 onBindViewHolderHeaderAll((ViewHolderHeaderAll) holder);
                 break;
-            case 2:
+            case WrapperChannel.TYPE_HEADER_PINNED:
                 onBindViewHolderHeaderPinned((ViewHolderHeaderPinned) holder);
                 break;
             default:
@@ -428,14 +428,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void filter() {
         mChannelsFiltered.clear();
         for (WrapperChannel channel : mChannels) {
-            if (!TextUtils.isEmpty(mFilterText) && channel.getWrapperType() == 0) {
+            if (!TextUtils.isEmpty(mFilterText) && channel.getWrapperType() == WrapperChannel.TYPE_CHANNEL) {
                 String channelName = channel.getFriendlyName();
                 if (!channelName.toLowerCase().contains(mFilterText.toLowerCase())) continue;
             }
 
             if (mFilters.isEmpty()) {
                 mChannelsFiltered.add(channel);
-            } else if (channel.getWrapperType() != 0) {
+            } else if (channel.getWrapperType() != WrapperChannel.TYPE_CHANNEL) {
                 mChannelsFiltered.add(channel);
             } else {
                 for (Filter filter : mFilters) {
