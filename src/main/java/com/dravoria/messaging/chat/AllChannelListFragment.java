@@ -191,7 +191,7 @@ public class AllChannelListFragment extends Fragment implements ChannelManager.O
             vFullscreen.setVisibility(View.GONE);
         });
 
-        FloatingActionButton btnNew = (FloatingActionButton) view.findViewById(R.id.fab_new);
+        FloatingActionButton btnNew = view.findViewById(R.id.fab_new);
         // The popup and the full-screen overlay always change visibility together; tapping the
         // overlay closes both.
         btnNew.setOnClickListener(v -> {
@@ -276,7 +276,7 @@ public class AllChannelListFragment extends Fragment implements ChannelManager.O
             mTvSearchedText = view.findViewById(R.id.tv_searched_text);
             mTvSearchedTitleText = view.findViewById(R.id.tv_searched_title_text);
             mLlEmpty = view.findViewById(R.id.ll_empty);
-            mRvChannels = (RecyclerView) view.findViewById(R.id.rvAllChannels);
+            mRvChannels = view.findViewById(R.id.rvAllChannels);
 
             mChannelAdapterNotPinned = new ChannelAdapter(getActivity(), mNotPinnedChannels);
             mRvChannels.setLayoutManager(new LinearLayoutManager(getActivity()));

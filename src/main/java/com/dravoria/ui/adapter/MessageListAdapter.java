@@ -113,11 +113,11 @@ public class MessageListAdapter extends BaseAdapter {
 
         ViewHolder(View view) {
             this.itemView = view;
-            this.customerName = (TextView) itemView.findViewById(R.id.customerName);
-            this.messageDate = (TextView) itemView.findViewById(R.id.messageDate);
-            this.message = (TextView) itemView.findViewById(R.id.message);
-            this.messageLayout = (FrameLayout) itemView.findViewById(R.id.messageLayout);
-            this.status = (TextView) itemView.findViewById(R.id.status);
+            this.customerName = itemView.findViewById(R.id.customerName);
+            this.messageDate = itemView.findViewById(R.id.messageDate);
+            this.message = itemView.findViewById(R.id.message);
+            this.messageLayout = itemView.findViewById(R.id.messageLayout);
+            this.status = itemView.findViewById(R.id.status);
         }
 
         void update(Conversation conversation) {

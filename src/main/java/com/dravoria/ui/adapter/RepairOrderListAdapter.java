@@ -203,14 +203,14 @@ public class RepairOrderListAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
 
-            this.roNumber = (TextView) view.findViewById(R.id.roNumber);
-            this.customerName = (TextView) view.findViewById(R.id.customerName);
-            this.roDate = (TextView) view.findViewById(R.id.roDate);
-            this.roStatus = (TextView) view.findViewById(R.id.roStatus);
-            this.roVin = (TextView) view.findViewById(R.id.roVin);
-            this.tableRow = (LinearLayout) view.findViewById(R.id.roRow);
-            this.swipeLayout = (SwipeLayout) view.findViewById(R.id.roListSwipeLayout);
-            this.deleteRo = (TextView) view.findViewById(R.id.deleteRo);
+            this.roNumber = view.findViewById(R.id.roNumber);
+            this.customerName = view.findViewById(R.id.customerName);
+            this.roDate = view.findViewById(R.id.roDate);
+            this.roStatus = view.findViewById(R.id.roStatus);
+            this.roVin = view.findViewById(R.id.roVin);
+            this.tableRow = view.findViewById(R.id.roRow);
+            this.swipeLayout = view.findViewById(R.id.roListSwipeLayout);
+            this.deleteRo = view.findViewById(R.id.deleteRo);
         }
 
         public RepairOrder getRo() {

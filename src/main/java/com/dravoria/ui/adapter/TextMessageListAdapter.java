@@ -68,16 +68,16 @@ public class TextMessageListAdapter extends BaseAdapter {
             // Both view types share one layout, and visibility decides which part shows.
             convertView = layoutInflater.inflate(R.layout.text_message_row, parent, false);
             holder = new ViewHolder();
-            holder.inboundMessageRow = (LinearLayout) convertView.findViewById(R.id.inboundMessageRow);
-            holder.outboundMessageRow = (LinearLayout) convertView.findViewById(R.id.outboundMessageRow);
-            holder.dateRow = (RelativeLayout) convertView.findViewById(R.id.dateRow);
-            holder.customerName = (TextView) convertView.findViewById(R.id.customerName);
-            holder.inboundMessage = (TextView) convertView.findViewById(R.id.inboundMessage);
-            holder.timeSentInbound = (TextView) convertView.findViewById(R.id.timeSentInbound);
-            holder.dateSent = (TextView) convertView.findViewById(R.id.dateSent);
-            holder.advisorName = (TextView) convertView.findViewById(R.id.advisorName);
-            holder.outboundMessage = (TextView) convertView.findViewById(R.id.outboundMessage);
-            holder.timeSentOutbound = (TextView) convertView.findViewById(R.id.timeSentOutbound);
+            holder.inboundMessageRow = convertView.findViewById(R.id.inboundMessageRow);
+            holder.outboundMessageRow = convertView.findViewById(R.id.outboundMessageRow);
+            holder.dateRow = convertView.findViewById(R.id.dateRow);
+            holder.customerName = convertView.findViewById(R.id.customerName);
+            holder.inboundMessage = convertView.findViewById(R.id.inboundMessage);
+            holder.timeSentInbound = convertView.findViewById(R.id.timeSentInbound);
+            holder.dateSent = convertView.findViewById(R.id.dateSent);
+            holder.advisorName = convertView.findViewById(R.id.advisorName);
+            holder.outboundMessage = convertView.findViewById(R.id.outboundMessage);
+            holder.timeSentOutbound = convertView.findViewById(R.id.timeSentOutbound);
 
             convertView.setTag(holder);
         } else {

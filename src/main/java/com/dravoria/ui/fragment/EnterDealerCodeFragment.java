@@ -95,8 +95,8 @@ public class EnterDealerCodeFragment extends BaseFragment implements EnterDealer
     }
 
     private void setupUI(View view) {
-        mDealerCode = (EditText) view.findViewById(R.id.dealerCode);
-        TextView phoneId = (TextView) view.findViewById(R.id.phone_id);
+        mDealerCode = view.findViewById(R.id.dealerCode);
+        TextView phoneId = view.findViewById(R.id.phone_id);
         phoneId.setText(RepairVideoMainApplication.getInstance().getDeviceId_2());
         view.findViewById(R.id.submitDealerCode).setOnClickListener(v -> {
             hideSoftKeyboard();

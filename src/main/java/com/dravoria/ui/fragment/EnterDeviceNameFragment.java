@@ -42,7 +42,7 @@ public class EnterDeviceNameFragment extends BaseFragment implements EnterDevice
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         presenter = new EnterDeviceNameFragmentPresenter(this);
-        EditText deviceName = (EditText) view.findViewById(R.id.deviceName);
+        EditText deviceName = view.findViewById(R.id.deviceName);
         view.findViewById(R.id.submitDeviceName).setOnClickListener(v -> {
             if (presenter != null && deviceName != null && deviceName.getText() != null) {
                 // Whitespace-only input counts as empty, and the stored name is the trimmed text.

@@ -223,7 +223,7 @@ public class LoginFormFragment extends BaseFragment implements LoginFormView {
 
     private void setupUI(View view) {
 
-		TextView loginButton = (TextView) view.findViewById(R.id.keypad_login);
+		TextView loginButton = view.findViewById(R.id.keypad_login);
 
         // The label chosen here decides which keypad branch runs. Save is only shown when a
         // technician was supplied, so savePin can read its id.
@@ -235,16 +235,16 @@ public class LoginFormFragment extends BaseFragment implements LoginFormView {
             loginButton.setText(R.string.login_submit);
         }
 
-        mPin1Edit = (EditText) view.findViewById(R.id.technicianPin1);
-        mPin2Edit = (EditText) view.findViewById(R.id.technicianPin2);
-        mPin3Edit = (EditText) view.findViewById(R.id.technicianPin3);
-        mPin4Edit = (EditText) view.findViewById(R.id.technicianPin4);
-        mPin5Edit = (EditText) view.findViewById(R.id.technicianPin5);
-        mPin6Edit = (EditText) view.findViewById(R.id.technicianPin6);
+        mPin1Edit = view.findViewById(R.id.technicianPin1);
+        mPin2Edit = view.findViewById(R.id.technicianPin2);
+        mPin3Edit = view.findViewById(R.id.technicianPin3);
+        mPin4Edit = view.findViewById(R.id.technicianPin4);
+        mPin5Edit = view.findViewById(R.id.technicianPin5);
+        mPin6Edit = view.findViewById(R.id.technicianPin6);
 
         setPinDigitOnKeyListener();
 
-        TableLayout keypad = (TableLayout) view.findViewById(R.id.loginKeypad);
+        TableLayout keypad = view.findViewById(R.id.loginKeypad);
 
         setKeypadKeyListener(keypad);
 

@@ -203,7 +203,7 @@ public class MessagesFragment extends Fragment implements MessagesActivityView {
     }
 
     private void setupUi(View view) {
-        refresher = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        refresher = view.findViewById(R.id.swipeContainer);
         refresher.setOnRefreshListener(() -> {
             refreshBadgeAndConversations();
             // Cancels any delayed typed search, so it cannot run after the refresh and replace the
@@ -251,7 +251,7 @@ public class MessagesFragment extends Fragment implements MessagesActivityView {
     }
 
     private void initSearch(final View view) {
-        mSearchInput = (EditText) view.findViewById(R.id.searchInput);
+        mSearchInput = view.findViewById(R.id.searchInput);
         mSearchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -317,7 +317,7 @@ public class MessagesFragment extends Fragment implements MessagesActivityView {
     }
 
     private void initMessageList(View view) {
-        final ListView messagesList = (ListView) view.findViewById(R.id.messagesTable);
+        final ListView messagesList = view.findViewById(R.id.messagesTable);
 
         mAdapter = new MessageListAdapter(getActivity(), new ArrayList<>(), new MessageListAdapter.MessagesInitializedListener() {
             @Override

@@ -219,8 +219,8 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
     }
 
     private void setupList(View view) {
-        repairOrdersList = (ListView) view.findViewById(R.id.repairOrdersTable);
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
+        repairOrdersList = view.findViewById(R.id.repairOrdersTable);
+        emptyView = view.findViewById(R.id.empty_view);
         String title = getString(R.string.empty_new_ros);
         Spannable matchedWord = new SpannableStringBuilder(title);
         // The link starts at the first "click" in the message and covers ten characters. Tapping
@@ -282,7 +282,7 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
 
     private void setupUI(View view) {
         if (SharedPreferencesUtils.getInstance().getValueBoolean("DEALER_enableMobileROSearch")) {
-            LinearLayout mSearchLayout = (LinearLayout) view.findViewById(R.id.searchLayout);
+            LinearLayout mSearchLayout = view.findViewById(R.id.searchLayout);
             mSearchInput = view.findViewById(R.id.searchInput);
             mSearchLayout.setVisibility(View.VISIBLE);
             mInputNumber = view.findViewById(R.id.inputNumber);
@@ -403,7 +403,7 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
             startActivity(intent);
         });
 
-        refresher = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        refresher = view.findViewById(R.id.swipeContainer);
         refresher.setOnRefreshListener(() -> {
             if (presenter != null) {
                 // mSearchInput exists only when the dealer preference enables search. Otherwise

@@ -225,7 +225,7 @@ public class SalesProspectsFragment extends Fragment implements SalesProspectsAc
     }
 
     private void setupUi(View view) {
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(() -> {
             // Drops any pending typed-search run so it cannot fire after the refresh.
             mHandler.removeCallbacksAndMessages(null);
@@ -243,7 +243,7 @@ public class SalesProspectsFragment extends Fragment implements SalesProspectsAc
 
 
     private void initSearch(View view) {
-        mSearchInput = (EditText) view.findViewById(R.id.searchInput);
+        mSearchInput = view.findViewById(R.id.searchInput);
         mSearchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -332,7 +332,7 @@ public class SalesProspectsFragment extends Fragment implements SalesProspectsAc
 
 
     private void initSalesProspectList(View view) {
-        salesProspectsList = (ListView) view.findViewById(R.id.spListView);
+        salesProspectsList = view.findViewById(R.id.spListView);
         // Starts empty and is filled only through updateRoList.
         mAdapter = new SalesProspectAdapter(getActivity(), new ArrayList<>(), new SalesProspectAdapter.SalesProspectInitializedListener() {
             @Override
