@@ -91,8 +91,7 @@ public class SalesOrderTemplate extends AbstractRepairVideoOperations implements
 
         // Send the request as POST
         ResponseEntity<String> responseEntity = getRestTemplate().exchange(buildUri(getBaseUri()), HttpMethod.POST, httpEntity, String.class);
-        LinkedHashMap responseData = (LinkedHashMap) checkResponseEntity(responseEntity, LinkedHashMap.class);
-        return responseData;
+        return checkResponseEntity(responseEntity, LinkedHashMap.class);
     }
 
     /**
@@ -132,8 +131,7 @@ public class SalesOrderTemplate extends AbstractRepairVideoOperations implements
         String url = getBaseUri() + "/" + prospect.getServerId();
 
         ResponseEntity<String> responseEntity = getRestTemplate().exchange(buildUri(url), HttpMethod.POST, httpEntity, String.class);
-        LinkedHashMap responseData = (LinkedHashMap) checkResponseEntity(responseEntity, LinkedHashMap.class);
-        return responseData;
+        return checkResponseEntity(responseEntity, LinkedHashMap.class);
     }
 
     /**
@@ -170,8 +168,7 @@ public class SalesOrderTemplate extends AbstractRepairVideoOperations implements
         // Parameters are sent in the query string of a GET request
         URI builtUri = buildUri(url, map);
         ResponseEntity<String> responseEntity = getRestTemplate().exchange(builtUri, HttpMethod.GET, requestEntity, String.class);
-        LinkedHashMap responseData = (LinkedHashMap) checkResponseEntity(responseEntity, LinkedHashMap.class);
-        return responseData;
+        return checkResponseEntity(responseEntity, LinkedHashMap.class);
     }
 
     /**
@@ -208,8 +205,7 @@ public class SalesOrderTemplate extends AbstractRepairVideoOperations implements
         // Send the request as GET
         ResponseEntity<String> responseEntity = getRestTemplate().exchange(buildUri(getBaseUri(), map), HttpMethod.GET, requestEntity, String.class);
         // The body is read as SalesOrderSearchResults and returned through its SearchResults type.
-        SearchResults<SalesProspect> responseData = (SearchResults<SalesProspect>) checkResponseEntity(responseEntity, SalesOrderSearchResults.class);
-        return responseData;
+        return checkResponseEntity(responseEntity, SalesOrderSearchResults.class);
     }
 
 
