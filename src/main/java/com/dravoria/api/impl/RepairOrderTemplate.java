@@ -75,8 +75,7 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         HttpHeaders headers = new HttpHeaders();
         HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(new LinkedMultiValueMap<String, String>(), headers);
         ResponseEntity<String> response = getRestTemplate().exchange(buildUri(getBaseUri(), parameters), HttpMethod.GET, requestEntity, String.class);
-        RepairOrderSearchResults result = checkResponseEntity(response, RepairOrderSearchResults.class);
-        return result;
+        return checkResponseEntity(response, RepairOrderSearchResults.class);
     }
 
     @Override
@@ -106,8 +105,7 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(new LinkedMultiValueMap<String, String>(), headers);
         ResponseEntity<String> response = getRestTemplate().exchange(buildUri(methodUri, parameters), HttpMethod.GET, requestEntity, String.class);
-        LinkedHashMap result = checkResponseEntity(response, LinkedHashMap.class);
-        return result;
+        return checkResponseEntity(response, LinkedHashMap.class);
     }
 
     @Override
@@ -160,8 +158,7 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(parameters, headers);
         // This path does not use getBaseUri.
         ResponseEntity<String> response = getRestTemplate().exchange(buildUri("/crud/repair-order"), HttpMethod.POST, requestEntity, String.class);
-        LinkedHashMap result = checkResponseEntity(response, LinkedHashMap.class);
-        return result;
+        return checkResponseEntity(response, LinkedHashMap.class);
     }
 
     @Override
@@ -196,8 +193,7 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         HttpHeaders headers = new HttpHeaders();
         HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(parameters, headers);
         ResponseEntity<String> response = getRestTemplate().exchange(buildUri("/crud/repair-order" + "/" + roModel.getServerId()), HttpMethod.POST, requestEntity, String.class);
-        LinkedHashMap result = checkResponseEntity(response, LinkedHashMap.class);
-        return result;
+        return checkResponseEntity(response, LinkedHashMap.class);
     }
 
     @Override
@@ -209,8 +205,7 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(parameters, headers);
         String methodUri = getBaseUri() + "/validateNumber";
         ResponseEntity<String> response = getRestTemplate().exchange(buildUri(methodUri), HttpMethod.POST, requestEntity, String.class);
-        LinkedHashMap result = checkResponseEntity(response, LinkedHashMap.class);
-        return result;
+        return checkResponseEntity(response, LinkedHashMap.class);
     }
 
     @Override
@@ -223,8 +218,7 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(new LinkedMultiValueMap<String, String>(), headers);
         ResponseEntity<String> response = getRestTemplate().exchange(buildUri(methodUri, parameters), HttpMethod.GET, requestEntity, String.class);
-        LinkedHashMap result = checkResponseEntity(response, LinkedHashMap.class);
-        return result;
+        return checkResponseEntity(response, LinkedHashMap.class);
     }
 
     /**
@@ -398,8 +392,7 @@ public class RepairOrderTemplate extends AbstractRepairVideoOperations implement
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(new LinkedMultiValueMap<String, String>(), headers);
         ResponseEntity<String> response = getRestTemplate().exchange(buildUri(methodUri, parameters), HttpMethod.GET, requestEntity, String.class);
-        LinkedHashMap result = checkResponseEntity(response, LinkedHashMap.class);
-        return result;
+        return checkResponseEntity(response, LinkedHashMap.class);
     }
 
     private static void addConverterOnce(RestTemplate restTemplate, HttpMessageConverter<?> converter) {
