@@ -90,7 +90,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c1ConnectFetchesTokenSignsInAndRegistersDevice() throws Exception {
+    public void connectFetchesTokenSignsInAndRegistersDevice() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
         assertEquals("11", FirebaseAuth.getInstance().getCurrentUser().getUid());
         Map<String, Object> device = DB.get("device").get("a1b2c3d4e5f60718");
@@ -102,7 +102,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c1ChatDisabledDealerShowsNotice() throws Exception {
+    public void chatDisabledDealerShowsNotice() throws Exception {
         // Dealer 3003 is a shared device: name it, have it approved, pick the user (no PIN).
         AppDriver.launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         Activity registration = AppDriver.followNextActivity(15000);
@@ -127,7 +127,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c2ChannelListPinnedFirstWithUnreadCountsFiltersDraftsAndLiveUpdates() throws Exception {
+    public void channelListPinnedFirstWithUnreadCountsFiltersDraftsAndLiveUpdates() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
         String team = group("Service Team", "12", "13");
         String ana = dm("12");
@@ -164,7 +164,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c3CreateDirectAndGroupChatFromAccountUsers() throws Exception {
+    public void createDirectAndGroupChatFromAccountUsers() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
         Activity create = startCreate(main, R.id.tv_new_dm);
         assertEquals(Arrays.asList("Contacts", "Ana Lopez", "Kim Park", "Sam Reed"), users(create));
@@ -186,7 +186,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c4SendMessageAndReadMarkClearsUnread() throws Exception {
+    public void sendMessageAndReadMarkClearsUnread() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
         String ana = dm("12");
         say(ana, "12", "Is the car ready?");
@@ -205,7 +205,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c5SendAttachmentUploadsToChatBucket() throws Exception {
+    public void sendAttachmentUploadsToChatBucket() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
         group("Service Team", "12");
         Activity chat = openRow(main, "Service Team").get();
@@ -219,7 +219,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c6DownloadAttachmentThenOpenItThroughFileProvider() throws Exception {
+    public void downloadAttachmentThenOpenItThroughFileProvider() throws Exception {
         // On a device Downloads lies under the external storage root; Robolectric puts it apart,
         // and FileProvider caches its roots statically from an earlier test.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -252,7 +252,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c7ManageChannelRenameAddRemoveLeave() throws Exception {
+    public void manageChannelRenameAddRemoveLeave() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
         String team = group("Service Team", "12", "13");
         Activity chat = openRow(main, "Service Team").get();
@@ -287,7 +287,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c7PinAndMuteFromListAndChatScreen() throws Exception {
+    public void pinAndMuteFromListAndChatScreen() throws Exception {
         Activity main = openChat("1001", "Tom Baker", "123456");
         String team = group("Service Team", "12");
         group("Parts", "14");
@@ -307,7 +307,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void c8ChatPushOpensMainScreenOnChatTabAndTheChannel() throws Exception {
+    public void chatPushOpensMainScreenOnChatTabAndTheChannel() throws Exception {
         openChat("1001", "Tom Baker", "123456");
         String team = group("Service Team", "12");
         String parts = group("Parts", "14");

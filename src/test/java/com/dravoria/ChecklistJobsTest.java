@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Checklist jobs K1–K5 (issue 13): from a repair order's details through the form module. */
+/** Checklist jobs: from a repair order's details through the form module. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistJobsTest {
     private StubServer server;
@@ -113,7 +113,7 @@ public class ChecklistJobsTest {
     }
 
     @Test
-    public void k1OrderDetailsOpenTheServersTemplate() throws Exception {
+    public void orderDetailsOpenTheServersTemplate() throws Exception {
         ChecklistActivity checklist = startChecklist().get();
         assertEquals("Multi-Point Inspection", text(checklist, R.id.tv_checklist_name));
         assertEquals("100234", text(checklist, R.id.tv_ro_id));
@@ -123,7 +123,7 @@ public class ChecklistJobsTest {
     }
 
     @Test
-    public void k2EachItemTypeIsAnsweredInItsEditor() throws Exception {
+    public void eachItemTypeIsAnsweredInItsEditor() throws Exception {
         ActivityController<ChecklistActivity> controller = startChecklist();
         ChecklistActivity checklist = controller.get();
         find(checklist, "OK").performClick();
@@ -166,7 +166,7 @@ public class ChecklistJobsTest {
     }
 
     @Test
-    public void k3AllGreenAnswersEveryItemWithAPassingValue() throws Exception {
+    public void allGreenAnswersEveryItemWithAPassingValue() throws Exception {
         ChecklistActivity checklist = startChecklist().get();
         View allGreen = checklist.findViewById(R.id.b_all_green);
         assertTrue(allGreen.isShown() && allGreen.isEnabled());
@@ -178,7 +178,7 @@ public class ChecklistJobsTest {
     }
 
     @Test
-    public void k4SubmittedReplyShowsAsSubmitted() throws Exception {
+    public void submittedReplyShowsAsSubmitted() throws Exception {
         ActivityController<RepairOrderDetailsActivity> details = openOrder();
         details.get().findViewById(R.id.b_checklist).performClick();
         ActivityController<ChecklistActivity> controller = next(ChecklistActivity.class);
@@ -208,7 +208,7 @@ public class ChecklistJobsTest {
     }
 
     @Test
-    public void k5RefusedTokenIsRenewedAndTheCallSentAgain() throws Exception {
+    public void refusedTokenIsRenewedAndTheCallSentAgain() throws Exception {
         RepairOrderDetailsActivity details = openOrder().get();
         String first = SharedPreferencesUtils.getInstance().getValueString(SharedPreferencesUtils.TOKEN_V3);
         assertEquals("101", server.state.formTokens.get(first));

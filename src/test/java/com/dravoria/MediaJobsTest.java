@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-/** The media jobs M1-M8: record, settings, preview, trim, send, upload, retry, YouTube. */
+/** The media jobs: record, settings, preview, trim, send, upload, retry, YouTube. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaJobsTest.DeviceRecorder.class, MediaJobsTest.DeviceRetriever.class, MediaJobsTest.DeviceCamera.class})
 public class MediaJobsTest {
@@ -183,7 +183,7 @@ public class MediaJobsTest {
     // ---- the jobs
 
     @Test
-    public void m1RecordVideoKeepsFileRowAndMarksOrderRecorded() throws Exception {
+    public void recordVideoKeepsFileRowAndMarksOrderRecorded() throws Exception {
         Activity details = openOrder();
         long roId = orderId(details);
         recordVideo(details);
@@ -195,7 +195,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m2VideoSettingsStoreResolutionAndAudioSourceAndAnnounceIt() throws Exception {
+    public void videoSettingsStoreResolutionAndAudioSourceAndAnnounceIt() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(main).contains("720 x 480"), 5000));
         Activity camera = openCamera(openOrder(main, "100234"));
@@ -215,7 +215,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m3PreviewKeepsDiscardsAndDeletesMedia() throws Exception {
+    public void previewKeepsDiscardsAndDeletesMedia() throws Exception {
         Activity details = openOrder();
         long roId = orderId(details);
         Activity camera = openCamera(details);
@@ -242,7 +242,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m4TrimCutsChosenRangeIntoNewCopy() throws Exception {
+    public void trimCutsChosenRangeIntoNewCopy() throws Exception {
         Activity details = openOrder();
         long roId = orderId(details);
         recordVideo(details);
@@ -259,7 +259,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m5SendWithConditionAndNotesStartsUpload() throws Exception {
+    public void sendWithConditionAndNotesStartsUpload() throws Exception {
         Activity details = openOrder();
         long roId = orderId(details);
         recordVideo(details);
@@ -275,7 +275,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m6UploadMergesSendsAndAttachesVideo() throws Exception {
+    public void uploadMergesSendsAndAttachesVideo() throws Exception {
         Activity details = openOrder();
         long roId = orderId(details);
         recordVideo(details);
@@ -304,7 +304,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m7RetryFromListRowCompletesFailedUpload() throws Exception {
+    public void retryFromListRowCompletesFailedUpload() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         Activity details = openOrder(main, "100234");
         long roId = orderId(details);
@@ -318,7 +318,7 @@ public class MediaJobsTest {
 
     /** No screen opens the viewer in its upload form, nor writes "accountName": started as such a caller would. */
     @Test
-    public void m8YouTubeUploadIsQueuedOnlyWithAnAccount() throws Exception {
+    public void youTubeUploadIsQueuedOnlyWithAnAccount() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         try (InputStream in = MediaJobsTest.class.getResourceAsStream("/media/sample.mp4")) {
             Files.copy(in, video.toPath());
@@ -376,7 +376,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m7S3FailureWritesFailUploadAndNotificationRetryClearsIt() throws Exception {
+    public void failedS3TransferWritesFailUploadAndNotificationRetryClearsIt() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         Activity details = openOrder(main, "100234");
         long roId = orderId(details);

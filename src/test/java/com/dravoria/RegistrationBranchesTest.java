@@ -55,7 +55,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r2EmptyDeviceIdGivesRetryDialog() throws Exception {
+    public void emptyDeviceIdGivesRetryDialog() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
         Activity splash = splash();
         waitDialog(splash, "Device Id is empty. Cannot start the application");
@@ -67,7 +67,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r4EachDeviceStatusLeadsToItsScreenOrDialog() throws Exception {
+    public void eachDeviceStatusLeadsToItsScreenOrDialog() throws Exception {
         Activity reg = dealerCode(server, null);
         assertEquals(0, reg.getIntent().getIntExtra("fragment_index", 0));
         assertNotNull(reg.findViewById(R.id.dealerCode));
@@ -96,7 +96,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r5WrongOrMalformedCodeShowsErrorAndEndpointChooserSetsServer() throws Exception {
+    public void wrongOrMalformedCodeShowsErrorAndEndpointChooserSetsServer() throws Exception {
         Activity reg = dealerCode(server, null);
         reg.findViewById(R.id.submitDealerCode).performClick();
         AppDriver.idleUntil(() -> false, 300);
@@ -119,7 +119,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r6EmptyDeviceNameShowsError() throws Exception {
+    public void emptyDeviceNameShowsError() throws Exception {
         Activity reg = dealerCode(server, "3003");
         AppDriver.idleUntil(() -> reg.findViewById(R.id.deviceName) != null, 10000);
         text(reg, R.id.deviceName, "   ");
@@ -129,7 +129,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r7FailedUserListGivesRetryDialog() throws Exception {
+    public void failedUserListGivesRetryDialog() throws Exception {
         SharedPreferencesUtils.getInstance().setValueString("com.dravoria.sharedprefs.appType", "SERVICE_SHARED");
         SharedPreferencesUtils.getInstance().setValueString("com.dravoria.sharedprefs.dealerId", "999");
         Activity reg = AppDriver.launch(RegistrationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -138,7 +138,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r8IncompleteAndWrongPinShowTheirErrorsThenRightPinLogsIn() throws Exception {
+    public void incompleteAndWrongPinShowTheirErrorsThenRightPinLogsIn() throws Exception {
         Activity reg = dealerCode(server, "1001");
         tapUser(reg, "Tom Baker");
         waitKeypad(reg, "Login");
@@ -154,7 +154,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r8SharedDeviceWithPinOffLogsInWithATap() throws Exception {
+    public void sharedDeviceWithPinOffLogsInWithATap() throws Exception {
         seedDevice(server, 103, "SERVICE_SHARED", "OK");
         splash();
         Activity reg = AppDriver.followNextActivity(15000);
@@ -166,7 +166,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r10SignUpOnSharedDeviceWaitsForApproval() throws Exception {
+    public void signUpOnSharedDeviceWaitsForApproval() throws Exception {
         seedDevice(server, 103, "SERVICE_SHARED", "OK");
         splash();
         Activity reg = AppDriver.followNextActivity(15000);
@@ -186,7 +186,7 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void r10SalesSignUpWithTakenEmailIsRefused() throws Exception {
+    public void salesSignUpWithTakenEmailIsRefused() throws Exception {
         Activity reg = dealerCode(server, "2002");
         waitText(reg, "Lisa Grant");
         reg.findViewById(R.id.createAccount).performClick();

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Registration and session jobs R1-R13 and D7, each run from the splash against the stand-in server. */
+/** Registration, session and push-token jobs, each run from the splash against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
 
@@ -65,7 +65,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r1NewerVersionGivesUpdateDialogSameVersionGoesOn() throws Exception {
+    public void newerVersionGivesUpdateDialogSameVersionGoesOn() throws Exception {
         server.state.appVersion = 2;
         Activity splash = splash();
         waitDialog(splash, "A new version is now available. Please click ok to update.");
@@ -77,7 +77,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r2TelephonyIdIsKept() throws Exception {
+    public void telephonyIdIsKept() throws Exception {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("356938035643809");
@@ -87,7 +87,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r3UrlFromGetUrlBecomesBaseUrl() throws Exception {
+    public void urlFromGetUrlBecomesBaseUrl() throws Exception {
         StubServer other = StubServer.start(0);
         try {
             server.state.url = other.baseUrl();
@@ -101,7 +101,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r4OkDeviceStoresDealerSettingsSendsTokenOpensLogin() throws Exception {
+    public void okDeviceStoresDealerSettingsSendsTokenOpensLogin() throws Exception {
         State.Device d = seedDevice(server, 101, "SERVICE", "OK");
         d.userId = 11L;
         splash();
@@ -121,7 +121,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r5DealerCodeLeadsToUserListOrDeviceName() throws Exception {
+    public void dealerCodeLeadsToUserListOrDeviceName() throws Exception {
         Activity reg = dealerCode(server, "1001");
         waitText(reg, "Tom Baker");
         assertEquals("101", pref("com.dravoria.sharedprefs.dealerId"));
@@ -133,7 +133,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r6SharedDeviceNameRegistersWaitsForApprovalThenGoesOn() throws Exception {
+    public void sharedDeviceNameRegistersWaitsForApprovalThenGoesOn() throws Exception {
         Activity reg = dealerCode(server, "3003");
         AppDriver.idleUntil(() -> reg.findViewById(R.id.deviceName) != null, 10000);
         ((TextView) reg.findViewById(R.id.deviceName)).setText("Front Desk");
@@ -151,7 +151,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r7UserListsPerAppType() throws Exception {
+    public void userListsPerAppType() throws Exception {
         Activity service = dealerCode(server, "1001");
         waitText(service, "Tom Baker");
         assertNotNull(AppDriver.findText(root(service), "Sam Reed"));
@@ -162,7 +162,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r8LogInWithPinOpensMainWithNamesAndSessionIsKept() throws Exception {
+    public void logInWithPinOpensMainWithNamesAndSessionIsKept() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         assertTrue(main instanceof MainDravoRiaActivity);
         ActionBar bar = ((AppCompatActivity) main).getSupportActionBar();
@@ -174,7 +174,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r9FourDigitUserSetsNewPinAndLogsIn() throws Exception {
+    public void fourDigitUserSetsNewPinAndLogsIn() throws Exception {
         Activity reg = dealerCode(server, "1001");
         tapUser(reg, "Kim Park");
         waitKeypad(reg, "Save");
@@ -185,7 +185,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r10SalesSignUpCreatesUserRegistersDeviceOpensMain() throws Exception {
+    public void salesSignUpCreatesUserRegistersDeviceOpensMain() throws Exception {
         Activity reg = dealerCode(server, "2002");
         waitText(reg, "Lisa Grant");
         reg.findViewById(R.id.createAccount).performClick();
@@ -214,7 +214,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r11LogOutFromMenuEndsSessionAndReturnsToRegistration() throws Exception {
+    public void logOutFromMenuEndsSessionAndReturnsToRegistration() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         assertFalse(server.state.oauthTokens.isEmpty());
         shadowOf(main).clickMenuItem(R.id.action_logout);
@@ -226,7 +226,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r12RemoteDeleteClearsPreferencesAndRestartsAtSplash() throws Exception {
+    public void remoteDeleteClearsPreferencesAndRestartsAtSplash() throws Exception {
         AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         Bundle push = new Bundle();
         push.putString("notificationType", "deviceAction");
@@ -238,7 +238,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void r13RevokedBearerTokenIsExchangedAndCallSentAgain() throws Exception {
+    public void revokedBearerTokenIsExchangedAndCallSentAgain() throws Exception {
         AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         server.state.revokeBearerTokens();
         RepairVideoMainApplication.getInstance().setOAuthToken("revoked-token");
@@ -252,11 +252,11 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void d7NewPushTokenIsSentAndTopicsSubscribed() throws Exception {
+    public void newPushTokenIsSentAndTopicsSubscribed() throws Exception {
         AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         topics().clear();
-        Robolectric.setupService(GTFirebaseMessagingService.class).onNewToken("push-token-d7");
-        assertEquals("push-token-d7", server.state.device(DEVICE).notificationToken);
+        Robolectric.setupService(GTFirebaseMessagingService.class).onNewToken("push-token-new");
+        assertEquals("push-token-new", server.state.device(DEVICE).notificationToken);
         assertTrue(topics().containsAll(List.of(DEVICE, "1001", "1001_android", "101", "101_android")));
     }
 

@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Repair-order jobs O1–O7, run as a service user (dealer 1001, Tom Baker) from the main screen. */
+/** Repair-order jobs, run as a service user (dealer 1001, Tom Baker) from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairOrderJobsTest {
 
@@ -73,7 +73,7 @@ public class RepairOrderJobsTest {
     // ---- the jobs
 
     @Test
-    public void o1ListsServerOrdersPageByPage() throws Exception {
+    public void listsServerOrdersPageByPage() throws Exception {
         for (int i = 0; i < 12; i++) {
             serverOrder(900 + i, "2000" + (10 + i), "STATUS_NEW", 13);
         }
@@ -90,7 +90,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o2CreatesOrderOnDeviceAndServerAndOpensDetails() throws Exception {
+    public void createsOrderOnDeviceAndServerAndOpensDetails() throws Exception {
         Activity manage = newOrderScreen(signIn());
         fill(manage, "100300", "Ada", "Lovelace", "+1 555 555 0155", "Sam Reed");
         manage.findViewById(R.id.saveRo).performClick();
@@ -109,7 +109,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o3EditsOrderOnDeviceAndServer() throws Exception {
+    public void editsOrderOnDeviceAndServer() throws Exception {
         Activity manage = editScreen(openRow(signIn(), "100234"));
         EditText lastName = manage.findViewById(R.id.roLastName);
         assertTrue(AppDriver.idleUntil(() -> "Newman".contentEquals(lastName.getText()), 5000));
@@ -124,7 +124,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o4OrderRefusedByServerIsKeptListedAndSwipeDeletesItWithItsMedia() throws Exception {
+    public void orderRefusedByServerIsKeptListedAndSwipeDeletesItWithItsMedia() throws Exception {
         Activity main = signIn();
         Activity manage = newOrderScreen(main);
         fill(manage, "584409", "Ada", "Lovelace", "+1 555 555 0155", "Sam Reed");
@@ -162,7 +162,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o5OpensRowWithItsAdvisorAndCustomer() throws Exception {
+    public void opensRowWithItsAdvisorAndCustomer() throws Exception {
         Activity details = openRow(signIn(), "100234");
         assertTrue(details instanceof RepairOrderDetailsActivity);
         Intent intent = details.getIntent();
@@ -173,7 +173,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o6DetailsShowMediaPostCommentSendAndMessages() throws Exception {
+    public void detailsShowMediaPostCommentSendAndMessages() throws Exception {
         Activity main = signIn();
         media(localIdOf(501), 1, "photo.jpg");
         RepairOrderDetailsActivity details = (RepairOrderDetailsActivity) openRow(main, "100234");
@@ -211,7 +211,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o7InspectionPushOpensOrderWithChecklist() throws Exception {
+    public void inspectionPushOpensOrderWithChecklist() throws Exception {
         Activity main = signIn();
         Bundle push = new Bundle();
         push.putString("notificationType", "inspection");
@@ -232,7 +232,7 @@ public class RepairOrderJobsTest {
     // ---- branches and mistakes
 
     @Test
-    public void o1FiltersAndSearchByNumberOrName() throws Exception {
+    public void filtersAndSearchByNumberOrName() throws Exception {
         serverOrder(903, "100236", "STATUS_REJECTED", 13);
         Activity main = signIn();
         ListView list = main.findViewById(R.id.repairOrdersTable);
@@ -259,7 +259,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o2ChecksNumberPhoneAndAdvisor() throws Exception {
+    public void checksNumberPhoneAndAdvisor() throws Exception {
         Activity manage = newOrderScreen(signIn());
         EditText number = manage.findViewById(R.id.roNumber);
         EditText mobile = manage.findViewById(R.id.roMobile);
@@ -288,7 +288,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o3ShowsServerError() throws Exception {
+    public void showsServerError() throws Exception {
         Activity manage = editScreen(openRow(signIn(), "100234"));
         EditText lastName = manage.findViewById(R.id.roLastName);
         assertTrue(AppDriver.idleUntil(() -> "Newman".contentEquals(lastName.getText()), 5000));
@@ -301,7 +301,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o5RowWithoutAdvisorOpensEditor() throws Exception {
+    public void rowWithoutAdvisorOpensEditor() throws Exception {
         serverOrder(904, "100237", "STATUS_NEW", 0);
         Activity next = openRow(signIn(), "100237");
         assertTrue(next instanceof ManageRepairOrderActivity);
@@ -309,7 +309,7 @@ public class RepairOrderJobsTest {
     }
 
     @Test
-    public void o6ValidatesBeforeSendAndSkipsConditionWhenDealerHasNone() throws Exception {
+    public void validatesBeforeSendAndSkipsConditionWhenDealerHasNone() throws Exception {
         long id = localOrder("LOC-2");
         File photo = media(id, 1, "photo.jpg");
         Activity main = signIn();

@@ -74,7 +74,7 @@ public class SalesProspectJobsTest {
     }
 
     @Test
-    public void s1_listShowsMyProspectsFromServer() throws Exception {
+    public void listShowsMyProspectsFromServer() throws Exception {
         Activity main = signInAsSales();
         assertTrue(AppDriver.idleUntil(() -> AppDriver.findText(list(main), "Helen Mirren") != null, 10000));
     }
@@ -102,7 +102,7 @@ public class SalesProspectJobsTest {
     }
 
     @Test
-    public void s2_createProspectOpensItsDetailsAsSalesOrder() throws Exception {
+    public void createProspectOpensItsDetailsAsSalesOrder() throws Exception {
         Activity main = signInAsSales();
         Activity details = createProspect(main);
         assertNotNull(details);
@@ -122,7 +122,7 @@ public class SalesProspectJobsTest {
     }
 
     @Test
-    public void s3_editProspectSavesLocallyAndOnServer() throws Exception {
+    public void editProspectSavesLocallyAndOnServer() throws Exception {
         Activity main = signInAsSales();
         row(main, "Helen Mirren").performClick();
         Activity details = AppDriver.followNextActivity(5000);
@@ -139,7 +139,7 @@ public class SalesProspectJobsTest {
     }
 
     @Test
-    public void s4_swipeRevealsDeleteAndRemovesProspect() throws Exception {
+    public void swipeRevealsDeleteAndRemovesProspect() throws Exception {
         Activity main = signInAsSales();
         Activity details = createProspect(main);
         long localId = details.getIntent().getLongExtra("repairOrderId", -1);
@@ -157,7 +157,7 @@ public class SalesProspectJobsTest {
         assertTrue(AppDriver.findText(list(main), "Marie Curie") == null);
     }
 
-    /** A video recorded for the prospect (as M1 leaves it): a real MP4 file and its media row. */
+    /** A video recorded for the prospect (as recording leaves it): a real MP4 file and its media row. */
     private long recordedVideo(Activity main, long localId) throws Exception {
         MediaInfo video = new MediaInfo();
         video.setFilename("walkaround" + localId + ".mp4");
@@ -184,7 +184,7 @@ public class SalesProspectJobsTest {
     }
 
     @Test
-    public void s5_videoTypeAndShareChoicesAreStoredAndUploadStarts() throws Exception {
+    public void videoTypeAndShareChoicesAreStoredAndUploadStarts() throws Exception {
         Activity main = signInAsSales();
         row(main, "Helen Mirren").performClick();
         long localId = AppDriver.followNextActivity(5000).getIntent().getLongExtra("repairOrderId", -1);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Support and diagnostics jobs D1–D6 and D8 (issue 14). */
+/** Support and diagnostics jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     private StubServer server;
@@ -90,7 +90,7 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void d1RegistrationDoubleTapShowsDiagnostics() throws Exception {
+    public void registrationDoubleTapShowsDiagnostics() throws Exception {
         Activity d = openDiagnosticsFromRegistration();
         AppDriver.idleUntil(() -> text(d, R.id.dravoRiaServer).equals("Connected"), 10000);
         assertEquals("Connected", text(d, R.id.dravoRiaServer));
@@ -111,14 +111,14 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void d2NetworkTestReportsConnected() throws Exception {
+    public void networkTestReportsConnected() throws Exception {
         Activity d = openDiagnosticsFromRegistration();
         d.findViewById(R.id.testNetworkButton).performClick();
         assertEquals("Success", awaitText(d, R.id.networkTest));
     }
 
     @Test
-    public void d3SpeedTestUploadsToTheSetTarget() throws Exception {
+    public void speedTestUploadsToTheSetTarget() throws Exception {
         SharedPreferencesUtils.getInstance().setValueString("com.dravoria.sharedprefs.speedTestUrl",
                 server.baseUrl() + "/stub/speedtest");
         Activity d = openDiagnosticsFromRegistration();
@@ -141,7 +141,7 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void d4ReportFromSupportTabIsSentAndConfirmed() throws Exception {
+    public void reportFromSupportTabIsSentAndConfirmed() throws Exception {
         Activity main = AppDriver.signIn(server, "1001", "Tom Baker", "123456");
         assertEquals("Northside Motors Service", text(main, R.id.dealerName));
         assertEquals("11", text(main, R.id.userId));
@@ -177,14 +177,14 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void d5LiveChatButtonShowsTheChat() throws Exception {
+    public void liveChatButtonShowsTheChat() throws Exception {
         Activity d = openDiagnosticsFromRegistration();
         d.findViewById(R.id.support_chat).performClick();
         assertEquals("Live chat: no chat service on this machine", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void d6DealerCodeEventIsLoggedAndPosted() throws Exception {
+    public void dealerCodeEventIsLoggedAndPosted() throws Exception {
         Activity registration = registration();
         ((TextView) registration.findViewById(R.id.dealerCode)).setText("1001");
         registration.findViewById(R.id.submitDealerCode).performClick();
@@ -209,7 +209,7 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void d8AlarmPushShowsItsNotification() {
+    public void alarmPushShowsItsNotification() {
         Bundle push = new Bundle();
         push.putString("notificationType", "alarm");
         push.putString("gcm.notification.title", "Storage low");

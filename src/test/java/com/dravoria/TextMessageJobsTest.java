@@ -68,7 +68,7 @@ public class TextMessageJobsTest {
     }
 
     @Test
-    public void t1_listsMyConversationsWithActiveBadge() throws Exception {
+    public void listsMyConversationsWithActiveBadge() throws Exception {
         Activity main = signIn();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.action_messages);
@@ -102,7 +102,7 @@ public class TextMessageJobsTest {
     }
 
     @Test
-    public void t2_startConversationChecksNumberAndOpensIt() throws Exception {
+    public void startConversationChecksNumberAndOpensIt() throws Exception {
         Activity main = messagesTab(signIn());
         AppDriver.idleUntil(() -> messages(main) != null, 5000);
         messages(main).findViewById(R.id.createMessage).performClick();
@@ -132,7 +132,7 @@ public class TextMessageJobsTest {
     }
 
     @Test
-    public void t3_readAndReplyAppearsAndListIsTold() throws Exception {
+    public void readAndReplyAppearsAndListIsTold() throws Exception {
         Activity main = signIn();
         Activity chat = openConversation(main, "Ivy Chen");
         assertNotNull(AppDriver.findText(chat.getWindow().getDecorView(), "Great, I will come by at noon."));
@@ -148,7 +148,7 @@ public class TextMessageJobsTest {
     }
 
     @Test
-    public void t4_statusButtonsChangeConversationOnServerAndList() throws Exception {
+    public void statusButtonsChangeConversationOnServerAndList() throws Exception {
         Activity main = signIn();
         Activity chat = openConversation(main, "Ivy Chen");
         chat.findViewById(R.id.respondedButton).performClick();
@@ -162,7 +162,7 @@ public class TextMessageJobsTest {
     }
 
     @Test
-    public void t5_incomingPushNotifiesAndUpdatesConversationAndBadge() throws Exception {
+    public void incomingPushNotifiesAndUpdatesConversationAndBadge() throws Exception {
         Activity main = signIn();
         Activity chat = openConversation(main, "Ivy Chen");
         Bundle push = new Bundle();
