@@ -18,7 +18,7 @@ import static com.dravoria.stubserver.StubServer.Res;
 
 /**
  * Stand-in for the app's REST backend: checklist templates and replies, and the checklist token
- * exchange (SURFACE.md §1.9, Retrofit). The account UID is the dealer id. Every checklist call must
+ * exchange (Retrofit). The account UID is the dealer id. Every checklist call must
  * carry an X-Authorization-DravoRia token this server issued for that account, else 401 (which makes
  * the app's TokenAuthenticator refresh it). The exchange takes "Authorization: Basic" of the app's
  * consumer key and the OAuth token its user got at login.

@@ -13,7 +13,7 @@ import static com.dravoria.stubserver.RegistrationHandlers.parseLong;
 import static com.dravoria.stubserver.StubServer.Res;
 
 /**
- * Stand-in for the app's REST backend: customer text conversations (SURFACE.md §1.6), signed with
+ * Stand-in for the app's REST backend: customer text conversations, signed with
  * OAuth 1. A conversation belongs to one customer mobile and type (SERVICE or SALES).
  */
 final class MessageHandlers {

@@ -17,7 +17,7 @@ import static com.dravoria.stubserver.StubServer.Res;
 
 /**
  * Stand-in for the app's REST backend: repair orders, sales orders, photo files and RO-number
- * checks, the calls the app signs with OAuth 1 (SURFACE.md §1.4, §1.5).
+ * checks, the calls the app signs with OAuth 1.
  */
 final class OrderHandlers {
 

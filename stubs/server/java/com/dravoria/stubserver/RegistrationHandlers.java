@@ -15,7 +15,7 @@ import static com.dravoria.stubserver.StubServer.Res;
 
 /**
  * Stand-in for the app's REST backend: app version, server URL, device registration and status,
- * dealer codes, user lists, login, PINs, sign-up and logout (SURFACE.md §1.2, §1.3).
+ * dealer codes, user lists, login, PINs, sign-up and logout.
  */
 final class RegistrationHandlers {
 

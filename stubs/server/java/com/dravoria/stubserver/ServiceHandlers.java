@@ -19,7 +19,7 @@ import static com.dravoria.stubserver.StubServer.Res;
 
 /**
  * Stand-in for the app's REST backend: Bearer-token exchange, chat token, support e-mail and event
- * log (SURFACE.md §1.3 exchange, §1.7), the health checks (§1.10), the speed-test upload target,
+ * log, the health checks, the speed-test upload target,
  * and the /stub/ endpoints the other stand-ins and a tester use (chat users, S3 objects, uploaded
  * files, approving devices and users).
  */
@@ -43,7 +43,7 @@ final class ServiceHandlers {
         });
 
         // Accepted whatever the Bearer token: the app's listener throws on anything but 2xx
-        // (SURFACE.md §6.7), and the event log is sent before any exchange.
+        // status, and the event log is sent before any exchange.
         s.on("POST", "/api/v2/(\\d+)/support/email", r -> {
             JsonObject mail = r.json().getAsJsonObject();
             mail.addProperty("stubDealerId", r.p(1));
