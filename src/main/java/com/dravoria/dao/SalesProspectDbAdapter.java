@@ -311,7 +311,7 @@ public class SalesProspectDbAdapter implements Closeable {
 	 * Returns null when no row has this id.
 	 */
 	public SalesProspect load(long rowId) {
-		SalesProspect sq = null;
+		SalesProspect sp = null;
 		Cursor cursor = null;
 
 		try{
@@ -337,7 +337,7 @@ public class SalesProspectDbAdapter implements Closeable {
 	
 			if ((null != cursor) && (0 != cursor.getCount())) {
 				if (cursor.moveToFirst()) {
-					sq = createSalesProspectFromCursor(cursor);
+					sp = createSalesProspectFromCursor(cursor);
 				}
 			}
 		} finally {
@@ -345,7 +345,7 @@ public class SalesProspectDbAdapter implements Closeable {
 				cursor.close();
 			}
 		}
-		return sq;
+		return sp;
 	}
 
 	
@@ -354,7 +354,7 @@ public class SalesProspectDbAdapter implements Closeable {
 	 * Returns null when no local row carries this server id.
 	 */
 	private SalesProspect loadByServerId(long serverId) {
-		SalesProspect sq = null;
+		SalesProspect sp = null;
 		Cursor cursor = null;
 
 		try{
@@ -379,7 +379,7 @@ public class SalesProspectDbAdapter implements Closeable {
 
 		if ((null != cursor) && (0 != cursor.getCount())) {
 			if (cursor.moveToFirst()) {
-				sq = createSalesProspectFromCursor(cursor);
+				sp = createSalesProspectFromCursor(cursor);
 			}
 		}
 		} finally {
@@ -387,7 +387,7 @@ public class SalesProspectDbAdapter implements Closeable {
 				cursor.close();
 			}
 		}
-		return sq;
+		return sp;
 	}
 	
 	/**
@@ -416,8 +416,8 @@ public class SalesProspectDbAdapter implements Closeable {
 			cursor = db.rawQuery(query, null);
 			if ((null != cursor) && (0 != cursor.getCount())) {
 				while (cursor.moveToNext()) {
-					SalesProspect sq = createSalesProspectFromCursor(cursor);
-					results.add(sq);
+					SalesProspect sp = createSalesProspectFromCursor(cursor);
+					results.add(sp);
 				}
 			}
 		} finally {
@@ -512,38 +512,38 @@ public class SalesProspectDbAdapter implements Closeable {
 	 * common helper
 	 ********************************************************************/
 	private SalesProspect createSalesProspectFromCursor(Cursor cursor) {
-		SalesProspect sq = new SalesProspect();
-		sq.setId(cursor.getLong(cursor.getColumnIndex(ID)));
-		sq.setServerId(cursor.getLong(cursor.getColumnIndex(SERVER_ID)));
-		sq.setMobile(cursor.getString(cursor.getColumnIndex(MOBILE)));
-		sq.setEmail(cursor.getString(cursor.getColumnIndex(EMAIL)));
-		sq.setLandLine(cursor.getString(cursor.getColumnIndex(LANDLINE)));
-		sq.setStockNo(cursor.getString(cursor.getColumnIndex(STOCK_NO)));
-		sq.setMake(cursor.getString(cursor.getColumnIndex(MAKE)));
-		sq.setModel(cursor.getString(cursor.getColumnIndex(MODEL)));
-		sq.setYear(cursor.getInt(cursor.getColumnIndex(YEAR)));
-		sq.setColor(cursor.getString(cursor.getColumnIndex(COLOR)));
-		sq.setNotes(cursor.getString(cursor.getColumnIndex(NOTES)));
-		sq.setCustomerMessage(cursor.getString(cursor.getColumnIndex(CUSTOMER_MESSAGE)));
-		sq.setSalesAgentId(cursor.getLong(cursor.getColumnIndex(SALES_AGENT_ID)));
-		sq.setDateOrdered(cursor.getString(cursor.getColumnIndex(SalesProspectDbAdapter.DATE_ORDERED)));
-		Log.d("SalesProspectDbAdapter", "DATE ORDERED[" + sq.getDateOrdered() + "]");
+		SalesProspect sp = new SalesProspect();
+		sp.setId(cursor.getLong(cursor.getColumnIndex(ID)));
+		sp.setServerId(cursor.getLong(cursor.getColumnIndex(SERVER_ID)));
+		sp.setMobile(cursor.getString(cursor.getColumnIndex(MOBILE)));
+		sp.setEmail(cursor.getString(cursor.getColumnIndex(EMAIL)));
+		sp.setLandLine(cursor.getString(cursor.getColumnIndex(LANDLINE)));
+		sp.setStockNo(cursor.getString(cursor.getColumnIndex(STOCK_NO)));
+		sp.setMake(cursor.getString(cursor.getColumnIndex(MAKE)));
+		sp.setModel(cursor.getString(cursor.getColumnIndex(MODEL)));
+		sp.setYear(cursor.getInt(cursor.getColumnIndex(YEAR)));
+		sp.setColor(cursor.getString(cursor.getColumnIndex(COLOR)));
+		sp.setNotes(cursor.getString(cursor.getColumnIndex(NOTES)));
+		sp.setCustomerMessage(cursor.getString(cursor.getColumnIndex(CUSTOMER_MESSAGE)));
+		sp.setSalesAgentId(cursor.getLong(cursor.getColumnIndex(SALES_AGENT_ID)));
+		sp.setDateOrdered(cursor.getString(cursor.getColumnIndex(SalesProspectDbAdapter.DATE_ORDERED)));
+		Log.d("SalesProspectDbAdapter", "DATE ORDERED[" + sp.getDateOrdered() + "]");
 		
 		
 		// A separate adapter is opened and closed for each row the cursor reads.
 		RepairOrderDbAdapter roDbAdapter = new RepairOrderDbAdapter();
-		RepairOrder ro = roDbAdapter.load(sq.getId());
+		RepairOrder ro = roDbAdapter.load(sp.getId());
 		if(ro != null){
 			Customer c = new Customer();
 			c.setFirstName(ro.getCustomer().getFirstName());
 			c.setLastName(ro.getCustomer().getLastName());
-			sq.setCustomer(c);
-			sq.setOrderStatusKey(ro.getOrderStatusKey());
-			sq.setCreateDateTime(ro.getCreateDateTime());
-			sq.setVideoQuality(ro.getVideoQuality());
+			sp.setCustomer(c);
+			sp.setOrderStatusKey(ro.getOrderStatusKey());
+			sp.setCreateDateTime(ro.getCreateDateTime());
+			sp.setVideoQuality(ro.getVideoQuality());
 		}
 		roDbAdapter.close();
 		
-		return sq;
+		return sp;
 	}
 }

@@ -147,10 +147,10 @@ public class FileUtils {
     }
 
     public static void mergeVideos(String destinationPath, String... paths) throws IOException {
-        List<Movie> bytes = new ArrayList<Movie>(paths.length);
+        List<Movie> movies = new ArrayList<Movie>(paths.length);
         for (String path : paths) {
             try {
-                bytes.add(MovieCreator.build(path));
+                movies.add(MovieCreator.build(path));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // If any input cannot be parsed, the merge is abandoned without writing output and
@@ -161,7 +161,7 @@ public class FileUtils {
         List<Track> videoTracks = new LinkedList<Track>();
         List<Track> audioTracks = new LinkedList<Track>();
 
-        for (Movie m : bytes) {
+        for (Movie m : movies) {
             for (Track t : m.getTracks()) {
                 if (t.getHandler().startsWith("soun")) {
                     audioTracks.add(t);

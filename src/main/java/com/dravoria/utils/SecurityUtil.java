@@ -520,12 +520,10 @@ public class SecurityUtil {
 		HttpClient client = new DefaultHttpClient();
 		try {
 			Map<String, Object> result = null;
-			StringEntity tmp = null;
-
-			tmp = new StringEntity(param, HTTP.UTF_8);
+			StringEntity entity = new StringEntity(param, HTTP.UTF_8);
 			HttpPost httppost = new HttpPost(url);
 
-			httppost.setEntity(tmp);
+			httppost.setEntity(entity);
 
 			Log.d(TAG, "url=" + url);
 			httppost.addHeader("Content-type", "application/json");

@@ -512,22 +512,22 @@ public class RepairOrdersActivityPresenter {
                     textResult = "Video uploading is in progress.";
                 else {
 
-                    ArrayList<String> mediaId = new ArrayList<>();
+                    ArrayList<String> mediaIds = new ArrayList<>();
                     // A non-numeric media id or a missing fail record fails inside this block and
                     // gives the "Files are invalid" message, not the outer one.
-                    try(MediaInfoDbAdapter mediDbAdapter = new MediaInfoDbAdapter()) {
+                    try(MediaInfoDbAdapter mediaDbAdapter = new MediaInfoDbAdapter()) {
                         for (String id : ro.getFailUpload().getMediaInfoIds())
-                            if (mediDbAdapter.isMediaExistNotUploaded(Long.parseLong(id)))
-                                mediaId.add(id);
+                            if (mediaDbAdapter.isMediaExistNotUploaded(Long.parseLong(id)))
+                                mediaIds.add(id);
 
                         FailUploadInfoDbAdapter failUploadInfoDbAdapter = new FailUploadInfoDbAdapter();
                         // Every listed media item is already uploaded, so the whole fail record is
                         // removed.
-                        if (mediaId.isEmpty()) {
+                        if (mediaIds.isEmpty()) {
                             failUploadInfoDbAdapter.delete(ro.getFailUpload().getId());
                             textResult = "Video files were uploaded.";
-                        } else if (mediaId.size() != ro.getFailUpload().getMediaInfoIds().size()) {
-                            failUploadInfoDbAdapter.update(new FailUpload(ro.getFailUpload().getId(), mediaId,
+                        } else if (mediaIds.size() != ro.getFailUpload().getMediaInfoIds().size()) {
+                            failUploadInfoDbAdapter.update(new FailUpload(ro.getFailUpload().getId(), mediaIds,
                                     ro.getFailUpload().getConditionKey(), ro.getFailUpload().isFbChecked(),
                                     ro.getFailUpload().isYtChecked(), ro.getFailUpload().getRepairOrderId()));
                             textResult = "Some video files were uploaded.";

@@ -123,20 +123,20 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        SearchItem crt = mSearchItemListFiltered.get(position);
+        SearchItem item = mSearchItemListFiltered.get(position);
 
             final int viewType = getItemViewType(position);
 
             if(viewType == TYPE_TITLE){
-                holder.tvTitle.setText(crt.getTitle());
+                holder.tvTitle.setText(item.getTitle());
             }else {
                 // The channel layout is shared with other lists, so the three-dots icon and the
                 // last-message text are hidden for user rows.
                 holder.ivThreeDots.setVisibility(View.GONE);
                 holder.tvLastMessage.setVisibility(View.GONE);
                 String name = "";
-                if (crt.getChatUser() != null) {
-                    name = crt.getChatUser().getFriendlyName();
+                if (item.getChatUser() != null) {
+                    name = item.getChatUser().getFriendlyName();
                     if (mActivity != null)
                         holder.ivThumb.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ic_thumb_default));
                 }
@@ -145,7 +145,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 // list is filtered again.
                 holder.view.setOnClickListener(view -> {
                     if(mListener != null){
-                        mListener.onItemClickListener(crt);
+                        mListener.onItemClickListener(item);
                     }
                 });
             }
@@ -153,8 +153,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        SearchItem crt = mSearchItemListFiltered.get(position);
-        if(crt.getChatUser() != null)
+        SearchItem item = mSearchItemListFiltered.get(position);
+        if(item.getChatUser() != null)
             return TYPE_USER;
         else
             return TYPE_TITLE;

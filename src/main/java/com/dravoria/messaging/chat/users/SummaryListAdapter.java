@@ -110,15 +110,15 @@ public class SummaryListAdapter extends RecyclerView.Adapter<SummaryListAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        ChatUser crt = mListFiltered.get(position);
-        String name = crt.getFriendlyName();
+        ChatUser chatUser = mListFiltered.get(position);
+        String name = chatUser.getFriendlyName();
         if(mLayoutInflater != null)
             holder.ivThumb.setImageDrawable(mLayoutInflater.getContext().getResources().getDrawable(R.drawable.ic_thumb_default));
         holder.tvTitle.setText(name);
 
         // Hiding the action also clears its listener, so a recycled holder cannot remove a user
         // with a stale callback.
-        if(crt.isMe() || mHideRemove){
+        if(chatUser.isMe() || mHideRemove){
             holder.icAction.setVisibility(View.GONE);
             holder.icAction.setOnClickListener(null);
         }else{
@@ -126,7 +126,7 @@ public class SummaryListAdapter extends RecyclerView.Adapter<SummaryListAdapter.
             holder.icAction.setOnClickListener(view -> {
                 // The position is captured at bind time. The adapter is passed along so the
                 // listener can call removeItem with it.
-                if(mListener != null) mListener.onUserRemoved(crt, position, this);
+                if(mListener != null) mListener.onUserRemoved(chatUser, position, this);
             });
         }
     }
