@@ -82,7 +82,7 @@ public class RepairVideoMainApplication extends Application {
 
     public Long getAppVersionCode() {
         PackageInfo info = getPackageInfo();
-        return info == null ? 0L : (long) info.versionCode;
+        return info == null ? 0L : info.versionCode;
     }
 
     public String getAppVersion() {

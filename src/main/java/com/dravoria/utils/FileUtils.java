@@ -15,6 +15,7 @@ import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+import com.dravoria.constants.MediaConstants;
 import com.dravoria.entity.MediaInfo;
 
 import java.io.File;
@@ -573,17 +574,17 @@ public class FileUtils {
         String imageFileNamePattern = "%s" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
         String imagePrefix = "";
         String imageSuffix = ".mp4";
-        // Types 1 and 3 keep the ".mp4" suffix and type 2 is a ".jpg". Any other type gets neither
-        // a prefix nor a suffix.
+        // Video and merge types keep the ".mp4" suffix and the photo type is a ".jpg". Any other
+        // type gets neither a prefix nor a suffix.
         switch (mediaType) {
-            case 2:
+            case MediaConstants.RequestCode.ACTION_TAKE_PHOTO:
                 imagePrefix = "IMG_";
                 imageSuffix = ".jpg";
                 break;
-            case 1:
+            case MediaConstants.RequestCode.ACTION_TAKE_VIDEO:
                 imagePrefix = "VID_";
                 break;
-            case 3:
+            case MediaConstants.RequestCode.ACTION_MERGE_VIDEOS:
                 imagePrefix = "VID_FINAL_";
                 break;
             default:

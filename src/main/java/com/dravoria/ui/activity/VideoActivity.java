@@ -28,6 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dravoria.broadcasting.impl.UserDefaultResolutionUpdatedReceiver;
 import com.dravoria.camera.VideoPreview;
+import com.dravoria.constants.MediaConstants;
 import com.dravoria.dao.MediaInfoDbAdapter;
 import com.dravoria.databinding.ActivityVideoBinding;
 import com.dravoria.databinding.DialogVideoSettingsBinding;
@@ -530,7 +531,7 @@ public class VideoActivity extends BaseActivity implements VideoActivityView, Su
 		if (mCamera == null || mPreview == null || mIsRecording) {
 			return;
 		}
-		mOutputFile = FileUtils.createMediaFile(this, 1, REPOSITORY, "/Videos/");
+		mOutputFile = FileUtils.createMediaFile(this, MediaConstants.RequestCode.ACTION_TAKE_VIDEO, REPOSITORY, "/Videos/");
 		CamcorderProfile profile = getCamcorderProfile();
 		try {
 			mCamera.unlock();
@@ -716,7 +717,7 @@ public class VideoActivity extends BaseActivity implements VideoActivityView, Su
 		}
 		try {
 			mCamera.takePicture(null, null, (data, camera) -> {
-				File file = FileUtils.createMediaFile(this, 2, REPOSITORY, "/Photos/");
+				File file = FileUtils.createMediaFile(this, MediaConstants.RequestCode.ACTION_TAKE_PHOTO, REPOSITORY, "/Photos/");
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					out.write(data);
 				} catch (IOException e) {
