@@ -275,8 +275,7 @@ public class ApplicationSettings {
         Gson gson = new GsonBuilder().create();
         // Passing the class explicitly serializes by ApplicationSettings' declared fields,
         // regardless of the runtime type of this.
-        String settingString = gson.toJson(this, ApplicationSettings.class);
-        return settingString;
+        return gson.toJson(this, ApplicationSettings.class);
     }
 
     public String getBattery() {

@@ -595,8 +595,7 @@ public class FileUtils {
 
         String imageFileName = String.format(imageFileNamePattern, imagePrefix) + tempFileRandom.nextInt() + imageSuffix;
 
-        File imageFile = new File(STORAGE_ROOT, imageFileName);
-        return imageFile;
+        return new File(STORAGE_ROOT, imageFileName);
     }
 
     public static long getVideoDuration(MediaInfo file) {

@@ -364,8 +364,7 @@ public class SecurityUtil {
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				ObjectMapper mapper = new ObjectMapper();
-				DealerAdvisors advisors = mapper.readValue(response.getEntity().getContent(), DealerAdvisors.class);
-				return advisors;
+				return mapper.readValue(response.getEntity().getContent(), DealerAdvisors.class);
 			} else {
 				Log.d(TAG, "Response: " + response.getStatusLine().getStatusCode());
 				if (response.getEntity() != null) {

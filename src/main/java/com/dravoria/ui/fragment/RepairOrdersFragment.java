@@ -129,8 +129,7 @@ public class RepairOrdersFragment extends Fragment implements RepairOrdersActivi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_repair_orders, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_repair_orders, container, false);
     }
 
     @Override

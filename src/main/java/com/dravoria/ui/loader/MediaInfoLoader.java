@@ -135,8 +135,7 @@ public class MediaInfoLoader {
     private Job getJobInstance(long id, Callback cb) {
         synchronized (jobPool) {
             if (jobPool.empty()) {
-                final Job job = new Job(id, cb);
-                return job;
+                return new Job(id, cb);
             } else {
                 final Job job = jobPool.pop();
                 job.setup(id, cb);
