@@ -341,7 +341,14 @@ public class CompleteRepairOrderService extends Service {
 	private void uploadNotStarted(final UploadDescriptor descr, Exception ex) {
 		Log.e(TAG, "Error encountered while uploading: ", ex);
 
-		String message = "Can't start uploading: error=" + ex.getMessage() + ". Please try again";
+		videoNotSent(descr, "Can't start uploading: error=" + ex.getMessage() + ". Please try again");
+	}
+
+	/**
+	 * Ends an upload that sent no video: the failed state (and its FailUpload record) is stored
+	 * before the Retry notification, then the order is released and the service count lowered.
+	 */
+	private void videoNotSent(final UploadDescriptor descr, String message) {
 		broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
 		Notification notification = buildNotification(descr,
 				message,
@@ -718,14 +725,7 @@ public class CompleteRepairOrderService extends Service {
 					? "Could not merge the selected videos. Please try again."
 					: "Please send files one by one. Files selected have different resolution.";
 
-			broadcastState(descr, UploadingStatus.UPLOADING_SENDING_VIDEO_FAILED);
-			Notification notification = buildNotification(descr,
-					message,
-					ACTION_FAILED_UPLOAD);
-			sendNotification(NOTIFY_COMPLETE_REPAIR_ORDER, notification);
-
-			setOrUnsetRepairOrderForUploading(descr.repairOrderId, false);
-			stopService();
+			videoNotSent(descr, message);
 		}
 	}
 
