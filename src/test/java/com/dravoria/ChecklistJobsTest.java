@@ -163,6 +163,9 @@ public class ChecklistJobsTest {
         assertNotNull(find(checklist, "32"));
         assertNull(find(checklist, "0 of 2"));
         assertTrue(checklist.findViewById(R.id.b_submit).isEnabled());
+        // Answers given after the reply was made are saved on the server too.
+        assertTrue(AppDriver.idleUntil(() -> server.state.replies.get(0).replies.toString().contains("32"), 5000));
+        assertEquals("IN_PROGRESS", server.state.replies.get(0).status);
     }
 
     @Test

@@ -97,7 +97,14 @@ object ApiFacade {
     }
 
     fun submitTemplateReply(template: Template, reply: Reply?, responses: MutableMap<String, Response?>, callback: Callback<ResponseBody>) {
-        val body = replyJson(template, responses, Reply.Status.SUBMITTED.name).put("uid", reply?.uid)
+        updateTemplateReply(template, reply, responses, Reply.Status.SUBMITTED, callback)
+    }
+
+    /**
+     * Puts the reply's answers, all of them, with the given status.
+     */
+    fun updateTemplateReply(template: Template, reply: Reply?, responses: MutableMap<String, Response?>, status: Reply.Status, callback: Callback<ResponseBody>) {
+        val body = replyJson(template, responses, status.name).put("uid", reply?.uid)
         replyService().updateTemplateReply(accountUID(), reply?.uid.orEmpty(), body.toString()).enqueue(callback)
     }
 

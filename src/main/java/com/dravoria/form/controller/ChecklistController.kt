@@ -84,6 +84,14 @@ object ChecklistController {
         }
     }
 
+    private fun updateResponse(callback: Callback<ResponseBody>, activity: ChecklistActivity?) {
+        if (template != null) {
+            ApiFacade.updateTemplateReply(template as Template, reply, RESPONSE_MAP, Reply.Status.IN_PROGRESS, callback)
+        } else {
+            Toast.makeText(activity, "There was a problem saving the inspection. Please try again.", Toast.LENGTH_SHORT).show()
+        }
+    }
+
     fun submitResponse(callback: Callback<ResponseBody>, activity: ChecklistActivity) {
         if (template != null) {
             ApiFacade.submitTemplateReply(template as Template, reply, RESPONSE_MAP, callback)
@@ -203,8 +211,8 @@ object ChecklistController {
     }
 
     /**
-     * Only a NOT_STARTED or null statusId creates the reply; any other id returns false and sends
-     * nothing.
+     * A NOT_STARTED or null statusId creates the reply, IN_PROGRESS updates it; any other id
+     * returns false and sends nothing.
      */
     fun saveOrUpdateResponse(statusId: Int?, callback: Callback<ResponseBody>, checklistActivity: ChecklistActivity?): Boolean {
         var success = true
@@ -215,6 +223,9 @@ object ChecklistController {
             }
             null -> {
                 createResponse(callback, checklistActivity)
+            }
+            Reply.Status.IN_PROGRESS.id -> {
+                updateResponse(callback, checklistActivity)
             }
             else -> {
                 success = false
