@@ -142,6 +142,17 @@ public class RepairOrderJobsTest {
             assertEquals("STATUS_FAILED", db.load(id).getOrderStatusKey());
         }
         File video = media(id, 0, "clip.mp4");
+        // Edited, it may not take a number that another order on the device holds.
+        Activity edit = editScreen(details);
+        EditText number = edit.findViewById(R.id.roNumber);
+        assertTrue(AppDriver.idleUntil(() -> "584409".contentEquals(number.getText()), 5000));
+        number.setText("100234");
+        edit.findViewById(R.id.saveRo).performClick();
+        assertTrue(AppDriver.idleUntil(() -> number.getError() != null, 5000));
+        edit.finish();
+        try (RepairOrderDbAdapter db = new RepairOrderDbAdapter()) {
+            assertEquals("584409", db.load(id).getJobServiceNumber());
+        }
         details.finish();
 
         // A search by number lists it under ALL, beside the server's order of the same number.

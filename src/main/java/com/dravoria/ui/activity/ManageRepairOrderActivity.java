@@ -507,6 +507,11 @@ public class ManageRepairOrderActivity extends BaseActivity implements ManageRep
 		if (presenter != null) {
 			presenter.resetValidation();
 		}
+		// A number typed in that another local order holds is taken, also while editing. A number
+		// locked to a server order is left to the server.
+		if (mRepairOrderNo.isEnabled() && localUniqueId != -1 && localUniqueId != repairOrderId) {
+			unique = false;
+		}
 		if (unique && uniqueServer) {
 			clickCreateOrSaveRo();
 		} else if (!unique) {

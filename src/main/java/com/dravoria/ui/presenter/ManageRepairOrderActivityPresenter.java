@@ -496,9 +496,12 @@ public class ManageRepairOrderActivityPresenter {
                     dbAdapter.close();
                 }
                 // A local order with the same number counts as valid only when editing (onUpdate);
-                // otherwise the number is treated as taken. The server is asked only when no local
-                // order matches.
+                // otherwise the number is treated as taken. Its id and owner go to the view, which
+                // tells the order being edited from another. The server is asked only when no
+                // local order matches.
                 if(repairOrderRelatedToId != null){
+                    existedRepairOrderId = repairOrderRelatedToId.getId();
+                    existedOwnerId = repairOrderRelatedToId.getServiceAdvisorId();
                     response = this.onUpdate;
                 }else{
                     RepairVideo api = RepairVideoMainApplication.getInstance().getApi();
