@@ -23,6 +23,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dravoria.broadcasting.impl.NewItemCreatedReceiver;
 import com.dravoria.dao.MediaInfoDbAdapter;
 import com.dravoria.dao.RepairOrderDbAdapter;
 import com.dravoria.entity.Customer;
@@ -52,7 +55,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Repair-order jobs, run as a service user (dealer 1001, Tom Baker) from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +86,15 @@ public class RepairOrderJobsTest {
         ListView list = main.findViewById(R.id.repairOrdersTable);
         // The NEW filter: 13 new orders on the server, the first page holds 10.
         assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getCount() == 10, 10000));
+        // The end is reached while a refresh still runs; the next page comes once it is done.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(NewItemCreatedReceiver.NEW_ITEM_CREATED_ACTION));
+        assertTrue(AppDriver.idleUntil(() -> !held.isEmpty(), 5000));
         list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
         assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getCount() == 13, 10000));
         try (RepairOrderDbAdapter db = new RepairOrderDbAdapter()) {
             assertNotNull(db.loadByServerId(911));

@@ -74,8 +74,9 @@ public class RepairOrdersActivityPresenter {
 
     public void loadMore(int page){
         // Only a page beyond the current one is fetched, so repeated calls for the same page do
-        // nothing. reset is cleared so the results are marked as an added page.
-        if (lastSearchFilter != null && lastSearchHelper != null && lastSearchHelper.getPage() < page) {
+        // nothing. While a search runs, the page is left as it is, so it can be asked for again.
+        // reset is cleared so the results are marked as an added page.
+        if (!isLoading && lastSearchFilter != null && lastSearchHelper != null && lastSearchHelper.getPage() < page) {
             lastSearchHelper.setReset(false);
             lastSearchHelper.setPage(page);
             startSearch(lastSearchHelper, false);
