@@ -119,12 +119,18 @@ public class RegistrationBranchesTest {
     }
 
     @Test
-    public void emptyDeviceNameShowsError() throws Exception {
+    public void emptyDeviceNameShowsErrorAndLeavingBeforeTheTokenRegistersNothing() throws Exception {
         Activity reg = dealerCode(server, "3003");
         AppDriver.idleUntil(() -> reg.findViewById(R.id.deviceName) != null, 10000);
         text(reg, R.id.deviceName, "   ");
         reg.findViewById(R.id.submitDeviceName).performClick();
         waitDialog(reg, "Please enter a device name.");
+        assertNull(server.state.device(DEVICE));
+        text(reg, R.id.deviceName, "Front Desk");
+        reg.findViewById(R.id.submitDeviceName).performClick();
+        reg.onBackPressed();
+        AppDriver.idleUntil(() -> false, 300);
+        assertNotNull(reg.findViewById(R.id.dealerCode));
         assertNull(server.state.device(DEVICE));
     }
 

@@ -57,18 +57,23 @@ public class EnterDeviceNameFragment extends BaseFragment implements EnterDevice
                     GlobalDevice.getInstance().setName(deviceName.getText().toString().trim());
                     // Registration goes ahead only with a non-empty token. Otherwise the failure
                     // is sent to Crashlytics and analytics, and the user gets the
-                    // registration-failure dialog.
+                    // registration-failure dialog. The token can arrive after onDestroy has
+                    // released the presenter; then neither the registration nor the dialog follows.
                     FirebaseTokenGetter.getFirebaseToken(getActivity(), (token, error) -> {
                         if (!TextUtils.isEmpty(token)) {
                             GlobalDevice.getInstance().setToken(token);
-                            presenter.registerDevice();
+                            if (presenter != null) {
+                                presenter.registerDevice();
+                            }
                         } else {
                             if (error != null)
                                 Log.e(LoginFormFragment.class.getSimpleName(), error);
                             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("TokenOnDeviceName"));
                             AnalyticsUtils.pushEvent(getContext(), "token_error", "TokenOnDeviceName: " + error);
-                            showErrorMessage(getString(R.string.title_device_registration_fail),
-                                    getString(R.string.message_device_registration_fail));
+                            if (presenter != null) {
+                                showErrorMessage(getString(R.string.title_device_registration_fail),
+                                        getString(R.string.message_device_registration_fail));
+                            }
                         }
                     });
 
