@@ -267,6 +267,7 @@ public class RepairOrdersActivityPresenter {
                                 Customer customerServer = repairOrderFromServer.getCustomer();
                                 if (customerLocal == null) {
                                     customerLocal = new Customer();
+                                    repairOrderLocal.setCustomer(customerLocal);
                                 }
                                 if(customerServer != null) {
                                     customerLocal.setLastName(customerServer.getLastName());
