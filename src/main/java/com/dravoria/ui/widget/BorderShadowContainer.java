@@ -69,6 +69,9 @@ public class BorderShadowContainer extends FrameLayout {
     } finally {
       a.recycle();
     }
+    // Without a background a frame layout skips draw() and calls only dispatchDraw(), which
+    // would leave the shadows unpainted.
+    setWillNotDraw(false);
   }
 
   @Override
