@@ -187,26 +187,13 @@ public class MessagesActivityPresenter {
 
         @Override
         protected void onPostExecute(SearchResults<Conversation> conversationSearchResults) {
-            if (noApi) {
-                MessagesActivityView view = reference.get();
-                if (view != null) {
-                    if (refresh) {
-                        view.stopRefresh();
-                    } else {
-                        view.hideProgress();
-                    }
-
-                    view.doLogout("SearchSalesProspectMessagesAsyncTask - doInBackground");
+            // With no API, or when the task was unauthorized, the user is logged out before any
+            // results are delivered. The logout tag tells the two apart.
+            if (noApi || unauthorizedException != null) {
+                if (unauthorizedException != null) {
+                    Log.w(TAG, unauthorizedException.getMessage());
                 }
-                return;
-            }
 
-            // The unauthorized path logs the user out and returns before the results are
-            // delivered.
-            if (unauthorizedException != null) {
-                Log.w(TAG, unauthorizedException.getMessage());
-
-                // The task was unauthorized
                 MessagesActivityView view = reference.get();
                 if (view != null) {
                     if (refresh) {
@@ -215,7 +202,8 @@ public class MessagesActivityPresenter {
                         view.hideProgress();
                     }
 
-                    view.doLogout("SearchSalesProspectMessagesAsyncTask - onPostExecute");
+                    view.doLogout(noApi ? "SearchSalesProspectMessagesAsyncTask - doInBackground"
+                            : "SearchSalesProspectMessagesAsyncTask - onPostExecute");
                 }
                 return;
             }
